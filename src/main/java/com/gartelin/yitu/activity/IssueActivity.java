@@ -1,0 +1,860 @@
+package com.gartelin.yitu.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.gartelin.yitu.GarteLinYiTuApp;
+import com.gartelin.yitu.R;
+import com.gartelin.yitu.adapter.IssueActivityAdapter;
+import com.gartelin.yitu.bean.IssueAdBean;
+import com.gartelin.yitu.bean.IssueImageBean;
+import com.gartelin.yitu.bean.IssueImageListWrapperBean;
+import com.gartelin.yitu.bean.MyFavoriteBean;
+import com.gartelin.yitu.bean.MySubscribeBean;
+import com.gartelin.yitu.bean.RequestBeanAds;
+import com.gartelin.yitu.bean.RequestBeanIssueDetail;
+import com.gartelin.yitu.bean.RequestBeanRecommend;
+import com.gartelin.yitu.net.AdManager;
+import com.gartelin.yitu.util.AppConstants;
+import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.ImageLoaderHelper;
+import com.gartelin.yitu.util.ImageViewUtils;
+import com.gartelin.yitu.util.JsonUtils;
+import com.gartelin.yitu.util.LogUtils;
+import com.gartelin.yitu.util.ShareUtils;
+import com.gartelin.yitu.util.ToastUtils;
+import com.gartelin.yitu.util.UrlBuilder;
+import com.gartelin.yitu.view.ExtraPageViewPager;
+import com.gartelin.yitu.view.pagerindicater.UnderlinePageIndicator;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.UMImage;
+
+import java.util.ArrayList;
+
+/**
+ * 内容阅读页面
+ *
+ */
+public class IssueActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
+        View.OnClickListener, ExtraPageViewPager.ScrollListener{
+
+    public final static String TAG = "IssueActivity";
+
+    /** 还可以缓存当前页面左右两侧的几张图片  */
+    public final static int OFFSCREEN_PAGE_LIMIT = 2;
+
+    /** ViewPager 和 拉大图片 ViewPager */
+    ViewPager viewPager;
+    ExtraPageViewPager extraPageViewPager;
+
+    public final static String ISSUE_ID_KEY = "issueId";
+    String issueId;
+    public final static String INIT_INDEX_KEY = "initIndex";
+    public final static String KEY_INDEX = "key_index";
+
+    private IssueActivityAdapter adapter;
+    /** 当前处于第几页 */
+    private int initIndex = 0;
+
+    Handler handler = new Handler();
+
+    public final static String IMG_DESC_KEY = "img_desc";
+
+    /** 顶部布局和底部布局 */
+    private RelativeLayout bottomLayout, topLayout;
+    /** 图片描述内容 */
+    TextView descriptionView;
+    /** 页面指示器 */
+    private UnderlinePageIndicator pageIndicator;
+
+    /** 是否处于全屏状态 */
+    private boolean isFullScreen = false;
+
+    /** 收藏按钮 */
+    TextView favoriteView;
+    MyFavoriteBean favoriteBean;
+    /** 订阅按钮 */
+    ImageButton subscribeButton;
+    MySubscribeBean subscribeBean;
+
+    /** 分享服务 */
+    UMSocialService shareService;
+    SocializeListeners.SnsPostListener shareListener;
+
+    /** 下载图片 */
+    Dialog downloadDialog;
+
+    /** Loading */
+    Dialog loadingDialog;
+    /** net error */
+    View netErrorLayout;
+
+    /** 分享 */
+    PopupWindow sharePopup;
+    private View shadowView;
+    View choiceContent;
+    View shareContent;
+    private Animation popupBgInAnimation;
+    Animation shareBottomInAnimation;
+
+    /** 大图全部数据 */
+    IssueImageListWrapperBean issueImageListWrapper;
+    /** 全部图片 */
+    ArrayList<IssueImageBean> images = new ArrayList<IssueImageBean>();
+    /** 全部广告 */
+    ArrayList<IssueAdBean> ads = new ArrayList<IssueAdBean>();
+
+    /** 最后一页 */
+    View lastItemOne, lastItemTwo;
+    ArrayList<ImageView> recommendImages;
+    ArrayList<TextView> recommendTitles;
+    TextView lastPageFavorite, lastPageSubscribe;
+    Button moreButton;
+
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Window window = getWindow();
+        // With these flags the layout extends under the status bar and past the screen edges,
+        // which goes with isImmersive returning true.
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        if (bundle != null) {
+            initIndex = bundle.getInt(KEY_INDEX, 0);
+        }
+        setContentView(R.layout.activity_issue);
+        // The loading dialog is created here, so later code such as the retry tap can call
+        // loadingDialog.show() without a null check.
+        showLoading();
+        initViews();
+        // loadData must run after initViews, which reads issueId from the intent and looks up
+        // netErrorLayout.
+        loadData();
+    }
+
+    @Override
+    protected boolean isImmersive() {
+        return true;
+    }
+
+    private void loadData() {
+        if (!AdManager.isNetworkAvailable(getApplicationContext())) {
+            // Without a network no request is sent; NetErrorRunnable runs after 500 ms.
+            netErrorLayout.postDelayed(new NetErrorRunnable(this), 500);
+        } else {
+            RequestBeanIssueDetail requestBean = new RequestBeanIssueDetail();
+            requestBean.setIssue_id(issueId);
+            requestBean.setSize(AppUtils.getScreenSize(this));
+
+            String url = UrlBuilder.getIssueDetailUrl(IssueActivity.this, JsonUtils.toJson(requestBean));
+            LogUtils.d(TAG, "loadData url = " + url);
+            AdManager.get(url, new IssueDetailCallback(this));
+        }
+
+    }
+
+    /**
+     * Does nothing if the dialog was never created or is already hidden.
+     */
+    public void dismissLoading() {
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()){
+                loadingDialog.dismiss();
+            }
+        }
+    }
+
+    public void showLoading() {
+        // One dialog is created and then reused on every call.
+        if (loadingDialog == null) {
+            loadingDialog = new Dialog(this, R.style.loading_progress);
+            loadingDialog.setContentView(R.layout.loading_progressbar);
+        }
+        loadingDialog.show();
+    }
+
+    /** 请求详情页广告 */
+    protected void requestAds() {
+        RequestBeanAds requestBean = new RequestBeanAds();
+        // Asks for the "detail" ad slot, with the same screen size and issue as the detail
+        // request.
+        requestBean.setPos("detail");
+        requestBean.setSize(AppUtils.getScreenSize(this));
+        requestBean.setIssueId(issueId);
+        requestBean.setOs(AppConstants.OS);
+
+        String url = UrlBuilder.getAdsUrl(getApplicationContext(), JsonUtils.toJson(requestBean));
+        LogUtils.d(TAG, "requestAds url = " + url);
+        AdManager.get(url, new AdsCallback(this));
+    }
+
+    protected void showIssue() {
+        // An index past the end falls back to the first image. images must hold at least one
+        // entry, since get(initIndex) follows.
+        if (initIndex >= images.size()) {
+            initIndex = 0;
+        }
+
+        // The bars are revealed only if they are hidden and the user has not switched to full
+        // screen meanwhile.
+        if (topLayout.getVisibility() != View.VISIBLE && !isFullScreen) {
+            bottomLayout.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
+        }
+        adapter.notifyDataSetChanged();
+        adapter.setCenterIndex(initIndex);
+        viewPager.setAdapter(adapter);
+        pageIndicator.setViewPager(viewPager);
+        pageIndicator.setCurrentItem(initIndex);
+        extraPageViewPager.setInitIndex(initIndex);
+        descriptionView.setText(images.get(initIndex).getContent());
+        checkSubscribe();
+
+        handler.postDelayed(new IssueShownRunnable(this), 500);
+    }
+
+    private void initViews() {
+
+        // extraPageViewPager is assigned before initLastPageViews, which registers this activity
+        // as its scroll listener.
+        extraPageViewPager = (ExtraPageViewPager) findViewById(R.id.extraPageViewpager);
+
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        // Two pages are kept on each side of the current one, so up to five pages stay alive.
+        viewPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
+
+        {
+            Intent it = getIntent();
+            initIndex = it.getIntExtra(INIT_INDEX_KEY, 0);
+        }
+
+        bottomLayout = (RelativeLayout) findViewById(R.id.rl_issue_bottom);
+
+        descriptionView = (TextView) findViewById(R.id.tv_description);
+        String description = getIntent().getStringExtra(IMG_DESC_KEY);
+        if (TextUtils.isEmpty(description)) {
+            description = "";
+        }
+        descriptionView.setText(description);
+        descriptionView.setMovementMethod(ScrollingMovementMethod.getInstance());
+        pageIndicator = (UnderlinePageIndicator) findViewById(R.id.ulpi_issue_indicator);
+
+        favoriteView = (TextView) findViewById(R.id.tv_favorite);
+        favoriteView.setOnClickListener(this);
+        ((TextView) findViewById(R.id.tv_share)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tv_download)).setOnClickListener(this);
+
+        subscribeButton = (ImageButton) findViewById(R.id.ib_subscribe);
+        subscribeButton.setOnClickListener(this);
+
+        topLayout = (RelativeLayout) findViewById(R.id.rl_issue_top);
+        ((ImageView) findViewById(R.id.iv_issue_back_button)).setOnClickListener(this);
+
+        netErrorLayout = findViewById(R.id.net_error_layout);
+        netErrorLayout.findViewById(R.id.iv_net_error).setOnClickListener(this);
+
+        initLastPageViews(findViewById(R.id.extra_page));
+
+        adapter = new IssueActivityAdapter(IssueActivity.this, getImageLoader(),
+                images, ads);
+
+        handler.postDelayed(new InitViewsRunnable(this), 500);
+
+        pageIndicator.setOnPageChangeListener(this);
+
+        issueId = getIntent().getStringExtra(ISSUE_ID_KEY);
+
+        /**
+         * 第一次加载的时候 同步状态
+         */
+        syncFavoriteStatus();
+
+        GarteLinYiTuApp.handler.post(new IssueInitTask(this));
+    }
+
+    private void initLastPageViews(View lastPage) {
+        lastPage.findViewById(R.id.iv_magazine_last_item_close).setOnClickListener(this);
+        lastPage.findViewById(R.id.tv_magazine_last_item_share).setOnClickListener(this);
+        extraPageViewPager.setScrollListener(this);
+
+        lastPageFavorite = (TextView) lastPage.findViewById(R.id.tv_magazine_last_item_farorite);
+        lastPageFavorite.setOnClickListener(this);
+        lastPageSubscribe = (TextView) lastPage.findViewById(R.id.tv_magazine_last_item_subscribe);
+        lastPageSubscribe.setOnClickListener(this);
+
+        recommendImages = new ArrayList<ImageView>();
+        recommendTitles = new ArrayList<TextView>();
+        lastItemOne = lastPage.findViewById(R.id.ivbar_magazine_last_item_1);
+        lastItemTwo = lastPage.findViewById(R.id.ivbar_magazine_last_item_2);
+        moreButton = (Button) lastPage.findViewById(R.id.bt_more);
+        moreButton.setOnClickListener(this);
+        recommendImages.add((ImageView) lastItemOne.findViewById(R.id.image1).findViewById(R.id.image));
+        recommendImages.add((ImageView) lastItemOne.findViewById(R.id.image2).findViewById(R.id.image));
+        recommendImages.add((ImageView) lastItemOne.findViewById(R.id.image3).findViewById(R.id.image));
+        recommendImages.add((ImageView) lastItemOne.findViewById(R.id.image4).findViewById(R.id.image));
+        recommendImages.add((ImageView) lastItemTwo.findViewById(R.id.image1).findViewById(R.id.image));
+        recommendImages.add((ImageView) lastItemTwo.findViewById(R.id.image2).findViewById(R.id.image));
+        recommendImages.add((ImageView) lastItemTwo.findViewById(R.id.image3).findViewById(R.id.image));
+        recommendImages.add((ImageView) lastItemTwo.findViewById(R.id.image4).findViewById(R.id.image));
+        recommendTitles.add((TextView) lastItemOne.findViewById(R.id.image1).findViewById(R.id.title));
+        recommendTitles.add((TextView) lastItemOne.findViewById(R.id.image2).findViewById(R.id.title));
+        recommendTitles.add((TextView) lastItemOne.findViewById(R.id.image3).findViewById(R.id.title));
+        recommendTitles.add((TextView) lastItemOne.findViewById(R.id.image4).findViewById(R.id.title));
+        recommendTitles.add((TextView) lastItemTwo.findViewById(R.id.image1).findViewById(R.id.title));
+        recommendTitles.add((TextView) lastItemTwo.findViewById(R.id.image2).findViewById(R.id.title));
+        recommendTitles.add((TextView) lastItemTwo.findViewById(R.id.image3).findViewById(R.id.title));
+        recommendTitles.add((TextView) lastItemTwo.findViewById(R.id.image4).findViewById(R.id.title));
+    }
+
+    public void setLastPageBackground(Bitmap bitmap) {
+        if (extraPageViewPager != null) {
+            extraPageViewPager.setLastPageBgBitmap(bitmap);
+        }
+    }
+
+    /**
+     * 请求推荐内容
+     */
+    final void initLastPage(){
+        RequestBeanRecommend requestBean = new RequestBeanRecommend();
+        // Eight matches the eight recommendation slots, four in each of the two last-page rows.
+        requestBean.setCount(8);
+        requestBean.setSize(AppUtils.getScreenSize(this));
+        requestBean.setIssueId(issueId);
+        String url = UrlBuilder.getRecommendUrl(getApplicationContext(), JsonUtils.toJson(requestBean));
+        LogUtils.d(TAG, "initLastPage url = " + url);
+        AdManager.get(url, new RecommendCallback(this));
+    }
+
+    /**
+     * 界面进入全屏
+     */
+    private void enterFullScreen() {
+        isFullScreen = true;
+        bottomLayout.setVisibility(View.INVISIBLE);
+        topLayout.setVisibility(View.INVISIBLE);
+        WindowManager.LayoutParams attrs = getWindow().getAttributes();
+        // FLAG_FULLSCREEN hides the status bar; exitFullScreen clears the same bit.
+        attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        getWindow().setAttributes(attrs);
+    }
+
+    /**
+     * 界面退出全屏
+     */
+    private void exitFullScreen() {
+        isFullScreen = false;
+        // Index images.size() is the first page after the last image, which is an ad page when ads
+        // exist, so the bottom bar stays hidden there. With 5 images, item 5 keeps it hidden
+        // unless ads is empty.
+        if (viewPager.getCurrentItem() != images.size() || ads.size() == 0) {
+            bottomLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setAlpha(1);
+        }
+        topLayout.setVisibility(View.VISIBLE);
+        // Alpha goes back to 1 because scrolling may have left the bars partly transparent.
+        topLayout.setAlpha(1);
+        WindowManager.LayoutParams attrs = getWindow().getAttributes();
+        attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setAttributes(attrs);
+    }
+
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset,
+                               int positionOffsetPixels) {
+        // Full screen keeps the bottom bar hidden whatever page is scrolled to.
+        if (isFullScreen) {
+            return;
+        }
+
+        /**
+         * 处于广告界面且有广告时
+         */
+        if (ads.size() > 0) {
+
+            // While dragging from the last image toward the first ad, positionOffset runs from 0
+            // to 1, so the bottom bar fades out; an offset of 0.25 gives alpha 0.75. Any position
+            // at or past images.size() is an ad page and hides the bar. The position != 0 check
+            // keeps the bar shown when images is empty.
+            if (position == images.size() - 1) {
+
+                /**
+                 * 从图片切换到广告的时候底部布局的渐隐操作
+                 */
+                float alpha = 1 - positionOffset;
+
+                if (bottomLayout.getVisibility() == View.INVISIBLE) {
+                    bottomLayout.setVisibility(View.VISIBLE);
+                }
+
+                /**
+                 * 设定透明度
+                 */
+                bottomLayout.setAlpha(alpha);
+
+            } else if (position >= images.size() && position != 0){
+
+                /**
+                 * 在广告界面
+                 */
+                bottomLayout.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        if (position >= images.size()) {
+            return;
+        }
+        descriptionView.setText(images.get(position).getContent());
+        descriptionView.scrollTo(0, 0);
+
+    }
+
+    @Override
+    public void onScrollProgress(float progress) {
+        // In full screen the bars are hidden on purpose and must not come back through scrolling.
+        if (isFullScreen) {
+            return;
+        }
+
+        topLayout.setAlpha(progress);
+        // Below 0.1 the bar is made INVISIBLE as well as faded, since an invisible view receives
+        // no touches while a transparent one still does.
+        if (progress < 0.1f) {
+            topLayout.setVisibility(View.INVISIBLE);
+        } else {
+            if (topLayout.getVisibility() != View.VISIBLE) {
+                topLayout.setVisibility(View.VISIBLE);
+            }
+        }
+
+        /**
+         * 没有广告时,底部随之渐隐
+         */
+        if (ads.size() == 0) {
+            // With ads present, onPageScrolled drives the bottom bar instead, so here it follows
+            // the extra page only when there are no ads.
+            bottomLayout.setAlpha(progress);
+            if (progress < 0.1f) {
+                bottomLayout.setVisibility(View.INVISIBLE);
+            } else {
+                if (bottomLayout.getVisibility() != View.VISIBLE) {
+                    bottomLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    private void initSharePopup() {
+        View view = LayoutInflater.from(this).inflate(R.layout.popup_issueactivity_choice_share, null);
+        sharePopup = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        sharePopup.setAnimationStyle(0);
+
+        shadowView = view.findViewById(R.id.shadow);
+        choiceContent = view.findViewById(R.id.choice_content);
+        shareContent = view.findViewById(R.id.share_content);
+        shadowView.setOnClickListener(this);
+        choiceContent.findViewById(R.id.tv_share_img).setOnClickListener(this);
+        choiceContent.findViewById(R.id.tv_share_issue).setOnClickListener(this);
+        choiceContent.findViewById(R.id.cancel).setOnClickListener(this);
+        shareContent.findViewById(R.id.cancel).setOnClickListener(this);
+        shareContent.findViewById(R.id.share_weixin).setOnClickListener(this);
+        shareContent.findViewById(R.id.share_friends).setOnClickListener(this);
+        shareContent.findViewById(R.id.share_sina).setOnClickListener(this);
+        shareContent.findViewById(R.id.share_qq).setOnClickListener(this);
+
+        popupBgInAnimation = AnimationUtils.loadAnimation(IssueActivity.this, R.anim.popupwindow_bg_in);
+        shareBottomInAnimation = AnimationUtils.loadAnimation(IssueActivity.this, R.anim.share_popupwindow_bottom_in);
+    }
+
+    /**
+     * 主动隐藏
+     * @param view 执行退出动画的内容布局
+     * @param id 触发隐藏的控件 id
+     */
+    private void hideSharePopup(View view, final int id, boolean hideShadow) {
+        // Does nothing unless the popup is showing. The popup is not dismissed here. id goes to
+        // SharePopupHideListener, which runs when the exit animation ends. hideShadow false skips
+        // the shadow's fade-out.
+        if (sharePopup != null && sharePopup.isShowing()) {
+            Animation animation = AnimationUtils.loadAnimation(IssueActivity.this, R.anim.share_popupwindow_bottom_out);
+            animation.setAnimationListener(new SharePopupHideListener(this, id));
+            if (hideShadow)
+                shadowView.startAnimation(AnimationUtils.loadAnimation(IssueActivity.this, R.anim.popupwindow_bg_out));
+            view.startAnimation(animation);
+        }
+    }
+    @Override
+    public void onClick(View v) {
+        // Rapid repeat clicks are dropped before any case runs.
+        if (AppUtils.isFastClick()) {
+            return;
+        }
+
+        switch (v.getId()) {
+            /**
+             * 退出
+             */
+            case R.id.iv_issue_back_button:
+                onBackPressed();
+                break;
+
+            /**
+             * 收藏和取消收藏
+             */
+            case R.id.tv_magazine_last_item_farorite:
+            case R.id.tv_favorite:
+                processFavorite(v.getId() == R.id.tv_magazine_last_item_farorite);
+                break;
+
+            /**
+             * 点击大图切换全屏
+             */
+            case R.id.iv_issue_big_image:
+                // Taps on the big image do nothing while the extra page is open.
+                if (!extraPageViewPager.isExtraPageShown()) {
+                    if (isFullScreen) {
+                        exitFullScreen();
+                    } else {
+                        enterFullScreen();
+                    }
+                }
+                break;
+
+            /**
+             * 分享
+             */
+            case R.id.tv_share:
+                if (sharePopup == null) {
+                    initSharePopup();
+                }
+                // The toolbar share opens the choice panel, which offers sharing the image or the
+                // issue.
+                choiceContent.setVisibility(View.VISIBLE);
+                shareContent.setVisibility(View.GONE);
+                // 显示窗口
+                sharePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+                shadowView.startAnimation(popupBgInAnimation);
+                choiceContent.startAnimation(shareBottomInAnimation);
+                break;
+
+            case R.id.shadow:
+            case R.id.cancel:
+                // Cancel in either panel and a tap on the shadow all report R.id.shadow, and
+                // whichever panel is visible is animated out.
+                hideSharePopup((choiceContent.getVisibility() == View.VISIBLE) ? choiceContent : shareContent, R.id.shadow, true);
+                break;
+
+            case R.id.tv_share_img:
+                hideSharePopup(choiceContent, R.id.tv_share_img, true);
+                break;
+
+            case R.id.tv_share_issue:
+                // Unlike the image share, the issue share leaves the shadow without its fade-out.
+                hideSharePopup(choiceContent, R.id.tv_share_issue, false);
+                break;
+
+            case R.id.share_weixin:
+                // Every share target reads issueImageListWrapper and the image at the current
+                // item, so it relies on the detail data having loaded.
+                ShareUtils.share(IssueActivity.this, shareService, SHARE_MEDIA.WEIXIN, issueImageListWrapper.getData().getUrl(),
+                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", images.get(viewPager.getCurrentItem()).getContent() + " ",
+                        new UMImage(IssueActivity.this, images.get(viewPager.getCurrentItem()).getUrl_img()), shareListener);
+                break;
+
+            case R.id.share_friends:
+                ShareUtils.share(IssueActivity.this, shareService, SHARE_MEDIA.WEIXIN_CIRCLE, issueImageListWrapper.getData().getUrl(),
+                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", images.get(viewPager.getCurrentItem()).getContent() + " ",
+                        new UMImage(IssueActivity.this, images.get(viewPager.getCurrentItem()).getUrl_img()), shareListener);
+                break;
+
+            case R.id.share_qq:
+                ShareUtils.share(IssueActivity.this, shareService, SHARE_MEDIA.QQ, issueImageListWrapper.getData().getUrl(),
+                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", images.get(viewPager.getCurrentItem()).getContent() + " ",
+                        new UMImage(IssueActivity.this, images.get(viewPager.getCurrentItem()).getUrl_img()), shareListener);
+                break;
+
+            case R.id.share_sina:
+                // For Sina the issue URL is also put at the front of the text.
+                ShareUtils.share(IssueActivity.this, shareService, SHARE_MEDIA.SINA, issueImageListWrapper.getData().getUrl() + " ",
+                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", issueImageListWrapper.getData().getUrl() + ", " + images.get(viewPager.getCurrentItem()).getContent(),
+                        new UMImage(IssueActivity.this, images.get(viewPager.getCurrentItem()).getUrl_img()), shareListener);
+                break;
+
+            case R.id.tv_magazine_last_item_share:
+                if (sharePopup == null) {
+                    initSharePopup();
+                }
+                // Sharing from the last page skips the choice panel and opens the platform panel
+                // directly.
+                choiceContent.setVisibility(View.GONE);
+                shareContent.setVisibility(View.VISIBLE);
+                // 显示窗口
+                sharePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+                shadowView.startAnimation(popupBgInAnimation);
+                shareContent.startAnimation(shareBottomInAnimation);
+                break;
+
+            /**
+             * 下载
+             */
+            case R.id.tv_download:
+                // 下载大图
+                downloadImage();
+                break;
+
+            case R.id.ib_subscribe:
+            case R.id.tv_magazine_last_item_subscribe:
+                // Both subscribe controls toggle on lastPageSubscribe's selected state, so the top
+                // button and the last-page button share one flag.
+                processSubscribe(lastPageSubscribe);
+                break;
+
+            case R.id.iv_magazine_last_item_close:
+                extraPageViewPager.hideExtraPage();
+                break;
+
+            case R.id.bt_more:
+                showLoading();
+                // The button is hidden before the request, so a second tap cannot start another
+                // one.
+                moreButton.setVisibility(View.GONE);
+                initLastPage();
+                break;
+
+            case R.id.iv_net_error:
+                netErrorLayout.setVisibility(View.GONE);
+                loadingDialog.show();
+                loadData();
+                break;
+            case R.id.image:
+                if (v.getTag() != null) {
+                    Object object = v.getTag();
+                    if (object != null) {
+                        ImageViewUtils.setClickEffect((ImageView) v , true);
+                        // The tag holds the recommended item; it is opened 100 ms after the click
+                        // effect is applied.
+                        handler.postDelayed(new RecommendItemClickRunnable(this, object), 100);
+                    }
+                }
+                break;
+        }
+    }
+
+    private void downloadImage() {
+        // Only image pages can be downloaded; ad pages sit at indexes from images.size() up.
+        if (viewPager.getCurrentItem() < images.size()) {
+            if (downloadDialog == null) {
+                downloadDialog = new Dialog(this, R.style.loading_progress);
+                downloadDialog.setContentView(R.layout.loading_progressbar_no_title);
+            }
+            downloadDialog.show();
+            String url = images.get(viewPager.getCurrentItem()).getUrl_img();
+            // lastIndexOf returns -1 when there is no "!", and then a size suffix is appended.
+            // Otherwise everything after the last "!" is replaced. "a.jpg" becomes "a.jpg@!" +
+            // spec + "q75", and "a.jpg@!old" becomes "a.jpg@!" + spec + "q75".
+            int index = url.lastIndexOf("!");
+
+            String urlStr = "";
+            if (index == -1) {
+                urlStr = url + "@!" + AppUtils.getImageSizeSpec(this) + "q75";
+            } else {
+                urlStr = url.substring(0, index + 1) + AppUtils.getImageSizeSpec(this) + "q75";
+            }
+
+            // NonViewAware loads the image at full screen size without a target view;
+            // DownloadImageListener gets the rewritten URL.
+            ImageLoaderHelper.getInstance().displayImage(urlStr,
+                    new NonViewAware(new ImageSize(getResources().getDisplayMetrics().widthPixels,
+                            getResources().getDisplayMetrics().heightPixels), ViewScaleType.CROP),
+                    new DownloadImageListener(this, urlStr), null);
+
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes the extra page first, then the share popup, and only then leaves the
+        // activity.
+        if (extraPageViewPager != null && extraPageViewPager.isExtraPageShown()) {
+            extraPageViewPager.hideExtraPage();
+        } else if (sharePopup != null && sharePopup.isShowing()) {
+            hideSharePopup((choiceContent.getVisibility() == View.VISIBLE) ? choiceContent : shareContent, R.id.shadow, true);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+
+    /**
+     * 切换收藏和取消收藏<br/>
+     * 速度优先 1.更新视图 2.保存
+     */
+    private void processFavorite(boolean isLastPage) {
+        // Needs the detail data; a tap before it loads is only logged.
+        if (issueImageListWrapper == null) {
+            LogUtils.d(TAG, "processFavorite mIssueImageListWrapperBean is null");
+            return;
+        }
+
+        // favoriteView's selected state is the only record here of whether the issue is favorited;
+        // each branch flips it together with lastPageFavorite.
+        if (!favoriteView.isSelected()) {
+
+            if (favoriteBean == null) {
+                favoriteBean = new MyFavoriteBean();
+            }
+
+            /**
+             * 更新数据
+             */
+            favoriteBean.setIssue_id(issueId);
+            int position;
+            if (!isLastPage) {
+                // On an ad page, or from the last page, the favorite records the first image,
+                // because images has no entry at those indexes.
+                position = (viewPager.getCurrentItem() < images.size()) ? viewPager.getCurrentItem() : 0;
+            } else {
+                position = 0;
+            }
+            favoriteBean.setInit_index(position);
+            favoriteBean.setImg_url(images.get(position).getUrl_img());
+            favoriteBean.setImg_desc(images.get(position).getContent());
+            favoriteBean.setMaga_name(issueImageListWrapper.getData().getMaga().getMaga_name());
+            favoriteBean.setIssue_name(issueImageListWrapper.getData().getIssue().getIssue_name());
+
+            // The views change before the save task is queued, so the UI responds at once while
+            // saving runs on GarteLinYiTuApp.handler.
+            favoriteView.setSelected(true);
+            lastPageFavorite.setSelected(true);
+            lastPageFavorite.setText(R.string.favorite_already);
+
+            GarteLinYiTuApp.handler.post(new SaveFavoriteTask(this));
+
+            ToastUtils.show(this, R.string.toast_favorite_success);
+
+        } else {
+
+            if (favoriteBean == null) {
+                favoriteBean = new MyFavoriteBean();
+            }
+
+            favoriteBean.setIssue_id(issueId);
+
+            favoriteView.setSelected(false);
+            lastPageFavorite.setSelected(false);
+            lastPageFavorite.setText(R.string.favorite_already);
+
+            GarteLinYiTuApp.handler.post(new DeleteFavoriteTask(this));
+
+            ToastUtils.show(this, R.string.toast_favorite_cancel);
+        }
+
+    }
+
+    private void syncFavoriteStatus() {
+        GarteLinYiTuApp.handler.post(new SyncFavoriteTask(this));
+    }
+
+    /**
+     * 切换订阅和取消订阅
+     */
+    private void processSubscribe(View v) {
+        // Needs the detail data; a tap before it loads is only logged.
+        if (issueImageListWrapper == null) {
+            LogUtils.d(TAG, "processSubcribe mIssueImageListWrapperBean is null");
+            return;
+        }
+
+        if (!v.isSelected()) {
+            lastPageSubscribe.setSelected(true);
+            lastPageSubscribe.setText(R.string.subscribe_already);
+            subscribeButton.setImageResource(R.drawable.icon_subscribed_white);
+
+            if (subscribeBean == null) {
+                subscribeBean = new MySubscribeBean();
+                // The bean is built once from the magazine data and reused on later toggles.
+                subscribeBean.setTitle(issueImageListWrapper.getData().getMaga().getMaga_name());
+                subscribeBean.setTarget_type(2);
+                subscribeBean.setTarget_paras(issueImageListWrapper.getData().getMaga().getMaga_id());
+                subscribeBean.setImg_url(issueImageListWrapper.getData().getMaga().getCover_url());
+            }
+
+            GarteLinYiTuApp.handler.post(new SaveSubscribeTask(this));
+
+            ToastUtils.show(this, getResources().getString(R.string.toast_subscribe_success) + subscribeBean.getTitle());
+
+        } else {
+            lastPageSubscribe.setSelected(false);
+            lastPageSubscribe.setText(R.string.subscribe);
+            subscribeButton.setImageResource(R.drawable.icon_subscribe_white);
+
+            GarteLinYiTuApp.handler.post(new DeleteSubscribeTask(this));
+
+            ToastUtils.show(this, getResources().getString(R.string.toast_subscribe_cancel) + subscribeBean.getTitle());
+
+        }
+
+    }
+
+    /**
+     * 查询是否订阅
+     */
+    private void checkSubscribe() {
+        // Skipped until the detail data has loaded; showIssue calls this again once it has.
+        if (issueImageListWrapper == null) {
+            LogUtils.d(TAG, "checkIsSubscribe mIssueImageListWrapperBean is null");
+            return;
+        }
+
+        GarteLinYiTuApp.handler.post(new CheckSubscribeTask(this));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Only initIndex is saved; onCreate reads it back under KEY_INDEX.
+        outState.putInt(KEY_INDEX, initIndex);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancels pending AdManager requests before the activity is torn down.
+        AdManager.cancelAll(true);
+        super.onDestroy();
+    }
+
+}

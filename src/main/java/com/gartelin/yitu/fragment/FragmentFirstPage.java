@@ -1,0 +1,186 @@
+package com.gartelin.yitu.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.gartelin.yitu.R;
+import com.gartelin.yitu.activity.HomeActivity;
+import com.gartelin.yitu.adapter.HomePageListAdapter;
+import com.gartelin.yitu.bean.HomePageFirstPageBean;
+import com.gartelin.yitu.bean.HomePageItemAdBean;
+import com.gartelin.yitu.bean.RequestBeanAds;
+import com.gartelin.yitu.bean.RequestBeanHomePage;
+import com.gartelin.yitu.net.AdManager;
+import com.gartelin.yitu.util.AppConstants;
+import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.JsonUtils;
+import com.gartelin.yitu.util.LogUtils;
+import com.gartelin.yitu.util.ToastUtils;
+import com.gartelin.yitu.util.UrlBuilder;
+
+public class FragmentFirstPage extends FragmentBase implements View.OnClickListener,
+        PullToRefreshBase.e<ListView> {
+    public static final String FIRST_PAGE_TAG = "FragmentFirstPage";
+    private boolean paused;
+    protected Handler handler = new Handler();
+    private ListView listView;
+    protected PullToRefreshListView pullListView;
+    protected HomePageListAdapter adapter;
+    protected HomePageFirstPageBean firstPageData = new HomePageFirstPageBean();
+    /**
+     * These same firstPageData and adCache instances are handed to the adapter. Assigning new
+     * objects to these fields later would not reach it.
+     */
+    SparseArray<HomePageItemAdBean> adCache = new SparseArray();
+    protected boolean showErrorLayout = true;
+    private View loadingLayout;
+    private View netErrorLayout;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home_list_page, container, false);
+
+        loadingLayout = view.findViewById(R.id.loading_layout);
+        loadingLayout.setVisibility(View.VISIBLE);
+
+        netErrorLayout = view.findViewById(R.id.net_error_layout);
+        netErrorLayout.findViewById(R.id.iv_net_error).setOnClickListener(this);
+
+        pullListView = (PullToRefreshListView) view.findViewById(R.id.lv_fragment_first_page);
+        listView = pullListView.getRefreshableView();
+
+        adapter = new HomePageListAdapter(r(),
+                firstPageData, adCache);
+        listView.setAdapter(adapter);
+        pullListView.setOnRefreshListener(this);
+
+        // The load starts last, once pullListView and the adapter exist, because loadMainPage
+        // reads pullListView.
+        loadMainPage();
+        return view;
+    }
+
+    protected void onPrepare() {
+    }
+
+    protected void onLoadComplete() {
+        // When pullListView.d() is true, finishing is posted 500 ms later. The loading layout and
+        // adapter are updated at once either way.
+        if (pullListView.d()) {
+            handler.postDelayed(new RefreshCompleteRunnable(this), 500);
+        }
+        if (loadingLayout.getVisibility() == View.VISIBLE) {
+            loadingLayout.setVisibility(View.GONE);
+        }
+        adapter.refresh();
+    }
+
+    protected void showNetError() {
+        // With showErrorLayout false, a toast is shown and the error layout stays as it was.
+        if (showErrorLayout) {
+            netErrorLayout.setVisibility(View.VISIBLE);
+        } else {
+            ToastUtils.show(r(), R.string.toast_net_error);
+        }
+    }
+
+    @Override
+    public void a(PullToRefreshBase<ListView> refreshView) {
+        loadMainPage();
+    }
+
+    protected String buildPageUrl() {
+        RequestBeanHomePage content = new RequestBeanHomePage();
+        content.setSize1(AppUtils.getPrimaryImageSize(r()));
+        content.setSize2(AppUtils.getSecondaryImageSize(r()));
+        content.setSize3(AppUtils.getSecondaryImageSize(r()));
+        return UrlBuilder.getHomePageUrl(q(), JsonUtils.toJson(content));
+    }
+
+    protected String buildAdsUrl() {
+        RequestBeanAds bean = new RequestBeanAds();
+        bean.setPos("index");
+        bean.setOs(AppConstants.OS);
+        return UrlBuilder.getAdsUrl(q(), JsonUtils.toJson(bean));
+    }
+
+    protected void loadMainPage() {
+        if (!AdManager.isNetworkAvailable(r())) {
+            // With no network, nothing is requested. FirstPageNetRetryRunnable is posted 500 ms
+            // later.
+            handler.postDelayed(new FirstPageNetRetryRunnable(this), 500);
+        } else {
+            if (pullListView.getVisibility() != View.VISIBLE) {
+                pullListView.setVisibility(View.VISIBLE);
+            }
+
+            String build = buildPageUrl();
+            LogUtils.log("TAG", "getMainUrl  = " + build);
+
+            AdManager.request(build, new FirstPageCallback(this));
+        }
+    }
+
+    protected void loadAds() {
+        String build = buildAdsUrl();
+        LogUtils.log(FIRST_PAGE_TAG, "requestAds url" + build);
+        AdManager.request(build, new AdsCallback(this));
+    }
+
+    @Override
+    public void scrollToTop() {
+        listView.smoothScrollToPosition(0);
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        // This marks that i() ran, so h() resumes the adapter only after a pause. The first h()
+        // leaves the adapter alone.
+        paused = true;
+        if (adapter != null) {
+            adapter.pause();
+        }
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        // The flag is cleared before the adapter calls, so a second h() without an i() in between
+        // does nothing. The adapter is resumed before it is restarted.
+        if (paused) {
+            paused = false;
+            if (adapter != null) {
+                adapter.resume();
+                adapter.restart();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // Any retry goes through the activity, which refreshes all fragments, not just this
+            // one.
+            case R.id.iv_net_error:
+                ((HomeActivity) r()).refreshFragments();
+                break;
+        }
+    }
+
+    @Override
+    public void retry() {
+        // INVISIBLE hides the error layout but keeps its space. The loading layout is shown before
+        // the request starts.
+        loadingLayout.setVisibility(View.VISIBLE);
+        netErrorLayout.setVisibility(View.INVISIBLE);
+        loadMainPage();
+    }
+}

@@ -1,0 +1,5 @@
+package com.gartelin.yitu.interfaces;
+
+public interface NotifyGetData {
+    void getData();
+}

@@ -1,0 +1,10 @@
+package com.gartelin.yitu.interfaces;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMediaObject;
+
+public interface ShareMediaProxy {
+	
+	UMediaObject getShareMedie(SHARE_MEDIA med);
+
+}
