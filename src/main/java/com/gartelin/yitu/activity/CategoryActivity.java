@@ -93,7 +93,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
     private void loadCategories() {
         if (AdManager.isNetworkAvailable(this)) {
-            AdManager.requestJson(UrlBuilder.buildCategoryUrl(getApplicationContext()), new CategoryLoadCallback(this));
+            AdManager.request(UrlBuilder.buildCategoryUrl(getApplicationContext()), new CategoryLoadCallback(this));
         } else {
             // Without a network no request is made. RetryLoadRunnable is posted to run after 500
             // ms instead.

@@ -281,9 +281,9 @@ public class HomeActivity extends BaseActivityWithActionBar implements ViewPager
             bean.setVer(AppUtils.getVersionName(context));
             bean.setVer_code(AppUtils.getVersionCode(context));
             bean.setPid(AppUtils.getPid(context));
-            String url = UrlBuilder.buildInitUrl(context, JsonUtils.toJson(bean));
+            String url = UrlBuilder.getInitUrl(context, JsonUtils.toJson(bean));
             LogUtils.d(TAG2, "checkUpdate url = " + url);
-            AdManager.requestJson(url, new HomeUpdateCallback(this));
+            AdManager.request(url, new HomeUpdateCallback(this));
         }
     }
 

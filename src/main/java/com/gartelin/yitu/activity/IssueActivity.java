@@ -174,7 +174,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
 
             String url = UrlBuilder.getIssueDetailUrl(IssueActivity.this, JsonUtils.toJson(requestBean));
             LogUtils.d(TAG, "loadData url = " + url);
-            AdManager.get(url, new IssueDetailCallback(this));
+            AdManager.request(url, new IssueDetailCallback(this));
         }
 
     }
@@ -211,7 +211,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
 
         String url = UrlBuilder.getAdsUrl(getApplicationContext(), JsonUtils.toJson(requestBean));
         LogUtils.d(TAG, "requestAds url = " + url);
-        AdManager.get(url, new AdsCallback(this));
+        AdManager.request(url, new AdsCallback(this));
     }
 
     protected void showIssue() {
@@ -349,7 +349,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
         requestBean.setIssueId(issueId);
         String url = UrlBuilder.getRecommendUrl(getApplicationContext(), JsonUtils.toJson(requestBean));
         LogUtils.d(TAG, "initLastPage url = " + url);
-        AdManager.get(url, new RecommendCallback(this));
+        AdManager.request(url, new RecommendCallback(this));
     }
 
     /**

@@ -150,7 +150,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
 
             String urlStr = UrlBuilder.buildIssueListUrl(getApplicationContext(), JsonUtils.toJson(requestBeanMagaIssueList));
             LogUtils.d(TAG, "loadIssueListData url = " + urlStr);
-            AdManager.requestData(urlStr, new HttpResponseCallback() {
+            AdManager.request(urlStr, new HttpResponseCallback() {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
                     // A missing "code" reads as -1. Only 0 is handled, so any other code leaves
@@ -259,7 +259,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
         requestBeanMagaDetail.setSize(AppUtils.getImageSize(this));
         String urlStr = UrlBuilder.buildMagaDetailUrl(getApplicationContext(), JsonUtils.toJson(requestBeanMagaDetail));
         LogUtils.d(TAG, "loadHeaderData url = " + urlStr);
-        AdManager.requestData(urlStr, new HttpResponseCallback() {
+        AdManager.request(urlStr, new HttpResponseCallback() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 int code = response.optInt("code", -1);

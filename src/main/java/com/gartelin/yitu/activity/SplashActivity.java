@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity {
         requestBean.setOs(AppConstants.OS_TYPE);
 
         String json = JsonUtils.toJson(requestBean);
-        String requestUrl = UrlBuilder.buildAdsUrl(getApplicationContext(), json);
-        AdManager.sendRequest(requestUrl, new AdResponseListener(this));
+        String requestUrl = UrlBuilder.getAdsUrl(getApplicationContext(), json);
+        AdManager.request(requestUrl, new AdResponseListener(this));
     }
 }
