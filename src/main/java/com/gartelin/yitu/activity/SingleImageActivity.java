@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.gartelin.yitu.R;
-import com.gartelin.yitu.bean.AreaListRequestInfo;
 import com.gartelin.yitu.bean.ColumnTypeDetail;
+import com.gartelin.yitu.bean.GetAreaImageRequestBean;
 import com.gartelin.yitu.bean.ImageInfo;
 import com.gartelin.yitu.bean.TypeListRequestInfo;
 import com.gartelin.yitu.http.NetworkAccess;
@@ -66,10 +66,10 @@ public class SingleImageActivity extends ImagePageFatherActivity {
 			json = gson.toJson(info);
 		} else {
 			url = UrlUtil.URL_a_getImage_byArea;
-			AreaListRequestInfo info = new AreaListRequestInfo();
-			info.setArea_id(getIntent().getStringExtra("area_id"));
-			info.setPage_size(String.valueOf(Values.PAGE_SIZE));
-			info.setPage(String.valueOf(page_index));
+			GetAreaImageRequestBean info = new GetAreaImageRequestBean();
+			info.area_id = getIntent().getStringExtra("area_id");
+			info.page_size = String.valueOf(Values.PAGE_SIZE);
+			info.page = String.valueOf(page_index);
 			json = gson.toJson(info);
 		}
 

@@ -1,10 +1,18 @@
 package com.gartelin.yitu.bean;
 
+import com.gartelin.yitu.util.GsonUtils;
+
+import org.json.JSONObject;
+
 /**
  * Issue metadata. Every field is a String, pic_num and both times included, so callers must parse
  * any numbers or dates.
  */
 public class IssueBean {
+
+    public static IssueBean parseFromJsonObj(JSONObject jsonObject) {
+        return GsonUtils.json2bean(jsonObject.toString(), IssueBean.class);
+    }
 
     private String issue_id;
     private String maga_id;

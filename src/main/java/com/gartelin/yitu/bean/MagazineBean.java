@@ -1,10 +1,18 @@
 package com.gartelin.yitu.bean;
 
+import com.gartelin.yitu.util.GsonUtils;
+
+import org.json.JSONObject;
+
 /**
- * Magazine metadata. Every field is a String, cycle_day and last_time included, so callers must
- * parse any numbers or dates.
+ * Magazine metadata. Every field but mpics is a String, cycle_day and last_time included, so
+ * callers must parse any numbers or dates.
  */
 public class MagazineBean {
+
+    public static MagazineBean parseFromJsonObj(JSONObject jsonObject) {
+        return GsonUtils.json2bean(jsonObject.toString(), MagazineBean.class);
+    }
 
     private String url;
     private String cate_id;
@@ -16,6 +24,9 @@ public class MagazineBean {
     private String maga_desc;
     private String cover_url;
     private String banner_url;
+    //期数
+    private int mpics;
+    private String update_time;
 
     public String getUrl() {
         return url;
@@ -95,5 +106,13 @@ public class MagazineBean {
 
     public String getBanner_url() {
         return banner_url;
+    }
+
+    public int getMpics() {
+        return mpics;
+    }
+
+    public String getUpdate_time() {
+        return update_time;
     }
 }
