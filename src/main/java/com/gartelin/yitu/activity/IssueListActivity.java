@@ -695,10 +695,10 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 处理SSO授权回调
-        UMSsoHandler ssoHandler = shareService.c().a(requestCode);
+        UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(requestCode);
         // The result is forwarded only when a handler is returned for this requestCode.
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 }

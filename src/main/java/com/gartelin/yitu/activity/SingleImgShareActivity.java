@@ -110,7 +110,7 @@ public class SingleImgShareActivity extends BaseActivity implements
                 if (image != null) {
                     
                     ShareUtils.share(this, shareService,
-                            com.umeng.socialize.bean.p.WEIXIN,
+                            com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN,
                             getIntent().getStringExtra(EXTRA_IMAGE_URL),
                             getIntent().getStringExtra(EXTRA_IMAGE_TITLE),
                             null, 
@@ -125,7 +125,7 @@ public class SingleImgShareActivity extends BaseActivity implements
                         viewPager.getCurrentItem());
                 if (image != null) {
                     ShareUtils.share(this, shareService,
-                            com.umeng.socialize.bean.p.QQ,
+                            com.umeng.socialize.bean.SHARE_MEDIA.QQ,
                             getIntent().getStringExtra(EXTRA_IMAGE_URL),
                             getIntent().getStringExtra(EXTRA_IMAGE_TITLE),
                             null, 
@@ -140,7 +140,7 @@ public class SingleImgShareActivity extends BaseActivity implements
                         viewPager.getCurrentItem());
                 if (image != null) {
                     ShareUtils.share(this, shareService,
-                            com.umeng.socialize.bean.p.SINA,
+                            com.umeng.socialize.bean.SHARE_MEDIA.SINA,
                             getIntent().getStringExtra(EXTRA_IMAGE_URL),
                             getIntent().getStringExtra(EXTRA_IMAGE_TITLE),
                             null, 
@@ -159,7 +159,7 @@ public class SingleImgShareActivity extends BaseActivity implements
                         viewPager.getCurrentItem());
                 if (image != null) {
                     ShareUtils.share(this, shareService,
-                            com.umeng.socialize.bean.p.WEIXIN_CIRCLE,
+                            com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
                             getIntent().getStringExtra(EXTRA_IMAGE_URL),
                             getIntent().getStringExtra(EXTRA_IMAGE_TITLE),
                             null, 
@@ -180,9 +180,9 @@ public class SingleImgShareActivity extends BaseActivity implements
         // Forwards the result to the share service's handler for this request code, so a share
         // flow started from here can finish handling its result. A null lookup means the code is
         // not one of its own.
-        com.umeng.socialize.sso.v ssoHandler = shareService.c().a(requestCode);
+        com.umeng.socialize.sso.UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
-           ssoHandler.a(requestCode, resultCode, data);
+           ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 }

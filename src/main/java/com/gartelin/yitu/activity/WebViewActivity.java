@@ -143,7 +143,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             // string.
             case R.id.share_weixin:
                 ShareUtils.share(WebViewActivity.this, shareService,
-                        com.umeng.socialize.bean.p.WEIXIN, url,
+                        com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, url,
                         titleView.getText().toString() + " ",
                         titleView.getText().toString() + " ", 
                         new UMImage(WebViewActivity.this, R.drawable.icon),
@@ -151,7 +151,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.share_friends:
                 ShareUtils.share(WebViewActivity.this, shareService,
-                        com.umeng.socialize.bean.p.WEIXIN_CIRCLE, url,
+                        com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE, url,
                         titleView.getText().toString() + " ",
                         titleView.getText().toString() + " ", 
                         new UMImage(WebViewActivity.this, R.drawable.icon),
@@ -159,7 +159,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.share_qq:
                 ShareUtils.share(WebViewActivity.this, shareService,
-                        com.umeng.socialize.bean.p.QQ, url,
+                        com.umeng.socialize.bean.SHARE_MEDIA.QQ, url,
                         titleView.getText().toString() + " ",
                         titleView.getText().toString() + " ", 
                         new UMImage(WebViewActivity.this, R.drawable.icon),
@@ -167,7 +167,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.share_sina:
                 ShareUtils.share(WebViewActivity.this, shareService,
-                        com.umeng.socialize.bean.p.SINA, url,
+                        com.umeng.socialize.bean.SHARE_MEDIA.SINA, url,
                         titleView.getText().toString() + " ",
                         titleView.getText().toString() + " ", 
                         new UMImage(WebViewActivity.this, R.drawable.icon),
@@ -280,9 +280,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to the share service's handler for this request code. A null lookup
         // means the code is not one of its own.
-        com.umeng.socialize.sso.v ssoHandler = shareService.c().a(requestCode);
+        com.umeng.socialize.sso.UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
-           ssoHandler.a(requestCode, resultCode, data);
+           ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 }

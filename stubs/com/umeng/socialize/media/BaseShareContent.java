@@ -1,0 +1,42 @@
+// Stand-in for UMeng's share contents: an image with a title, a text and a link, as one platform gets it.
+package com.umeng.socialize.media;
+
+public abstract class BaseShareContent implements UMediaObject {
+
+    private final UMImage shareImage;
+    private String title;
+    private String shareContent;
+    private String targetUrl;
+
+    protected BaseShareContent(UMImage image) {
+        shareImage = image;
+    }
+
+    public UMImage getShareImage() {
+        return shareImage;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getShareContent() {
+        return shareContent;
+    }
+
+    public void setShareContent(String shareContent) {
+        this.shareContent = shareContent;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+    }
+}
