@@ -21,7 +21,7 @@ import com.gartelin.onepicture.http.UrlUtil;
 import com.gartelin.onepicture.util.GsonUtils;
 import com.gartelin.onepicture.util.SharePreference;
 import com.gartelin.onepicture.util.Values;
-import com.gartelin.onepicture.view.pagerindicater.TabPageIndicator;
+import com.gartelin.yitu.view.pagerindicater.TabPageIndicator;
 import com.gartelin.yitu.R;
 
 import java.util.ArrayList;
