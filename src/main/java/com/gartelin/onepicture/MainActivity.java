@@ -24,9 +24,10 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.onepicture.adapter.ErrorPageAdapter;
 import com.gartelin.onepicture.adapter.ViewPagerAdapter;
-import com.gartelin.onepicture.bean.AllListRequestInfo;
+import com.gartelin.yitu.bean.AllListRequestInfo;
 import com.gartelin.onepicture.bean.ColumnCenter;
 import com.gartelin.onepicture.bean.ColumnDetail;
 import com.gartelin.onepicture.bean.ColumnItemDetail;
@@ -36,13 +37,13 @@ import com.gartelin.onepicture.http.InterfaceUtil;
 import com.gartelin.onepicture.http.NetworkAccess;
 import com.gartelin.onepicture.http.UrlUtil;
 import com.gartelin.onepicture.interfaces.OnCacheFileChangeListener;
-import com.gartelin.onepicture.saveimage.SaveImageHelper;
+import com.gartelin.yitu.saveimage.SaveImageHelper;
 import com.gartelin.onepicture.saveimage.SaveImageTask;
 import com.gartelin.onepicture.service.CacheService;
 import com.gartelin.onepicture.share.ShareTool;
-import com.gartelin.onepicture.util.GsonUtils;
-import com.gartelin.onepicture.util.Logger;
-import com.gartelin.onepicture.util.SharePreference;
+import com.gartelin.yitu.util.GsonUtils;
+import com.gartelin.yitu.util.Logger;
+import com.gartelin.yitu.util.SharePreference;
 import com.gartelin.onepicture.util.Values;
 import com.gartelin.yitu.R;
 import com.j256.ormlite.dao.Dao;
@@ -229,7 +230,7 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 			{
 				// A running cache job is cancelled first, so it is stopped before the disk,
 				// memory, bitmap and database caches are emptied.
-				if(App.isCacheing)
+				if(GarteLinYiTuApp.isCacheing)
 				{
 					cache_progress = 0;
 					cache_all_text.setText("缓存所有图片");

@@ -6,11 +6,11 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.gartelin.onepicture.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.onepicture.bean.ColumnItemDetail;
 import com.gartelin.onepicture.saveimage.BitmapInfo;
 import com.gartelin.onepicture.saveimage.SaveBitmapTask;
-import com.gartelin.onepicture.util.Logger;
+import com.gartelin.yitu.util.Logger;
 import com.gartelin.yitu.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -192,7 +192,7 @@ public class NetworkAccess {
 		
 		// Checked before the load and again on completion. Switching caching off mid-load drops
 		// the bitmap unsaved.
-		if(App.isCacheing){
+		if(GarteLinYiTuApp.isCacheing){
 			ImageLoader.getInstance().loadImage(detail.url_img, options, new ImageLoadingListener() {
 				
 				@Override
@@ -209,7 +209,7 @@ public class NetworkAccess {
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
-					if(App.isCacheing) {
+					if(GarteLinYiTuApp.isCacheing) {
 						// Only completed loads are saved; failures and cancellations do nothing.
 						new SaveBitmapTask(context).execute(new BitmapInfo(detail, loadedImage));
 					}

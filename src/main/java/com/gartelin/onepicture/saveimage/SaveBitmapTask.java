@@ -3,9 +3,10 @@ package com.gartelin.onepicture.saveimage;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.gartelin.onepicture.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.onepicture.database.CacheDBHelper;
-import com.gartelin.onepicture.util.Logger;
+import com.gartelin.yitu.saveimage.SaveImageHelper;
+import com.gartelin.yitu.util.Logger;
 
 import java.sql.SQLException;
 
@@ -26,8 +27,8 @@ public class SaveBitmapTask extends AsyncTask<BitmapInfo, Integer, Boolean>{
 	protected Boolean doInBackground(BitmapInfo... params) {
 		// Rechecked on the worker thread, so a task queued before caching was turned off returns
 		// false and saves nothing.
-		boolean result = App.isCacheing;
-		if(!App.isCacheing) return result;
+		boolean result = GarteLinYiTuApp.isCacheing;
+		if(!GarteLinYiTuApp.isCacheing) return result;
 		info = params[0];
 		
 		String url = info.detail.url_img;

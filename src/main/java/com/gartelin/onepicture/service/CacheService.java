@@ -8,15 +8,15 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.gartelin.onepicture.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.onepicture.bean.ColumnItemDetail;
 import com.gartelin.onepicture.database.CacheDBHelper;
 import com.gartelin.onepicture.http.NetworkAccess;
 import com.gartelin.onepicture.interfaces.OnCacheFileChangeListener;
 import com.gartelin.onepicture.interfaces.OnUIEventListener;
 import com.gartelin.onepicture.saveimage.CacheFileObsever;
-import com.gartelin.onepicture.saveimage.SaveImageHelper;
-import com.gartelin.onepicture.util.Logger;
+import com.gartelin.yitu.saveimage.SaveImageHelper;
+import com.gartelin.yitu.util.Logger;
 import com.gartelin.onepicture.util.Values;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class CacheService extends Service {
         public void onStart(List<ColumnItemDetail> columnItemDetailList) {
             // Starting resets the file counter, database and bitmap cache before queuing
             // downloads, so counts begin at zero.
-            App.isCacheing = true;
+            GarteLinYiTuApp.isCacheing = true;
             cfo.setFileNum(0);
             CacheDBHelper.getDBHelperInstance(CacheService.this).clearCacheDB();
             SaveImageHelper.clearBitmapCache();
@@ -84,7 +84,7 @@ public class CacheService extends Service {
         @Override
         public void onCancel() {
             // Cancelling clears the same state as onStart but queues nothing.
-            App.isCacheing = false;
+            GarteLinYiTuApp.isCacheing = false;
             cfo.setFileNum(0);
             CacheDBHelper.getDBHelperInstance(CacheService.this).clearCacheDB();
             SaveImageHelper.clearBitmapCache();

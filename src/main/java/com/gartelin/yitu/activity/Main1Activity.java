@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.bean.AllListRequestInfo;
 import com.gartelin.yitu.bean.ImageInfo;
@@ -175,7 +175,7 @@ public class Main1Activity extends ImagePageFatherActivity implements
             // A running cache job is cancelled and its controls reset before the disk, memory,
             // bitmap and database caches are cleared.
             case R.id.clear_cache:
-                if (App.isCacheing) {
+                if (GarteLinYiTuApp.isCacheing) {
                     cache_progress = 0;
                     cache_text.setText("缓存所有图片");
                     cancel_cache.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.bean.ImageInfo;
 import com.gartelin.yitu.saveimage.BitmapInfo;
@@ -153,7 +153,7 @@ public class NetworkAccess {
         builder.cacheOnDisk(false);
         builder.considerExifParams(false);
         DisplayImageOptions options = builder.build();
-        if (App.isCacheing)
+        if (GarteLinYiTuApp.isCacheing)
             ImageLoader.getInstance().loadImage(detail.url_img, options, new ImageLoadingListener() {
 
                 @Override
@@ -168,7 +168,7 @@ public class NetworkAccess {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (App.isCacheing)
+                    if (GarteLinYiTuApp.isCacheing)
                         new SaveBitmapTask(context).execute(new BitmapInfo(detail, loadedImage));
                 }
 

@@ -3,7 +3,7 @@ package com.gartelin.yitu.saveimage;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.database.CacheDBHelper;
 import com.gartelin.yitu.util.Logger;
 
@@ -22,7 +22,7 @@ public class SaveBitmapTask extends AsyncTask <BitmapInfo,Integer,Boolean>{
     @Override
     protected Boolean doInBackground(BitmapInfo... params) {
         Boolean b = false;
-        if (App.isCacheing) {
+        if (GarteLinYiTuApp.isCacheing) {
             info = params[0];
             String name = info.detail.url_img;
             // Keeps the leading slash and drops the extension: .../a/b123.jpg gives /b123. A URL
@@ -31,7 +31,7 @@ public class SaveBitmapTask extends AsyncTask <BitmapInfo,Integer,Boolean>{
             b = SaveImageHelper.saveBitmapToSd( name,info.bm);
         } else {
             // When caching is off this always returns false without saving anything.
-            b = App.isCacheing;
+            b = GarteLinYiTuApp.isCacheing;
         }
         return b;
     }

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.gartelin.yitu.App;
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.bean.ImageInfo;
 import com.gartelin.yitu.database.CacheDBHelper;
 import com.gartelin.yitu.http.NetworkAccess;
@@ -72,7 +72,7 @@ public class CacheService extends Service {
         @Override
         public void onStart(List<ImageInfo> ImageInfos) {
             // 如果是缓存图片则：
-            App.isCacheing = true;
+            GarteLinYiTuApp.isCacheing = true;
             // The count restarts at zero before the old cache is cleared, so the listener sees
             // only this round's files.
             cfo.setFileNum(0);
@@ -91,7 +91,7 @@ public class CacheService extends Service {
         public void onCancel() {
             // Cleared first, so SaveBitmapTasks that have not started their background work skip
             // saving.
-            App.isCacheing = false;
+            GarteLinYiTuApp.isCacheing = false;
             cfo.setFileNum(0);
             // 清理数据库
             CacheDBHelper.getDBHelperInstance(CacheService.this).clearCacheDB();

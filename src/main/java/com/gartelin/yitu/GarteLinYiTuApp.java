@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.gartelin.yitu.util.ImageLoaderManager;
 
-public class App extends Application {
+public class GarteLinYiTuApp extends Application {
 
 	@Override
 	public void onCreate() {
