@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.gartelin.onepicture.adapter.FavoriteAdapter;
 import com.gartelin.onepicture.bean.ColumnItemDetail;
 import com.gartelin.onepicture.database.FavoriteDBHelper;
-import com.gartelin.onepicture.util.DisplayUtil;
+import com.gartelin.yitu.util.DisplayUtil;
 import com.gartelin.yitu.R;
 import com.j256.ormlite.dao.Dao;
 

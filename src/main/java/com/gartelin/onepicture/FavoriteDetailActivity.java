@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.gartelin.onepicture.bean.ColumnItemDetail;
 import com.gartelin.onepicture.http.InterfaceUtil;
 import com.gartelin.onepicture.http.NetworkAccess;
-import com.gartelin.onepicture.saveimage.SaveImageHelper;
+import com.gartelin.yitu.saveimage.SaveImageHelper;
 import com.gartelin.yitu.R;
 
 /**

@@ -2,7 +2,7 @@ package com.gartelin.onepicture.http;
 
 import android.content.Context;
 
-import com.gartelin.onepicture.util.SecurityUtil;
+import com.gartelin.yitu.util.SecurityUtil;
 import com.gartelin.yitu.R;
 
 import java.net.URLEncoder;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.FileObserver;
 
-import com.gartelin.onepicture.util.Logger;
+import com.gartelin.yitu.util.Logger;
 
 public class CacheFileObsever extends FileObserver {
 

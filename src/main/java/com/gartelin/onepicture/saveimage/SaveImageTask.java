@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.gartelin.onepicture.http.NetworkAccess;
-import com.gartelin.onepicture.util.Logger;
+import com.gartelin.yitu.saveimage.SaveImageHelper;
+import com.gartelin.yitu.util.Logger;
 import com.gartelin.yitu.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;

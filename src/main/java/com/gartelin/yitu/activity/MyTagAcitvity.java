@@ -14,9 +14,9 @@ import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.TagActivityPageAdapter;
 import com.gartelin.yitu.bean.MySubscribeBean;
-import com.gartelin.yitu.utils.AppUtils;
-import com.gartelin.yitu.utils.LogUtils;
-import com.gartelin.yitu.utils.ToastUtils;
+import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.LogUtils;
+import com.gartelin.yitu.util.ToastUtils;
 import com.gartelin.yitu.fragment.FragmentTag;
 import com.gartelin.yitu.view.pagerindicater.TabPageIndicator;
 

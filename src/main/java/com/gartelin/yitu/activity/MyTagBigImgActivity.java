@@ -13,9 +13,9 @@ import android.widget.ImageView;
 
 import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
-import com.gartelin.yitu.utils.AppUtils;
-import com.gartelin.yitu.utils.ImageLoaderHelper;
-import com.gartelin.yitu.utils.LogUtils;
+import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.ImageLoaderHelper;
+import com.gartelin.yitu.util.LogUtils;
 
 /**
  * Full-screen viewer for one image. Tapping the image closes it, and the download button saves it.

@@ -14,10 +14,10 @@ import com.gartelin.yitu.R;
 import com.gartelin.yitu.net.AdManager;
 import com.gartelin.yitu.bean.IssueAdBean;
 import com.gartelin.yitu.bean.RequestBeanAds;
-import com.gartelin.yitu.utils.AppConstants;
-import com.gartelin.yitu.utils.AppUtils;
-import com.gartelin.yitu.utils.JsonUtils;
-import com.gartelin.yitu.utils.UrlBuilder;
+import com.gartelin.yitu.util.AppConstants;
+import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.JsonUtils;
+import com.gartelin.yitu.util.UrlBuilder;
 
 /**
  * 功能：启动页

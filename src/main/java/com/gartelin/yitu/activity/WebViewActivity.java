@@ -24,10 +24,10 @@ import android.widget.TextView;
 
 import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
-import com.gartelin.yitu.utils.AppUtils;
-import com.gartelin.yitu.utils.CacheDirUtils;
-import com.gartelin.yitu.utils.ShareUtils;
-import com.gartelin.yitu.utils.ToastUtils;
+import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.CacheDirUtils;
+import com.gartelin.yitu.util.ShareUtils;
+import com.gartelin.yitu.util.ToastUtils;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
