@@ -64,7 +64,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean needsFullScreen() {
         return true;
     }
 

@@ -20,8 +20,8 @@ import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.FavoriteAdapter;
 import com.gartelin.yitu.bean.MyFavoriteBean;
 import com.gartelin.yitu.db.DatabaseHelper;
-import com.gartelin.yitu.utils.LogUtils;
-import com.gartelin.yitu.utils.TransitionUtils;
+import com.gartelin.yitu.util.LogUtils;
+import com.gartelin.yitu.util.TransitionUtils;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
@@ -184,7 +184,7 @@ public class MyFavoriteActivity extends BaseActivityWithActionBar implements
                     @Override
                     public void run() {
                         try {
-                            Dao<MyFavoriteBean, Integer> dao = DatabaseHelper.getInstance().getMyFavoriteDao();
+                            Dao<MyFavoriteBean, String> dao = DatabaseHelper.getInstance().getMyFavoriteDao();
                             for (MyFavoriteBean myFavoriteBean : deleteItems) {
                                 // Rows are matched by the "resid" column against the issue id, and
                                 // only the first match is deleted per item.

@@ -7,7 +7,7 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable(tableName = "table_myfavorite")
 public class MyFavoriteBean {
     //期号
-    @DatabaseField(id = true)
+    @DatabaseField(id = true, columnName = "resid")
     private String issue_id;
     /**
      * issue_id above is the table's primary key, so at most one favourite row exists per issue. A
