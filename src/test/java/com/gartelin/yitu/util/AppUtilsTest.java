@@ -1,0 +1,25 @@
+package com.gartelin.yitu.util;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUtilsTest {
+
+    @Test
+    public void repeatedClickCountsOnlyWithinWindowOfLastAcceptedClick() {
+        SystemClock.sleep(10000);
+        assertFalse(AppUtils.isFastClick());
+        SystemClock.sleep(300);
+        assertTrue(AppUtils.isFastDoubleClick());
+        SystemClock.sleep(300);
+        // 600 ms after the accepted click, although only 300 ms after the dropped one
+        assertFalse(AppUtils.isFastClick());
+    }
+}
