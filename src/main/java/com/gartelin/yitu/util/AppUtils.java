@@ -1,13 +1,13 @@
 package com.gartelin.yitu.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
+import com.gartelin.yitu.http.UrlUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
@@ -72,14 +72,7 @@ public class AppUtils {
      * 渠道号，即 manifest 中的 UMENG_CHANNEL。
      */
     public static String getPid(Context context) {
-        try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
-                    context.getPackageName(), PackageManager.GET_META_DATA);
-            return appInfo.metaData.getString("UMENG_CHANNEL");
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return UrlUtil.getChannelID(context);
     }
 
     public static String getDeviceInfo(Context context) {

@@ -1,6 +1,5 @@
 package com.gartelin.yitu.util;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 
@@ -10,7 +9,6 @@ import com.gartelin.yitu.http.UrlUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UrlBuilderTest {
 
     static String md5(String text) throws Exception {
