@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -110,6 +111,58 @@ public class GuideActivity extends BaseActivity {
         public boolean isViewFromObject(View view, Object o) {
             // Each page's object is its own root view, as returned by instantiateItem.
             return view == o;
+        }
+    }
+
+    /**
+     * A leftward fling on the last page ends the guide, as its button does.
+     */
+    static class GuideGestureListener extends GestureDetector.SimpleOnGestureListener {
+        private final GuideActivity activity;
+
+        GuideGestureListener(GuideActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (e1 != null && activity.viewPager.getCurrentItem() == activity.pagerAdapter.getCount() - 1
+                    && e1.getX() > e2.getX() && Math.abs(velocityX) > Math.abs(velocityY)) {
+                activity.finishGuide();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Shows each touch to the gesture detector and leaves it to the pager as well.
+     */
+    static class GuideTouchListener implements View.OnTouchListener {
+        private final GestureDetector gestureDetector;
+
+        GuideTouchListener(GuideActivity activity, GestureDetector gestureDetector) {
+            this.gestureDetector = gestureDetector;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            gestureDetector.onTouchEvent(event);
+            return false;
+        }
+    }
+
+    /**
+     * The last page's button, made by the page adapter: ends the guide.
+     */
+    class GuideButtonClickListener implements View.OnClickListener {
+
+        GuideButtonClickListener(GuidePagerAdapter adapter) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            finishGuide();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.gartelin.yitu.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,13 +12,21 @@ import android.widget.ImageView;
 
 import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
+import com.gartelin.yitu.adapter.TargetClickHelper;
 import com.gartelin.yitu.net.AdManager;
 import com.gartelin.yitu.bean.IssueAdBean;
 import com.gartelin.yitu.bean.RequestBeanAds;
+import com.gartelin.yitu.bean.TargetParasBean;
+import com.gartelin.yitu.net.HttpResponseCallback;
 import com.gartelin.yitu.util.AppConstants;
 import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.GsonUtils;
 import com.gartelin.yitu.util.JsonUtils;
 import com.gartelin.yitu.util.UrlBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 功能：启动页
@@ -126,5 +135,97 @@ public class SplashActivity extends BaseActivity {
         String json = JsonUtils.toJson(requestBean);
         String requestUrl = UrlBuilder.getAdsUrl(getApplicationContext(), json);
         AdManager.request(requestUrl, new AdResponseListener(this));
+    }
+
+    /**
+     * Goes to the home page, 2000 ms after launch.
+     */
+    static class JumpRunnable implements Runnable {
+        private final SplashActivity activity;
+
+        JumpRunnable(SplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.goToHome();
+        }
+    }
+
+    /**
+     * First run: opens the guide and closes the splash.
+     */
+    static class DelayedGuideRunnable implements Runnable {
+        private final SplashActivity activity;
+
+        DelayedGuideRunnable(SplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.startActivity(new Intent(activity, GuideActivity.class));
+            activity.finish();
+            activity.overridePendingTransition(R.anim.activity_in_right2left,
+                    R.anim.activity_out_right2left);
+        }
+    }
+
+    /**
+     * The "more" button: the pending jump is dropped, home opens at once and the ad's target
+     * opens on top of it.
+     */
+    static class AdClickListener implements View.OnClickListener {
+        private final SplashActivity activity;
+        private final Context context;
+        private final int targetType;
+        private final TargetParasBean targetParas;
+
+        AdClickListener(SplashActivity activity, Context context, int targetType, TargetParasBean targetParas) {
+            this.activity = activity;
+            this.context = context;
+            this.targetType = targetType;
+            this.targetParas = targetParas;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.handler.removeCallbacks(activity.jumpRunnable);
+            activity.goToHome();
+            TargetClickHelper.openTarget(context, targetType, targetParas);
+        }
+    }
+
+    /**
+     * Splash ad answer {"code":0,"data":{"list":[IssueAdBean...]}}. The first ad's picture fills
+     * the splash and its button shows by target_type, unless the splash has already gone.
+     */
+    static class AdResponseListener implements HttpResponseCallback {
+        private final SplashActivity activity;
+
+        AdResponseListener(SplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, JSONObject response) {
+            JSONObject data = response.optJSONObject("data");
+            JSONArray list = data == null ? null : data.optJSONArray("list");
+            if (activity.isFinishing() || response.optInt("code", -1) != 0 || list == null
+                    || list.length() == 0) {
+                return;
+            }
+            IssueAdBean adBean = GsonUtils.json2bean(list.optJSONObject(0).toString(), IssueAdBean.class);
+            if (adBean.getImage_url() != null) {
+                ImageLoader.getInstance().displayImage(adBean.getImage_url(), activity.splashImage);
+            }
+            activity.showAdButton(adBean);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Throwable e) {
+            // Without an ad the jump to home still comes 2000 ms after launch.
+        }
     }
 }
