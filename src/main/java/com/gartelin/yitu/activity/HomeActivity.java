@@ -27,14 +27,18 @@ import com.gartelin.yitu.fragment.FragmentDiscoveryPicture;
 import com.gartelin.yitu.fragment.FragmentFirstPage;
 import com.gartelin.yitu.fragment.FragmentSettings;
 import com.gartelin.yitu.net.AdManager;
+import com.gartelin.yitu.net.HttpResponseCallback;
 import com.gartelin.yitu.service.DownloadService;
 import com.gartelin.yitu.util.AppConstants;
 import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.GsonUtils;
 import com.gartelin.yitu.util.JsonUtils;
 import com.gartelin.yitu.util.LogUtils;
 import com.gartelin.yitu.util.ToastUtils;
 import com.gartelin.yitu.util.UrlBuilder;
 import com.gartelin.yitu.view.pagerindicater.UnderlinePageIndicator;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -92,6 +96,8 @@ public class HomeActivity extends BaseActivityWithActionBar implements ViewPager
         viewPager.setCurrentItem(selectedIndex);
         // Selection is set directly here too, so the restored bar is highlighted right away.
         updateBottomBarSelection(selectedIndex);
+        // setCurrentItem reports no change for the page already shown, so its title is set here.
+        topBarTitle.setText(pageAdapter.getPageTitle(selectedIndex));
 
         // HomeDelayedRunnable runs on the shared app handler 500 ms after creation.
         GarteLinYiTuApp.handler.postDelayed(new HomeDelayedRunnable(this), 500L);
@@ -329,5 +335,57 @@ public class HomeActivity extends BaseActivityWithActionBar implements ViewPager
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * Runs on the app's background handler and starts the update check, whose answer comes back
+     * on the main thread.
+     */
+    static class HomeDelayedRunnable implements Runnable {
+        private final HomeActivity activity;
+
+        HomeDelayedRunnable(HomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.checkUpdate(activity);
+        }
+    }
+
+    /**
+     * Init answer {"code":0,"data":{"ver":{"ver_name","ver_code","desc","market"}}}. The dialog
+     * shows when ver_code is above this app's version code and ver_name is not the one the user
+     * ignored. Failures stay silent.
+     */
+    static class HomeUpdateCallback implements HttpResponseCallback {
+        private final HomeActivity activity;
+
+        HomeUpdateCallback(HomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, JSONObject response) {
+            if (activity.isFinishing() || response.optInt("code", -1) != 0) {
+                return;
+            }
+            InitResponseWrapperBean bean = GsonUtils.json2bean(response.toString(), InitResponseWrapperBean.class);
+            if (bean.getData() == null || bean.getData().getVer() == null) {
+                return;
+            }
+            InitResponseWrapperBean.VersionBean ver = bean.getData().getVer();
+            String ignored = PreferenceManager.getDefaultSharedPreferences(activity).getString(KEY_IGNORED_VERSION, null);
+            if (ver.getVer_code() > AppUtils.getVersionCode(activity)
+                    && (ignored == null || !ignored.equals(ver.getVer_name()))) {
+                activity.updateInfo = bean;
+                activity.showUpdateDialog(bean);
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Throwable e) {
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.bean.HomePageItemBaseBean;
 import com.gartelin.yitu.util.ImageLoaderHelper;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +140,7 @@ public class HomePageBannerAdapter extends PagerAdapter
 		}
 	}
 
-	private static class FadeInImageListener extends com.b.a.b.f.d
+	private static class FadeInImageListener extends SimpleImageLoadingListener
 	{
 		private ImageView imageView;
 		/**
@@ -155,7 +156,7 @@ public class HomePageBannerAdapter extends PagerAdapter
 
 		// Called when loading completes: show the bitmap, fading in on the first load
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage)
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 		{
 			this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			this.imageView.setImageBitmap(loadedImage);

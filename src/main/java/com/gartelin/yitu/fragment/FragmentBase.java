@@ -12,9 +12,9 @@ public abstract class FragmentBase extends Fragment {
     }
 
     @Override
-    public void M() {
-        // The flag is set before the parent's M() runs, and nothing in this class clears it.
+    public void onResume() {
+        // The flag is set before the parent's onResume() runs, and nothing in this class clears it.
         resumed = true;
-        super.M();
+        super.onResume();
     }
 }

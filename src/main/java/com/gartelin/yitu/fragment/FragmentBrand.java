@@ -18,10 +18,10 @@ public class FragmentBrand extends FragmentFirstPage {
     @Override
     protected String buildPageUrl() {
         RequestBeanHomePage content = new RequestBeanHomePage();
-        content.setSize1(AppUtils.getPrimaryImageSize(r()));
-        content.setSize2(AppUtils.getSecondaryImageSize(r()));
-        content.setSize3(AppUtils.getSecondaryImageSize(r()));
-        return UrlBuilder.getBrandPageUrl(q(), JsonUtils.toJson(content));
+        content.setSize1(AppUtils.getPrimaryImageSize(getActivity()));
+        content.setSize2(AppUtils.getSecondaryImageSize(getActivity()));
+        content.setSize3(AppUtils.getSecondaryImageSize(getActivity()));
+        return UrlBuilder.getBrandPageUrl(getActivity(), JsonUtils.toJson(content));
     }
 
     @Override
@@ -30,7 +30,7 @@ public class FragmentBrand extends FragmentFirstPage {
         // Only the ad position differs here: "brand" instead of the parent's "index".
         bean.setPos("brand");
         bean.setOs(AppConstants.OS);
-        return UrlBuilder.getAdsUrl(q(), JsonUtils.toJson(bean));
+        return UrlBuilder.getAdsUrl(getActivity(), JsonUtils.toJson(bean));
     }
 
     @Override
@@ -40,7 +40,7 @@ public class FragmentBrand extends FragmentFirstPage {
         if (firstLoad) {
             firstLoad = false;
             handler.postDelayed(new BrandFirstLoadRunnable(this), 100);
-        } else if (!AdManager.isNetworkAvailable(r())) {
+        } else if (!AdManager.isNetworkAvailable(getActivity())) {
             // With no network, no request is made. BrandNetRetryRunnable is posted 500 ms later
             // instead.
             handler.postDelayed(new BrandNetRetryRunnable(this), 500);
@@ -53,6 +53,34 @@ public class FragmentBrand extends FragmentFirstPage {
             LogUtils.log(BRAND_TAG, "getMainUrl  = " + build);
 
             AdManager.request(build, new BrandPageCallback(this));
+        }
+    }
+
+    static class BrandFirstLoadRunnable implements Runnable {
+        private final FragmentBrand fragment;
+
+        BrandFirstLoadRunnable(FragmentBrand fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.loadMainPage();
+        }
+    }
+
+    static class BrandNetRetryRunnable extends FirstPageNetRetryRunnable {
+        BrandNetRetryRunnable(FragmentBrand fragment) {
+            super(fragment);
+        }
+    }
+
+    /**
+     * The brand page's answer has the first page's shape.
+     */
+    static class BrandPageCallback extends FirstPageCallback {
+        BrandPageCallback(FragmentBrand fragment) {
+            super(fragment);
         }
     }
 }

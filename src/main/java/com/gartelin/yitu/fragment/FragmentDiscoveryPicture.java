@@ -9,11 +9,16 @@ import com.gartelin.yitu.adapter.FindPageImgAdapter;
 import com.gartelin.yitu.bean.FindPageImgBean;
 import com.gartelin.yitu.bean.RequestBeanDiscovery;
 import com.gartelin.yitu.net.AdManager;
+import com.gartelin.yitu.net.HttpResponseCallback;
 import com.gartelin.yitu.util.AppConstants;
 import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.GsonUtils;
 import com.gartelin.yitu.util.JsonUtils;
 import com.gartelin.yitu.util.LogUtils;
 import com.gartelin.yitu.util.UrlBuilder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -23,7 +28,7 @@ public class FragmentDiscoveryPicture extends FragmentGridImgBase implements Vie
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new FindPageImgAdapter(q(), pictures, true);
+        return new FindPageImgAdapter(getActivity(), pictures, true);
     }
 
     @Override
@@ -44,9 +49,9 @@ public class FragmentDiscoveryPicture extends FragmentGridImgBase implements Vie
         // refresh flag reaches only the callback.
         RequestBeanDiscovery bean = new RequestBeanDiscovery();
         bean.setCount(AppConstants.PAGE_SIZE);
-        bean.setSize(AppUtils.getPrimaryImageSize(r()));
+        bean.setSize(AppUtils.getPrimaryImageSize(getActivity()));
 
-        String build = UrlBuilder.getDiscoveryUrl(q(), JsonUtils.toJson(bean));
+        String build = UrlBuilder.getDiscoveryUrl(getActivity(), JsonUtils.toJson(bean));
         LogUtils.log(DISCOVERY_PICTURE_TAG, "url = " + build);
 
         AdManager.request(build, new DiscoveryLoadCallback(this, refresh));
@@ -55,11 +60,66 @@ public class FragmentDiscoveryPicture extends FragmentGridImgBase implements Vie
     @Override
     public void onClick(View v) {
         // This replaces the base onClick, which would call retry(). It asks the activity to
-        // refresh every fragment, so r() must be a HomeActivity.
+        // refresh every fragment, so getActivity() must be a HomeActivity.
         switch (v.getId()) {
             case R.id.iv_net_error:
-                ((HomeActivity) r()).refreshFragments();
+                ((HomeActivity) getActivity()).refreshFragments();
                 break;
+        }
+    }
+
+    static class DiscoveryLoadRunnable implements Runnable {
+        private final FragmentDiscoveryPicture fragment;
+
+        DiscoveryLoadRunnable(FragmentDiscoveryPicture fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.requestPage(true);
+        }
+    }
+
+    /**
+     * Discovery answer {"code":0,"data":{"list":[FindPageImgBean...]}}. A refresh replaces the
+     * pictures, a next load appends to them. Any other answer counts as a failure.
+     */
+    static class DiscoveryLoadCallback implements HttpResponseCallback {
+        private final FragmentDiscoveryPicture fragment;
+        private final boolean refresh;
+
+        DiscoveryLoadCallback(FragmentDiscoveryPicture fragment, boolean refresh) {
+            this.fragment = fragment;
+            this.refresh = refresh;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, JSONObject response) {
+            JSONObject data = response.optJSONObject("data");
+            JSONArray list = data == null ? null : data.optJSONArray("list");
+            if (response.optInt("code", -1) != 0 || list == null) {
+                onFailure(statusCode, null);
+                return;
+            }
+            if (refresh) {
+                fragment.pictures.clear();
+            }
+            for (int i = 0; i < list.length(); i++) {
+                fragment.pictures.add(GsonUtils.json2bean(list.optJSONObject(i).toString(), FindPageImgBean.class));
+            }
+            fragment.adapter.notifyDataSetChanged();
+            // Once pictures are shown, a later failure only shows a toast.
+            fragment.showErrorLayout = fragment.pictures.isEmpty();
+            fragment.onLoadComplete();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Throwable e) {
+            fragment.onLoadComplete();
+            if (fragment.getActivity() != null) {
+                fragment.showNetError();
+            }
         }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gartelin.yitu.R;
@@ -18,15 +19,20 @@ import com.gartelin.yitu.bean.HomePageItemAdBean;
 import com.gartelin.yitu.bean.RequestBeanAds;
 import com.gartelin.yitu.bean.RequestBeanHomePage;
 import com.gartelin.yitu.net.AdManager;
+import com.gartelin.yitu.net.HttpResponseCallback;
 import com.gartelin.yitu.util.AppConstants;
 import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.GsonUtils;
 import com.gartelin.yitu.util.JsonUtils;
 import com.gartelin.yitu.util.LogUtils;
 import com.gartelin.yitu.util.ToastUtils;
 import com.gartelin.yitu.util.UrlBuilder;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class FragmentFirstPage extends FragmentBase implements View.OnClickListener,
-        PullToRefreshBase.e<ListView> {
+        PullToRefreshBase.OnRefreshListener<ListView> {
     public static final String FIRST_PAGE_TAG = "FragmentFirstPage";
     private boolean paused;
     protected Handler handler = new Handler();
@@ -44,7 +50,7 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
     private View netErrorLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_list_page, container, false);
 
         loadingLayout = view.findViewById(R.id.loading_layout);
@@ -56,7 +62,7 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
         pullListView = (PullToRefreshListView) view.findViewById(R.id.lv_fragment_first_page);
         listView = pullListView.getRefreshableView();
 
-        adapter = new HomePageListAdapter(r(),
+        adapter = new HomePageListAdapter(getActivity(),
                 firstPageData, adCache);
         listView.setAdapter(adapter);
         pullListView.setOnRefreshListener(this);
@@ -71,9 +77,9 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
     }
 
     protected void onLoadComplete() {
-        // When pullListView.d() is true, finishing is posted 500 ms later. The loading layout and
-        // adapter are updated at once either way.
-        if (pullListView.d()) {
+        // When pullListView.isRefreshing() is true, finishing is posted 500 ms later. The loading
+        // layout and adapter are updated at once either way.
+        if (pullListView.isRefreshing()) {
             handler.postDelayed(new RefreshCompleteRunnable(this), 500);
         }
         if (loadingLayout.getVisibility() == View.VISIBLE) {
@@ -87,32 +93,32 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
         if (showErrorLayout) {
             netErrorLayout.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.show(r(), R.string.toast_net_error);
+            ToastUtils.show(getActivity(), R.string.toast_net_error);
         }
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         loadMainPage();
     }
 
     protected String buildPageUrl() {
         RequestBeanHomePage content = new RequestBeanHomePage();
-        content.setSize1(AppUtils.getPrimaryImageSize(r()));
-        content.setSize2(AppUtils.getSecondaryImageSize(r()));
-        content.setSize3(AppUtils.getSecondaryImageSize(r()));
-        return UrlBuilder.getHomePageUrl(q(), JsonUtils.toJson(content));
+        content.setSize1(AppUtils.getPrimaryImageSize(getActivity()));
+        content.setSize2(AppUtils.getSecondaryImageSize(getActivity()));
+        content.setSize3(AppUtils.getSecondaryImageSize(getActivity()));
+        return UrlBuilder.getHomePageUrl(getActivity(), JsonUtils.toJson(content));
     }
 
     protected String buildAdsUrl() {
         RequestBeanAds bean = new RequestBeanAds();
         bean.setPos("index");
         bean.setOs(AppConstants.OS);
-        return UrlBuilder.getAdsUrl(q(), JsonUtils.toJson(bean));
+        return UrlBuilder.getAdsUrl(getActivity(), JsonUtils.toJson(bean));
     }
 
     protected void loadMainPage() {
-        if (!AdManager.isNetworkAvailable(r())) {
+        if (!AdManager.isNetworkAvailable(getActivity())) {
             // With no network, nothing is requested. FirstPageNetRetryRunnable is posted 500 ms
             // later.
             handler.postDelayed(new FirstPageNetRetryRunnable(this), 500);
@@ -140,10 +146,10 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
     }
 
     @Override
-    public void i() {
-        super.i();
-        // This marks that i() ran, so h() resumes the adapter only after a pause. The first h()
-        // leaves the adapter alone.
+    public void onPause() {
+        super.onPause();
+        // This marks that onPause() ran, so onResume() resumes the adapter only after a pause. The
+        // first onResume() leaves the adapter alone.
         paused = true;
         if (adapter != null) {
             adapter.pause();
@@ -151,10 +157,10 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
     }
 
     @Override
-    public void h() {
-        super.h();
-        // The flag is cleared before the adapter calls, so a second h() without an i() in between
-        // does nothing. The adapter is resumed before it is restarted.
+    public void onResume() {
+        super.onResume();
+        // The flag is cleared before the adapter calls, so a second onResume() without an onPause()
+        // in between does nothing. The adapter is resumed before it is restarted.
         if (paused) {
             paused = false;
             if (adapter != null) {
@@ -170,7 +176,7 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
             // Any retry goes through the activity, which refreshes all fragments, not just this
             // one.
             case R.id.iv_net_error:
-                ((HomeActivity) r()).refreshFragments();
+                ((HomeActivity) getActivity()).refreshFragments();
                 break;
         }
     }
@@ -182,5 +188,109 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
         loadingLayout.setVisibility(View.VISIBLE);
         netErrorLayout.setVisibility(View.INVISIBLE);
         loadMainPage();
+    }
+
+    static class RefreshCompleteRunnable implements Runnable {
+        private final FragmentFirstPage fragment;
+
+        RefreshCompleteRunnable(FragmentFirstPage fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.pullListView.onRefreshComplete();
+        }
+    }
+
+    /**
+     * No network: the load ends and the net-error layout (or, once data is shown, a toast) offers
+     * the retry.
+     */
+    static class FirstPageNetRetryRunnable implements Runnable {
+        private final FragmentFirstPage fragment;
+
+        FirstPageNetRetryRunnable(FragmentFirstPage fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.onLoadComplete();
+            fragment.showNetError();
+        }
+    }
+
+    /**
+     * Page answer {"code":0,"data":HomePageFirstPageBean}. Its posters and contents go into the
+     * firstPageData the adapter holds; then the ads are asked for. Any other answer counts as a
+     * failure.
+     */
+    static class FirstPageCallback implements HttpResponseCallback {
+        private final FragmentFirstPage fragment;
+
+        FirstPageCallback(FragmentFirstPage fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, JSONObject response) {
+            JSONObject data = response.optJSONObject("data");
+            if (response.optInt("code", -1) != 0 || data == null) {
+                onFailure(statusCode, null);
+                return;
+            }
+            if (fragment.getActivity() == null) {
+                return;
+            }
+            HomePageFirstPageBean page = GsonUtils.json2bean(data.toString(), HomePageFirstPageBean.class);
+            fragment.firstPageData.setPosters(page.getPosters());
+            fragment.firstPageData.setContents(page.getContents());
+            // Once the page has data, a later failure only shows a toast.
+            fragment.showErrorLayout = false;
+            fragment.onLoadComplete();
+            if (GarteLinYiTuApp.showAds) {
+                fragment.loadAds();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Throwable e) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
+            fragment.onLoadComplete();
+            fragment.showNetError();
+        }
+    }
+
+    /**
+     * Ads answer {"code":0,"data":{"list":[HomePageItemAdBean...]}}: the ad at list index i shows
+     * below the page's section i. Without ads the page stays as it is.
+     */
+    static class AdsCallback implements HttpResponseCallback {
+        private final FragmentFirstPage fragment;
+
+        AdsCallback(FragmentFirstPage fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, JSONObject response) {
+            JSONObject data = response.optJSONObject("data");
+            JSONArray list = data == null ? null : data.optJSONArray("list");
+            if (response.optInt("code", -1) != 0 || list == null) {
+                return;
+            }
+            fragment.adCache.clear();
+            for (int i = 0; i < list.length(); i++) {
+                fragment.adCache.put(i, GsonUtils.json2bean(list.optJSONObject(i).toString(), HomePageItemAdBean.class));
+            }
+            fragment.adapter.refresh();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Throwable e) {
+        }
     }
 }

@@ -11,15 +11,16 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.net.AdManager;
 import com.gartelin.yitu.util.ToastUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 public abstract class FragmentGridImgBase extends FragmentBase implements View.OnClickListener,
-        AdapterView.OnItemClickListener, PullToRefreshBase.e<ListView> {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
     protected final int pageSize = 7;
     protected BaseAdapter adapter;
     protected View loadingLayout;
@@ -40,7 +41,7 @@ public abstract class FragmentGridImgBase extends FragmentBase implements View.O
     protected boolean footerAdded;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_gird_page, container, false);
 
         loadingLayout = rootView.findViewById(R.id.loading_layout);
@@ -69,11 +70,11 @@ public abstract class FragmentGridImgBase extends FragmentBase implements View.O
         // The footer is inflated once and reused. Without a context, this returns without adding
         // anything.
         if (footerView == null) {
-            if (q() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
-            footerView = View.inflate(q(), R.layout.gridimg_foot_layout, null);
+            footerView = View.inflate(getActivity(), R.layout.gridimg_foot_layout, null);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
             footerView.setLayoutParams(lp);
@@ -100,7 +101,7 @@ public abstract class FragmentGridImgBase extends FragmentBase implements View.O
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         requestPage(true);
     }
 
@@ -108,8 +109,8 @@ public abstract class FragmentGridImgBase extends FragmentBase implements View.O
         loading = false;
 
         // Unlike FragmentFirstPage, the refresh finishes immediately with no delay.
-        if (pullListView.d()) {
-            pullListView.f();
+        if (pullListView.isRefreshing()) {
+            pullListView.onRefreshComplete();
         }
         if (loadingLayout.getVisibility() == View.VISIBLE) {
             loadingLayout.setVisibility(View.GONE);
@@ -120,12 +121,12 @@ public abstract class FragmentGridImgBase extends FragmentBase implements View.O
         if (showErrorLayout) {
             netErrorLayout.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.show(r(), R.string.toast_net_error);
+            ToastUtils.show(getActivity(), R.string.toast_net_error);
         }
     }
 
     protected void requestPage(boolean isRefresh) {
-        if (!AdManager.isNetworkAvailable(q())) {
+        if (!AdManager.isNetworkAvailable(getActivity())) {
             // With no network, loading stays false and isRefresh is not handed to
             // GridNetRetryRunnable.
             handler.postDelayed(new GridNetRetryRunnable(this), 500);
@@ -161,9 +162,9 @@ public abstract class FragmentGridImgBase extends FragmentBase implements View.O
         requestPage(true);
     }
 
-    private class ImageScrollListener extends com.b.a.b.f.c {
+    private class ImageScrollListener extends PauseOnScrollListener {
         public ImageScrollListener() {
-            super(d_2.a(), false, true, new GridScrollListener(FragmentGridImgBase.this));
+            super(ImageLoader.getInstance(), false, true, new GridScrollListener(FragmentGridImgBase.this));
         }
     }
 
@@ -181,4 +182,44 @@ public abstract class FragmentGridImgBase extends FragmentBase implements View.O
     protected abstract BaseAdapter createAdapter();
 
     abstract int getItemCount();
+
+    /**
+     * No network: the load ends and the net-error layout (or a toast) offers the retry.
+     */
+    static class GridNetRetryRunnable implements Runnable {
+        private final FragmentGridImgBase fragment;
+
+        GridNetRetryRunnable(FragmentGridImgBase fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.onLoadComplete();
+            fragment.showNetError();
+        }
+    }
+
+    /**
+     * When scrolling stops at the end of a list that has items, the next page is asked for.
+     */
+    static class GridScrollListener implements AbsListView.OnScrollListener {
+        private final FragmentGridImgBase fragment;
+
+        GridScrollListener(FragmentGridImgBase fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState == SCROLL_STATE_IDLE && fragment.getItemCount() > 0
+                    && view.getLastVisiblePosition() >= view.getCount() - 1) {
+                fragment.requestPage(false);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
 }
