@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +23,19 @@ import com.gartelin.yitu.activity.MySubscribeActivity;
 import com.gartelin.yitu.bean.InitResponseWrapperBean;
 import com.gartelin.yitu.bean.RequestBeanInit;
 import com.gartelin.yitu.net.AdManager;
+import com.gartelin.yitu.net.HttpResponseCallback;
 import com.gartelin.yitu.service.DownloadService;
 import com.gartelin.yitu.util.AppConstants;
 import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.GsonUtils;
 import com.gartelin.yitu.util.JsonUtils;
 import com.gartelin.yitu.util.ToastUtils;
 import com.gartelin.yitu.util.UrlBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONObject;
+
+import java.io.File;
 
 /**
  * Settings screen: favourites, subscriptions, cache clearing, update check, about page and store
@@ -46,6 +55,10 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
     private RelativeLayout aboutUsLayout;
     private RelativeLayout checkUpdateLayout;
     TextView cacheSizeText;
+    /**
+     * Bytes in the image disk cache, as CacheSizeRunnable last counted them.
+     */
+    long cacheSize;
     Dialog clearCacheDialog;
     private Runnable clearCacheRunnable;
     private Runnable cacheSizeRunnable;
@@ -55,7 +68,7 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
     RelativeLayout givePraiseLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         favouriteLayout = (RelativeLayout) rootView.findViewById(R.id.rl_settings_favourite);
         subscribeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_settings_subscribe);
@@ -69,8 +82,8 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
     }
 
     @Override
-    public void h() {
-    	super.h();
+    public void onResume() {
+    	super.onResume();
     }
     
     public void loadCacheSize() {
@@ -89,7 +102,7 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
         clearCacheLayout.setOnClickListener(this);
   		// A stored "sw_review" of 1 hides the rating row. Without an activity, or with no stored
   		// value, it counts as 0 and the row stays visible.
-  		int switchValue = r() != null ? PreferenceManager.getDefaultSharedPreferences(r()).getInt("sw_review", 0) : 0;
+  		int switchValue = getActivity() != null ? PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("sw_review", 0) : 0;
   		if (switchValue == 1) {
 			givePraiseLayout.setVisibility(View.GONE);
 		} else {
@@ -115,14 +128,14 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
 		if (!AppUtils.isFastClick()) {
 			switch (v.getId()) {
 			case R.id.rl_settings_favourite:
-				a(new Intent(q(), MyFavoriteActivity.class));
+				startActivity(new Intent(getActivity(), MyFavoriteActivity.class));
 				break;
 			case R.id.rl_settings_subscribe:
-				a(new Intent(q(), MySubscribeActivity.class));
+				startActivity(new Intent(getActivity(), MySubscribeActivity.class));
 				break;
 			case R.id.rl_settings_clear_cache:
 				if (null == clearCacheDialog) {
-					clearCacheDialog = new Dialog(r(), R.style.loading_progress);
+					clearCacheDialog = new Dialog(getActivity(), R.style.loading_progress);
 					clearCacheDialog.setContentView(R.layout.loading_progressbar_no_title);
 					clearCacheDialog.setCancelable(true);// 是否可以按“返回键”消失  
 		        }
@@ -139,20 +152,20 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
 				// Prevents a second update request while one is already running; checkUpdate sets
 				// the flag.
 				if (!checkingUpdate) {
-					checkUpdate(q());
+					checkUpdate(getActivity());
 				}
 				break;
 			case R.id.rl_settings_about_us:
-				a(new Intent(q(), AboutUsActivity.class));
+				startActivity(new Intent(getActivity(), AboutUsActivity.class));
 				break;
 			case R.id.rl_settings_give_praise:
 				// Opens this app's page in a store app through a market: URI. Any failure to
 				// launch is caught and only printed.
-				Uri uri = Uri.parse("market://details?id=" + q().getPackageName());
+				Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
-					a(intent);
+					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -164,7 +177,7 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
 			case R.id.update_now:
 				// Without version info no download starts, but the dialog is still dismissed.
 				if (null != versionInfo) {
-					r().startService(new Intent(q(), DownloadService.class).putExtra("url", versionInfo.getData().getVer().getMarket()));
+					getActivity().startService(new Intent(getActivity(), DownloadService.class).putExtra("url", versionInfo.getData().getVer().getMarket()));
 				}
 				updateDialog.dismiss();
 				break;
@@ -177,8 +190,8 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
 	
     private void checkUpdate(Context context) {
 		// When offline, a toast is shown and checkingUpdate stays false.
-		if (!AdManager.isNetworkAvailable(q())) {
-			ToastUtils.show(q(), R.string.toast_net_error);
+		if (!AdManager.isNetworkAvailable(getActivity())) {
+			ToastUtils.show(getActivity(), R.string.toast_net_error);
 		} else {
 			checkingUpdate = true;
 			RequestBeanInit bean = new RequestBeanInit();
@@ -197,8 +210,8 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
 	private void showUpdateDialog(InitResponseWrapperBean mVersionInfo, boolean hasUpdate) {
 		// A new dialog is built on every call. hasUpdate decides whether the update/later buttons
 		// or the single "no update" button is shown and wired.
-		updateDialog = new Dialog(r(), R.style.dialog);
-		View v = LayoutInflater.from(q()).inflate(R.layout.update_dialog_layout, null);
+		updateDialog = new Dialog(getActivity(), R.style.dialog);
+		View v = LayoutInflater.from(getActivity()).inflate(R.layout.update_dialog_layout, null);
 		TextView tvContent = (TextView) v.findViewById(R.id.tv_update_dialog_desc);
 		LinearLayout layoutNeedUpdate = (LinearLayout) v.findViewById(R.id.ll_update_dialog_need_update);
 		TextView tvUpdate = (TextView) v.findViewById(R.id.tv_update_dialog_not_need_update);
@@ -222,4 +235,107 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
 		updateDialog.show();
 	}
     
+	/**
+	 * Counts the image disk cache on its own thread, then shows the size.
+	 */
+	static class CacheSizeRunnable implements Runnable {
+		private final FragmentSettings fragment;
+
+		CacheSizeRunnable(FragmentSettings fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			long size = 0;
+			File[] files = ImageLoader.getInstance().getDiskCache().getDirectory().listFiles();
+			if (files != null) {
+				for (File file : files) {
+					size += file.length();
+				}
+			}
+			fragment.cacheSize = size;
+			fragment.updateCacheSize();
+		}
+	}
+
+	static class UpdateCacheSizeRunnable implements Runnable {
+		private final FragmentSettings fragment;
+
+		UpdateCacheSizeRunnable(FragmentSettings fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.cacheSizeText.setText(Formatter.formatFileSize(fragment.cacheSizeText.getContext(), fragment.cacheSize));
+		}
+	}
+
+	/**
+	 * Empties the image caches off the main thread. The dialog stays at least MIN_SHOW_MS after
+	 * startTime; then it closes and the size is counted again.
+	 */
+	static class ClearCacheRunnable implements Runnable {
+		private static final long MIN_SHOW_MS = 1000;
+		private final FragmentSettings fragment;
+		private final long startTime;
+
+		ClearCacheRunnable(FragmentSettings fragment, long startTime) {
+			this.fragment = fragment;
+			this.startTime = startTime;
+		}
+
+		@Override
+		public void run() {
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
+			long rest = MIN_SHOW_MS - (System.currentTimeMillis() - startTime);
+			if (rest > 0) {
+				SystemClock.sleep(rest);
+			}
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					fragment.clearCacheDialog.dismiss();
+					fragment.loadCacheSize();
+				}
+			});
+		}
+	}
+
+	/**
+	 * Init answer {"code":0,"data":{"ver":{"ver_name","ver_code","desc","market"}}}. A ver_code
+	 * above this app's version code shows the update dialog, any other version the up-to-date one.
+	 */
+	static class UpdateCheckCallback implements HttpResponseCallback {
+		private final FragmentSettings fragment;
+
+		UpdateCheckCallback(FragmentSettings fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, JSONObject response) {
+			fragment.checkingUpdate = false;
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			InitResponseWrapperBean bean = GsonUtils.json2bean(response.toString(), InitResponseWrapperBean.class);
+			if (response.optInt("code", -1) != 0 || bean.getData() == null || bean.getData().getVer() == null) {
+				onFailure(statusCode, null);
+				return;
+			}
+			fragment.versionInfo = bean;
+			fragment.showUpdateDialog(bean, bean.getData().getVer().getVer_code() > AppUtils.getVersionCode(fragment.getActivity()));
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable e) {
+			fragment.checkingUpdate = false;
+			if (fragment.getActivity() != null) {
+				ToastUtils.show(fragment.getActivity(), R.string.toast_net_error);
+			}
+		}
+	}
 }
