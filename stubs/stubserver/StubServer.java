@@ -599,7 +599,7 @@ public class StubServer implements HttpHandler {
 	}
 
 	private static String string(String xml, String name) {
-		Matcher m = Pattern.compile("<string name=\"" + name + "\">([^<]*)</string>").matcher(xml);
+		Matcher m = Pattern.compile("<string name=\"" + name + "\"[^>]*>([^<]*)</string>").matcher(xml);
 		if (!m.find()) {
 			throw new IllegalStateException(name + " is missing in src/main/res/values/strings.xml");
 		}
