@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Rows of the first and brand pages: the posters as a turning banner, then each section of
- * contents (title, pictures, bottom text), with the ad of key i below section i. Reads the data
+ * contents (title, pictures, bottom text), with the ad of key i above section i. Reads the data
  * and ads it was given each time refresh() is called.
  */
 public class HomePageListAdapter extends BaseAdapter
@@ -99,11 +99,11 @@ public class HomePageListAdapter extends BaseAdapter
 			List<HomePageItemBean> sections = data.getContents().getList();
 			for (int i = 0; i < sections.size(); i++)
 			{
-				rows.add(sections.get(i));
 				if (ads.get(i) != null)
 				{
 					rows.add(ads.get(i));
 				}
+				rows.add(sections.get(i));
 			}
 		}
 		notifyDataSetChanged();

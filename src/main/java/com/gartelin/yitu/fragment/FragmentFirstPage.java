@@ -265,8 +265,9 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
     }
 
     /**
-     * Ads answer {"code":0,"data":{"list":[HomePageItemAdBean...]}}: the ad at list index i shows
-     * below the page's section i. Without ads the page stays as it is.
+     * Ads answer {"code":0,"data":{"list":[HomePageItemAdBean...]}}. Each ad is kept under its
+     * "position" (else its list index): the ad of position p shows above the page's section p.
+     * Without ads the page stays as it is.
      */
     static class AdsCallback implements HttpResponseCallback {
         private final FragmentFirstPage fragment;
@@ -284,7 +285,8 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
             }
             fragment.adCache.clear();
             for (int i = 0; i < list.length(); i++) {
-                fragment.adCache.put(i, GsonUtils.json2bean(list.optJSONObject(i).toString(), HomePageItemAdBean.class));
+                JSONObject ad = list.optJSONObject(i);
+                fragment.adCache.put(ad.optInt("position", i), GsonUtils.json2bean(ad.toString(), HomePageItemAdBean.class));
             }
             fragment.adapter.refresh();
         }
