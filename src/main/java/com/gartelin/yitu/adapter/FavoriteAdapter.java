@@ -15,10 +15,14 @@ import android.widget.TextView;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.activity.FavoriteActivity;
 import com.gartelin.yitu.bean.ImageInfo;
+import com.gartelin.yitu.bean.MyFavoriteBean;
 import com.gartelin.yitu.http.InterfaceUtil;
 import com.gartelin.yitu.http.NetworkAccess;
+import com.gartelin.yitu.util.ImageLoaderHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Favourites grid adapter that also counts how many items are checked in edit mode and reports
@@ -40,6 +44,73 @@ public class FavoriteAdapter extends BaseAdapter {
 		this.data = data;
 		this.statu = statu;
 		checked_data = new ArrayList<ImageInfo>();
+	}
+
+	/**
+	 * 我的收藏（MyFavoriteActivity）的网格：每格一期的收藏图，编辑模式下每格可勾选。
+	 */
+	private List<MyFavoriteBean> favorites;
+	private boolean editMode;
+	/** 按 favorites 的位置记下的勾选状态 */
+	private boolean[] checkBoxStatus = new boolean[0];
+
+	public FavoriteAdapter(Context c, List<MyFavoriteBean> favorites) {
+		super();
+		this.c = c;
+		this.favorites = favorites;
+	}
+
+	/** 进出编辑模式都从全不选开始 */
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
+		checkBoxStatus = new boolean[favorites.size()];
+		notifyDataSetChanged();
+	}
+
+	public boolean isEditMode() {
+		return editMode;
+	}
+
+	public void setAllChecked(boolean checked) {
+		Arrays.fill(checkBoxStatus, checked);
+		notifyDataSetChanged();
+	}
+
+	public boolean[] getCheckBoxStatus() {
+		return checkBoxStatus;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		// 收藏列表换了（重新读出或删去几项）时，勾选状态跟着换成同样长度的全不选
+		if (favorites != null && checkBoxStatus.length != favorites.size()) {
+			checkBoxStatus = new boolean[favorites.size()];
+		}
+		super.notifyDataSetChanged();
+	}
+
+	private View getFavoriteView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(c).inflate(R.layout.myfavorite_item, parent, false);
+		}
+		MyFavoriteBean bean = favorites.get(position);
+		ImageLoaderHelper.getImageLoader().displayImage(bean.getImg_url(),
+				(ImageView) convertView.findViewById(R.id.iv_item_content));
+		((TextView) convertView.findViewById(R.id.tv_item_title)).setText(bean.getMaga_name());
+		// 勾选框盖住整格，只在编辑模式下出现，这时点一格就是勾选它
+		CheckBox check = (CheckBox) convertView.findViewById(R.id.cb_item_check);
+		check.setOnCheckedChangeListener(null);
+		check.setChecked(position < checkBoxStatus.length && checkBoxStatus[position]);
+		check.setVisibility(editMode ? View.VISIBLE : View.GONE);
+		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+				if (position < checkBoxStatus.length) {
+					checkBoxStatus[position] = isChecked;
+				}
+			}
+		});
+		return convertView;
 	}
 
 	public interface onCheckedCountCountChangedListener {
@@ -75,6 +146,9 @@ public class FavoriteAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
+		if (favorites != null) {
+			return favorites.size();
+		}
 		return data == null ? 0 : data.size();
 	}
 
@@ -84,6 +158,9 @@ public class FavoriteAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
+		if (favorites != null) {
+			return favorites.get(position);
+		}
 		return data == null ? null : data.get(position);
 	}
 
@@ -94,6 +171,9 @@ public class FavoriteAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (favorites != null) {
+			return getFavoriteView(position, convertView, parent);
+		}
 		View view = LayoutInflater.from(c).inflate(R.layout.favorite_item_layout,
 				null);
         final CheckBox check = (CheckBox) view.findViewById(R.id.check);
