@@ -75,7 +75,7 @@ public class MyTagAcitvity extends BaseActivityWithActionBar implements View.OnC
         // The list holds exactly this one name, so the adapter and the indicator show a single
         // page.
         tagNames.add(tagName);
-        pageAdapter = new TagActivityPageAdapter(obtainFragmentManager(), tagNames);
+        pageAdapter = new TagActivityPageAdapter(getSupportFragmentManager(), tagNames);
         viewPager.setAdapter(pageAdapter);
         tabIndicator.setViewPager(viewPager);
         loadSubscribeStatus();
@@ -115,8 +115,8 @@ public class MyTagAcitvity extends BaseActivityWithActionBar implements View.OnC
         }
     }
     @Override
-    public void onFragmentAttached(Fragment fragment) {
-        super.onFragmentAttached(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
         // Keeps the tag fragment so an action-bar refresh can scroll it to the top. Until the
         // fragment attaches, a refresh does nothing.
         if (fragment instanceof FragmentTag) {
@@ -155,7 +155,7 @@ public class MyTagAcitvity extends BaseActivityWithActionBar implements View.OnC
      * true gives the selected tick style. false restores the subscribe style, using a literal
      * color rather than a resource.
      */
-    private void updateSubscribeButton(boolean already) {
+    void updateSubscribeButton(boolean already) {
         if (already) {
             topBarRightText.setSelected(true);
             topBarRightText.setCompoundDrawablesWithIntrinsicBounds(

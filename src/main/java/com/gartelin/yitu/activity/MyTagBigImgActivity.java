@@ -16,6 +16,9 @@ import com.gartelin.yitu.R;
 import com.gartelin.yitu.util.AppUtils;
 import com.gartelin.yitu.util.ImageLoaderHelper;
 import com.gartelin.yitu.util.LogUtils;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 
 /**
  * Full-screen viewer for one image. Tapping the image closes it, and the download button saves it.
@@ -66,10 +69,10 @@ public class MyTagBigImgActivity extends  BaseActivity implements View.OnClickLi
         // lastIndexOf fails on null.
         imageUrl = imageUrl.substring(0, (index == -1 ? imageUrl.length() : index+1)) + AppUtils.getScreenSize(MyTagBigImgActivity.this);
         LogUtils.d(TAG, "mImgurl = " + imageUrl);
-        com.b.a.b.e.c imageAware = new com.b.a.b.e.c(new com.b.a.b.a.e(
+        NonViewAware imageAware = new NonViewAware(new ImageSize(
                 getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels),
-                com.b.a.b.a.h.CROP);
+                ViewScaleType.CROP);
         ImageLoaderHelper.getInstance().loadImage(imageUrl, imageAware, new ImageLoadListener(this), null);
     }
     
@@ -116,10 +119,10 @@ public class MyTagBigImgActivity extends  BaseActivity implements View.OnClickLi
         // A held bitmap is saved directly. Otherwise the image is fetched again from the adjusted
         // URL, with a listener meant for saving.
         if (bitmap == null) {
-            com.b.a.b.e.c imageAware = new com.b.a.b.e.c(new com.b.a.b.a.e(
+            NonViewAware imageAware = new NonViewAware(new ImageSize(
                     getResources().getDisplayMetrics().widthPixels,
                     getResources().getDisplayMetrics().heightPixels),
-                    com.b.a.b.a.h.CROP);
+                    ViewScaleType.CROP);
             ImageLoaderHelper.getInstance().loadImage(imageUrl, imageAware, new SaveImageListener(this), null);
         } else {
             saveBitmap();

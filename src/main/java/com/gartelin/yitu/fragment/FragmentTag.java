@@ -38,18 +38,18 @@ public class FragmentTag extends FragmentGridImgBase implements View.OnClickList
     }
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The tag name is restored before the base class builds the view, so it is in place for
 		// any load that follows.
 		if (savedInstanceState != null) { 
 			tagName = savedInstanceState.getString(KEY_TAG, "");
 		} 
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
 	protected BaseAdapter createAdapter() {
-		return new ImageGridAdapter(r(), images, true);
+		return new ImageGridAdapter(getActivity(), images, true);
 	}
 
 	@Override
@@ -66,17 +66,17 @@ public class FragmentTag extends FragmentGridImgBase implements View.OnClickList
 		bean.setPs(AppConstants.PAGE_SIZE);
 		bean.setPn(pageNum);
 		bean.setTag_name(tagName);
-		bean.setSize(AppUtils.getImageSize(r()));
+		bean.setSize(AppUtils.getImageSize(getActivity()));
 		String publicParam = JsonUtils.toJson(bean);
-		String url = UrlBuilder.getTagImageUrl(q(), publicParam);
+		String url = UrlBuilder.getTagImageUrl(getActivity(), publicParam);
 		LogUtils.debug(TAG, "loadData url = " + url);
 
 		AdManager.request(url, new TagImageCallback(this, isRefresh));
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString(KEY_TAG, tagName);
 	}
 
