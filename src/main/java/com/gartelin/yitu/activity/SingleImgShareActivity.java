@@ -15,6 +15,10 @@ import com.gartelin.yitu.util.ImageLoaderHelper;
 import com.gartelin.yitu.util.LogUtils;
 import com.gartelin.yitu.util.ShareUtils;
 import com.gartelin.yitu.view.pagerindicater.ShareImagePageIndicator;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
@@ -63,10 +67,10 @@ public class SingleImgShareActivity extends BaseActivity implements
 
     private void loadImage() {
         String imageUrl = getIntent().getStringExtra(EXTRA_IMAGE_URL);
-        com.b.a.b.e.c imageAware = new com.b.a.b.e.c(
-                new com.b.a.b.a.e(getResources().getDisplayMetrics().widthPixels,
+        NonViewAware imageAware = new NonViewAware(
+                new ImageSize(getResources().getDisplayMetrics().widthPixels,
                         getResources().getDisplayMetrics().heightPixels),
-                com.b.a.b.a.h.CROP);
+                ViewScaleType.CROP);
         ImageLoaderHelper.getInstance().loadImage(imageUrl, imageAware, new ShareImageListener(this), null);
     }
 
@@ -90,8 +94,9 @@ public class SingleImgShareActivity extends BaseActivity implements
         shareQqIv.setOnClickListener(this);
         shareSinaIv.setOnClickListener(this);
         
+        shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
         // Handler.post always enqueues, so this work runs in a later message rather than inside
-        // initViews.
+        // initViews: PostInitRunnable registers the share platforms with shareService.
         GarteLinYiTuApp.appHandler.post(new PostInitRunnable(this));
     }
 

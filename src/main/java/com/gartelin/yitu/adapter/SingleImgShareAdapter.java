@@ -104,8 +104,18 @@ public class SingleImgShareAdapter extends PagerAdapter implements PageIndicator
 				image.setImageResource(shareImages[position - 1]);
 			}
 		}
+		// The size GlobalLayoutListener worked out from page 0 keeps every overlay on the bitmap.
+		if (layoutParams != null)
+			pageHolder.image.setLayoutParams(layoutParams);
 		container.addView(pageHolder.itemView);
 		return pageHolder.itemView;
+	}
+
+	@Override
+	public int getItemPosition(Object object)
+	{
+		// notifyDataSetChanged adds every page again, so pages built earlier take the new size.
+		return POSITION_NONE;
 	}
 
 	@Override
