@@ -1,7 +1,7 @@
 package com.gartelin.yitu.fragment;
 
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +30,8 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
     }
 
     /**
-     * categoryTitle is set only here or restored in a(). loadData dereferences it, so a fragment
-     * built with the empty constructor and no saved state cannot load.
+     * categoryTitle is set only here or restored in onCreateView. loadData dereferences it, so a
+     * fragment built with the empty constructor and no saved state cannot load.
      */
     public FragmentCategory(CategoryTitleList.CategoryTitle title) {
         categoryTitle = title;
@@ -39,12 +39,12 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
 
     @Override
     protected BaseAdapter createAdapter() {
-        return new MagazineGridAdapter(q(), magazines, true);
+        return new MagazineGridAdapter(getActivity(), magazines, true);
     }
 
     @Override
-    @z
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         // If the view already exists, it is handed back as is. The adapter is flagged
         // viewRestored, and no state is read and no load is started.
@@ -54,12 +54,12 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
             view = rootView;
         } else {
             if (savedInstanceState != null) {
-                // This must come before super.a. super.a calls loadInitialData, which reaches
-                // loadData and reads categoryTitle. The key matches KEY_CATEGORY_TITLE and the one
-                // written in e().
+                // This must come before super.onCreateView, which calls loadInitialData; that
+                // reaches loadData and reads categoryTitle. The key matches KEY_CATEGORY_TITLE and
+                // the one written in onSaveInstanceState.
                 categoryTitle = savedInstanceState.getParcelable("mCategoryTitle");
             }
-            view = super.a(inflater, container, savedInstanceState);
+            view = super.onCreateView(inflater, container, savedInstanceState);
         }
         return view;
     }
@@ -88,15 +88,15 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
         // pages do.
         content.setSize("351x624");
 
-        String build = UrlBuilder.getMagaListUrl(q(), JsonUtils.toJson(content));
+        String build = UrlBuilder.getMagaListUrl(getActivity(), JsonUtils.toJson(content));
         LogUtils.log(CATEGORY_TAG, "loadData url" + build);
 
         AdManager.request(build, new CategoryLoadCallback(this, isRefresh));
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("mCategoryTitle", categoryTitle);
     }
 }
