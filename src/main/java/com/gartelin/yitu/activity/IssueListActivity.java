@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.IssueAdapter;
@@ -31,12 +30,16 @@ import com.gartelin.yitu.net.HttpResponseCallback;
 import com.gartelin.yitu.util.AppConstants;
 import com.gartelin.yitu.util.AppUtils;
 import com.gartelin.yitu.util.ContentUtils;
+import com.gartelin.yitu.util.ImageLoaderHelper;
 import com.gartelin.yitu.util.JsonUtils;
 import com.gartelin.yitu.util.LogUtils;
 import com.gartelin.yitu.util.ShareUtils;
 import com.gartelin.yitu.util.ToastUtils;
 import com.gartelin.yitu.util.UrlBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
@@ -84,6 +87,8 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
     Handler handler = new Handler();
     boolean reloadRequired;
     boolean footerAdded;
+    // 以网格显示时不加底部总数
+    boolean isGridViewActive;
     Dialog loadingDialog;
     UMSocialService shareService;
     SocializeListeners.SnsPostListener shareListener;
@@ -93,6 +98,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_issuelist);
+        shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
         initViews();
         initData();
     }
@@ -275,6 +281,9 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                                     getResources().getQuantityString(R.plurals.issue_number, issueCount), String.valueOf(issueCount)));
                             headLastUpdate.setText(ContentUtils.formatDate(magazineBean.getUpdate_time()));
                             topBarTitle.setText(magazineBean.getMaga_name()); // 设置标题
+                            topBarTitle.setVisibility(View.VISIBLE);
+                            ImageLoaderHelper.getInstance().displayImage(headImage, magazineBean.getCover_url(),
+                                    headerImgWidth, headerImgHeight, null, null, null);
 
                             // Needs magazineBean, which was assigned two lines up.
                             checkSubscribeStatus();
@@ -366,7 +375,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
 
         // Relies on running after onCreate has called initData, because loadingDialog is only
         // created there.
-        GarteLinYiTuApp.appHandler.post(new Runnable() {
+        GarteLinYiTuApp.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 loadingDialog.show();
@@ -649,13 +658,18 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
 
     /**
      * Shows the top-bar subscribe copy once the header subscribe button scrolls away, and hides it
-     * when the header returns.
+     * when the header returns. Image loading pauses while the list flings.
      */
-    private class ScrollPauseListener extends com.b.a.b.f.c {
+    private class ScrollPauseListener extends PauseOnScrollListener {
         public ScrollPauseListener() {
-            super(d_2.a(), false, true, new AbsListView.OnScrollListener() {
+            super(ImageLoader.getInstance(), false, true, new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    // 停在列表底部时加载下一页
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && issues.size() > 0
+                            && view.getLastVisiblePosition() == view.getCount() - 1) {
+                        loadIssueList(false, magaId);
+                    }
                     // All three scroll states take the same path, so the check runs on every state
                     // change.
                     switch (scrollState) {
