@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What a click opens: id for a magazine or issue target, tag for a tag target.
+ * What a click opens: id for a magazine or issue target, tag for a tag target, url for a web
+ * target.
  */
 public class TargetParasBean implements Parcelable {
     private String id;
     private String tag;
+    private String url;
 
     public String getId() {
         return id;
@@ -16,6 +18,10 @@ public class TargetParasBean implements Parcelable {
 
     public String getTag() {
         return tag;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     @Override
@@ -27,6 +33,7 @@ public class TargetParasBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
         dest.writeString(this.tag);
+        dest.writeString(this.url);
     }
 
     public TargetParasBean() {
@@ -35,6 +42,7 @@ public class TargetParasBean implements Parcelable {
     protected TargetParasBean(Parcel in) {
         this.id = in.readString();
         this.tag = in.readString();
+        this.url = in.readString();
     }
 
     public static final Creator<TargetParasBean> CREATOR = new Creator<TargetParasBean>() {
