@@ -27,6 +27,7 @@ import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.IssueActivityAdapter;
 import com.gartelin.yitu.bean.IssueAdBean;
+import com.gartelin.yitu.bean.IssueBean;
 import com.gartelin.yitu.bean.IssueImageBean;
 import com.gartelin.yitu.bean.IssueImageListWrapperBean;
 import com.gartelin.yitu.bean.MyFavoriteBean;
@@ -34,9 +35,14 @@ import com.gartelin.yitu.bean.MySubscribeBean;
 import com.gartelin.yitu.bean.RequestBeanAds;
 import com.gartelin.yitu.bean.RequestBeanIssueDetail;
 import com.gartelin.yitu.bean.RequestBeanRecommend;
+import com.gartelin.yitu.db.DatabaseHelper;
 import com.gartelin.yitu.net.AdManager;
+import com.gartelin.yitu.net.HttpResponseCallback;
+import com.gartelin.yitu.saveimage.SaveImageHelper;
+import com.gartelin.yitu.share.ShareTool;
 import com.gartelin.yitu.util.AppConstants;
 import com.gartelin.yitu.util.AppUtils;
+import com.gartelin.yitu.util.GsonUtils;
 import com.gartelin.yitu.util.ImageLoaderHelper;
 import com.gartelin.yitu.util.ImageViewUtils;
 import com.gartelin.yitu.util.JsonUtils;
@@ -46,13 +52,20 @@ import com.gartelin.yitu.util.ToastUtils;
 import com.gartelin.yitu.util.UrlBuilder;
 import com.gartelin.yitu.view.ExtraPageViewPager;
 import com.gartelin.yitu.view.pagerindicater.UnderlinePageIndicator;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -142,7 +155,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
         super.onCreate(bundle);
         Window window = getWindow();
         // With these flags the layout extends under the status bar and past the screen edges,
-        // which goes with isImmersive returning true.
+        // which goes with needsFullScreen returning true.
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         if (bundle != null) {
@@ -159,7 +172,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean needsFullScreen() {
         return true;
     }
 
@@ -281,7 +294,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
 
         initLastPageViews(findViewById(R.id.extra_page));
 
-        adapter = new IssueActivityAdapter(IssueActivity.this, getImageLoader(),
+        adapter = new IssueActivityAdapter(IssueActivity.this, getSupportFragmentManager(),
                 images, ads);
 
         handler.postDelayed(new InitViewsRunnable(this), 500);
@@ -776,7 +789,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
 
             favoriteView.setSelected(false);
             lastPageFavorite.setSelected(false);
-            lastPageFavorite.setText(R.string.favorite_already);
+            lastPageFavorite.setText(R.string.favorite);
 
             GarteLinYiTuApp.handler.post(new DeleteFavoriteTask(this));
 
@@ -857,4 +870,434 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
         super.onDestroy();
     }
 
+    /**
+     * 没有网络或详情没有取到：收起 loading，显示网络错误页（点击重试）
+     */
+    static class NetErrorRunnable implements Runnable {
+        private final IssueActivity activity;
+
+        NetErrorRunnable(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.dismissLoading();
+            activity.netErrorLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 详情：{"code":0,"data":{"url":分享链接,"issue":IssueBean,"maga":MagazineBean,"list":[IssueImageBean...]}}。
+     * 有图片时接着请求广告（不显示广告时直接显示），否则显示网络错误页
+     */
+    static class IssueDetailCallback implements HttpResponseCallback {
+        private final IssueActivity activity;
+
+        IssueDetailCallback(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, JSONObject response) {
+            IssueImageListWrapperBean wrapper = null;
+            if (response != null && response.optInt("code", -1) == 0) {
+                wrapper = GsonUtils.json2bean(response.toString(), IssueImageListWrapperBean.class);
+            }
+            if (wrapper == null || wrapper.getData() == null || wrapper.getData().getList() == null
+                    || wrapper.getData().getList().isEmpty()) {
+                LogUtils.d(TAG, "IssueDetailCallback no images");
+                new NetErrorRunnable(activity).run();
+                return;
+            }
+            activity.issueImageListWrapper = wrapper;
+            activity.images.clear();
+            activity.images.addAll(wrapper.getData().getList());
+            if (GarteLinYiTuApp.showAds) {
+                activity.requestAds();
+            } else {
+                activity.showIssue();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Throwable e) {
+            LogUtils.e(TAG, "IssueDetailCallback " + statusCode + " " + e);
+            new NetErrorRunnable(activity).run();
+        }
+    }
+
+    /**
+     * 详情页广告：{"code":0,"data":{"list":[IssueAdBean...]}}；无论有没有广告，之后都显示本期
+     */
+    static class AdsCallback implements HttpResponseCallback {
+        private final IssueActivity activity;
+
+        AdsCallback(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, JSONObject response) {
+            activity.ads.clear();
+            JSONArray list = null;
+            if (response != null && response.optInt("code", -1) == 0 && response.optJSONObject("data") != null) {
+                list = response.optJSONObject("data").optJSONArray("list");
+            }
+            for (int i = 0; list != null && i < list.length(); i++) {
+                activity.ads.add(GsonUtils.json2bean(list.optJSONObject(i).toString(), IssueAdBean.class));
+            }
+            activity.showIssue();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Throwable e) {
+            LogUtils.e(TAG, "AdsCallback " + statusCode + " " + e);
+            activity.showIssue();
+        }
+    }
+
+    /**
+     * 本期显示出来之后，再请求最后一页的推荐
+     */
+    static class IssueShownRunnable implements Runnable {
+        private final IssueActivity activity;
+
+        IssueShownRunnable(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.initLastPage();
+        }
+    }
+
+    /**
+     * 界面起来之后，提前建好分享弹窗
+     */
+    static class InitViewsRunnable implements Runnable {
+        private final IssueActivity activity;
+
+        InitViewsRunnable(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.sharePopup == null) {
+                activity.initSharePopup();
+            }
+        }
+    }
+
+    /**
+     * 后台线程上准备分享服务；分享完成后收起分享弹窗
+     */
+    static class IssueInitTask implements Runnable {
+        private final IssueActivity activity;
+
+        IssueInitTask(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
+            ShareTool.initShare(activity, service);
+            activity.shareListener = new SocializeListeners.SnsPostListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
+                    activity.hideSharePopup(activity.shareContent, R.id.shadow, true);
+                }
+            };
+            activity.shareService = service;
+        }
+    }
+
+    /**
+     * 推荐：{"code":0,"data":{"list":[IssueBean...]}}，前 8 期填进最后一页的两排（封面 cover_url、
+     * 标题 issue_name），多出的位置空着；之后显示"换一批"按钮
+     */
+    static class RecommendCallback implements HttpResponseCallback {
+        private final IssueActivity activity;
+
+        RecommendCallback(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, JSONObject response) {
+            JSONArray list = null;
+            if (response != null && response.optInt("code", -1) == 0 && response.optJSONObject("data") != null) {
+                list = response.optJSONObject("data").optJSONArray("list");
+            }
+            if (list != null) {
+                for (int i = 0; i < activity.recommendImages.size(); i++) {
+                    ImageView imageView = activity.recommendImages.get(i);
+                    View item = (View) imageView.getParent();
+                    if (i < list.length()) {
+                        IssueBean issue = GsonUtils.json2bean(list.optJSONObject(i).toString(), IssueBean.class);
+                        item.setVisibility(View.VISIBLE);
+                        imageView.setTag(issue);
+                        imageView.setOnClickListener(activity);
+                        ImageLoaderHelper.getImageLoader().displayImage(issue.getCover_url(), imageView);
+                        activity.recommendTitles.get(i).setText(issue.getIssue_name());
+                    } else {
+                        item.setVisibility(View.INVISIBLE);
+                        imageView.setTag(null);
+                    }
+                }
+            }
+            activity.dismissLoading();
+            activity.moreButton.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Throwable e) {
+            LogUtils.e(TAG, "RecommendCallback " + statusCode + " " + e);
+            activity.dismissLoading();
+            activity.moreButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 打开推荐的那一期，并去掉推荐图片的点击效果
+     */
+    static class RecommendItemClickRunnable implements Runnable {
+        private final IssueActivity activity;
+        private final Object item;
+
+        RecommendItemClickRunnable(IssueActivity activity, Object item) {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public void run() {
+            Intent intent = new Intent(activity, IssueActivity.class);
+            intent.putExtra(ISSUE_ID_KEY, ((IssueBean) item).getIssue_id());
+            activity.startActivity(intent);
+            for (ImageView imageView : activity.recommendImages) {
+                ImageViewUtils.setClickEffect(imageView, false);
+            }
+        }
+    }
+
+    /**
+     * 分享弹窗的退出动画结束后：选了"分享本期"换成分享平台面板（阴影留着），选了"分享图片"
+     * 打开单图分享页，其余关闭弹窗
+     */
+    static class SharePopupHideListener implements Animation.AnimationListener {
+        private final IssueActivity activity;
+        private final int id;
+
+        SharePopupHideListener(IssueActivity activity, int id) {
+            this.activity = activity;
+            this.id = id;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            switch (id) {
+                case R.id.tv_share_issue:
+                    activity.choiceContent.setVisibility(View.GONE);
+                    activity.shareContent.setVisibility(View.VISIBLE);
+                    activity.shareContent.startAnimation(activity.shareBottomInAnimation);
+                    break;
+
+                case R.id.tv_share_img:
+                    activity.sharePopup.dismiss();
+                    if (!activity.images.isEmpty()) {
+                        // 广告页上分享第一张图，与收藏相同
+                        int position = activity.viewPager.getCurrentItem() < activity.images.size()
+                                ? activity.viewPager.getCurrentItem() : 0;
+                        Intent intent = new Intent(activity, SingleImgShareActivity.class);
+                        intent.putExtra(SingleImgShareActivity.EXTRA_IMAGE_URL, activity.images.get(position).getUrl_img());
+                        intent.putExtra(SingleImgShareActivity.EXTRA_IMAGE_TITLE,
+                                activity.issueImageListWrapper.getData().getIssue().getIssue_name());
+                        activity.startActivity(intent);
+                    }
+                    break;
+
+                default:
+                    activity.sharePopup.dismiss();
+                    break;
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * 大图下载完成后，在后台线程存进 SaveImageHelper.DOWNLOAD_PATH（文件名取自地址，去掉 "@!" 之后的尺寸），
+     * 交给媒体扫描，再回主线程提示
+     */
+    static class DownloadImageListener extends SimpleImageLoadingListener {
+        private final IssueActivity activity;
+        private final String url;
+
+        DownloadImageListener(IssueActivity activity, String url) {
+            this.activity = activity;
+            this.url = url;
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
+            GarteLinYiTuApp.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    String fileName = url.substring(url.lastIndexOf("/") + 1);
+                    if (fileName.indexOf("@") > 0) {
+                        fileName = fileName.substring(0, fileName.indexOf("@"));
+                    }
+                    final boolean saved = SaveImageHelper.saveDataToSd(loadedImage, fileName);
+                    if (saved) {
+                        SaveImageHelper.scanFileAsync(activity, SaveImageHelper.DOWNLOAD_PATH + "/" + fileName);
+                    }
+                    GarteLinYiTuApp.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.downloadDialog.dismiss();
+                            if (saved) {
+                                ToastUtils.showDownLoadToast(activity);
+                            } else {
+                                ToastUtils.show(activity, R.string.toast_download_fail);
+                            }
+                        }
+                    });
+                }
+            });
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            activity.downloadDialog.dismiss();
+            ToastUtils.show(activity, R.string.toast_net_error);
+        }
+
+        @Override
+        public void onLoadingCancelled(String imageUri, View view) {
+            activity.downloadDialog.dismiss();
+        }
+    }
+
+    /** 后台保存收藏 */
+    static class SaveFavoriteTask implements Runnable {
+        private final IssueActivity activity;
+
+        SaveFavoriteTask(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            DatabaseHelper.getInstance().saveFavorite(activity.favoriteBean);
+        }
+    }
+
+    /** 后台删除本期的收藏 */
+    static class DeleteFavoriteTask implements Runnable {
+        private final IssueActivity activity;
+
+        DeleteFavoriteTask(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            DatabaseHelper.getInstance().deleteFavorite(activity.issueId);
+        }
+    }
+
+    /** 后台查本期是否已收藏，回主线程更新两个收藏按钮 */
+    static class SyncFavoriteTask implements Runnable {
+        private final IssueActivity activity;
+
+        SyncFavoriteTask(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            final MyFavoriteBean favorite = DatabaseHelper.getInstance().getFavorite(activity.issueId);
+            GarteLinYiTuApp.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (favorite != null) {
+                        activity.favoriteBean = favorite;
+                    }
+                    activity.favoriteView.setSelected(favorite != null);
+                    activity.lastPageFavorite.setSelected(favorite != null);
+                    activity.lastPageFavorite.setText(favorite != null ? R.string.favorite_already : R.string.favorite);
+                }
+            });
+        }
+    }
+
+    /** 后台保存订阅 */
+    static class SaveSubscribeTask implements Runnable {
+        private final IssueActivity activity;
+
+        SaveSubscribeTask(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            DatabaseHelper.getInstance().saveSubscribe(activity.subscribeBean);
+        }
+    }
+
+    /** 后台删除该杂志的订阅 */
+    static class DeleteSubscribeTask implements Runnable {
+        private final IssueActivity activity;
+
+        DeleteSubscribeTask(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            DatabaseHelper.getInstance().deleteByTargetId(activity.subscribeBean.getTarget_type(),
+                    activity.subscribeBean.getTarget_paras());
+        }
+    }
+
+    /** 后台查是否订阅了本期的杂志，回主线程更新订阅按钮 */
+    static class CheckSubscribeTask implements Runnable {
+        private final IssueActivity activity;
+
+        CheckSubscribeTask(IssueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            final MySubscribeBean subscribe = DatabaseHelper.getInstance().getSubscribe(2,
+                    activity.issueImageListWrapper.getData().getMaga().getMaga_id());
+            GarteLinYiTuApp.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (subscribe != null) {
+                        activity.subscribeBean = subscribe;
+                    }
+                    activity.lastPageSubscribe.setSelected(subscribe != null);
+                    activity.lastPageSubscribe.setText(subscribe != null ? R.string.subscribe_already : R.string.subscribe);
+                    activity.subscribeButton.setImageResource(subscribe != null
+                            ? R.drawable.icon_subscribed_white : R.drawable.icon_subscribe_white);
+                }
+            });
+        }
+    }
 }

@@ -1,9 +1,11 @@
 package com.gartelin.yitu.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
 
 import com.gartelin.yitu.bean.IssueAdBean;
 import com.gartelin.yitu.bean.IssueImageBean;
@@ -11,6 +13,11 @@ import com.gartelin.yitu.fragment.FragmentIssueDetailAdPage;
 import com.gartelin.yitu.fragment.FragmentIssueDetailBigImg;
 import com.gartelin.yitu.util.ImageLoaderHelper;
 import com.gartelin.yitu.util.LogUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -54,8 +61,8 @@ public class IssueActivityAdapter extends FragmentPagerAdapter
 	{
 		// Preloads the image at full screen size
 		ImageLoaderHelper.getInstance().displayImage(imgurl, 
-				new com.b.a.b.e.c(new com.b.a.b.a.e(context.getResources().getDisplayMetrics().widthPixels, 
-						context.getResources().getDisplayMetrics().heightPixels), com.b.a.b.a.h.CROP), 
+				new NonViewAware(new ImageSize(context.getResources().getDisplayMetrics().widthPixels, 
+						context.getResources().getDisplayMetrics().heightPixels), ViewScaleType.CROP), 
 				new ImageLoadListener(this), null);
 	}
 	
@@ -133,5 +140,30 @@ public class IssueActivityAdapter extends FragmentPagerAdapter
 			return imageBeans.size() + 1;
 		else
 			return imageBeans.size();
+	}
+
+	/**
+	 * 预加载的结果只记日志：图片已进缓存，翻到那一页时直接取用
+	 */
+	private static class ImageLoadListener extends SimpleImageLoadingListener
+	{
+		private final IssueActivityAdapter adapter;
+
+		public ImageLoadListener(IssueActivityAdapter adapter)
+		{
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+		{
+			LogUtils.log(TAG, "preloaded " + imageUri + ", pages " + adapter.getCount());
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+		{
+			LogUtils.log(TAG, "preload failed " + imageUri);
+		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.gartelin.yitu.fragment;
 
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,17 +20,17 @@ public class FragmentIssueDetailAdPage extends FragmentIssueDetailBigImg {
 
     public FragmentIssueDetailAdPage(IssueAdBean bean) {
         // The ad's image URL is passed to the big-image page, and the bean is kept for the button
-        // set up in a().
+        // set up in onCreateView().
         super(bean.getImage_url(), 0L, true, true);
         adBean = bean;
     }
 
     @Override
-    @z
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView is read only after super.a. The button is set up only when both rootView and
-        // adBean are non-null.
-        super.a(inflater, container, savedInstanceState);
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // rootView is read only after super.onCreateView. The button is set up only when both
+        // rootView and adBean are non-null.
+        super.onCreateView(inflater, container, savedInstanceState);
         if (savedInstanceState != null) {
             // A fragment recreated from saved state is built with the empty constructor. The bean
             // must therefore come back from the bundle.
@@ -44,7 +44,7 @@ public class FragmentIssueDetailAdPage extends FragmentIssueDetailBigImg {
             if (adBean.getTarget_type() != 0) {
                 button.setVisibility(View.VISIBLE);
 
-                HomePageListAdapter.TargetClickListener listener = new HomePageListAdapter.TargetClickListener(q(),
+                HomePageListAdapter.TargetClickListener listener = new HomePageListAdapter.TargetClickListener(getActivity(),
                         adBean.getTarget_type(),
                         adBean.getTarget_paras());
                 button.setText(adBean.getIs_more_text());
@@ -54,5 +54,11 @@ public class FragmentIssueDetailAdPage extends FragmentIssueDetailBigImg {
             }
         }
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_AD_BEAN, adBean);
     }
 }
