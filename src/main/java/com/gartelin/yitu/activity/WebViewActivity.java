@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
@@ -14,8 +15,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -24,10 +29,14 @@ import android.widget.TextView;
 
 import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
+import com.gartelin.yitu.share.ShareTool;
 import com.gartelin.yitu.util.AppUtils;
 import com.gartelin.yitu.util.CacheDirUtils;
 import com.gartelin.yitu.util.ShareUtils;
 import com.gartelin.yitu.util.ToastUtils;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
@@ -283,6 +292,132 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         com.umeng.socialize.sso.UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * 后台线程上准备分享服务；分享完成后收起分享弹窗
+     */
+    static class LoadUrlRunnable implements Runnable {
+        private final WebViewActivity activity;
+
+        LoadUrlRunnable(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
+            ShareTool.initShare(activity, service);
+            activity.shareListener = new SocializeListeners.SnsPostListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
+                    ShareUtils.dismissSharePopup(activity.sharePopup, activity);
+                }
+            };
+            activity.shareService = service;
+        }
+    }
+
+    /**
+     * 页面开始加载时显示进度条，加载完收起 loading 和进度条；出错时提示
+     */
+    static class WebViewClientImpl extends WebViewClient {
+        private final WebViewActivity activity;
+
+        WebViewClientImpl(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            activity.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            activity.loadingDialog.dismiss();
+            activity.progressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            activity.loadingDialog.dismiss();
+            ToastUtils.show(activity, R.string.toast_net_error);
+        }
+    }
+
+    /**
+     * 加载进度和页面标题
+     */
+    static class WebChromeClientImpl extends WebChromeClient {
+        private final WebViewActivity activity;
+
+        WebChromeClientImpl(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            activity.progressBar.setProgress(newProgress);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            activity.titleView.setText(title);
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            // 页面已打开定位（setGeolocationEnabled），这里允许，不记住
+            callback.invoke(origin, true, false);
+        }
+    }
+
+    /**
+     * 页面里的下载交给浏览器
+     */
+    static class WebDownloadListener implements DownloadListener {
+        private final WebViewActivity activity;
+
+        WebDownloadListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                                    long contentLength) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
+    /**
+     * "更多"弹窗的退出动画结束后关闭它
+     */
+    static class MoreAnimationListener implements Animation.AnimationListener {
+        private final WebViewActivity activity;
+
+        MoreAnimationListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            if (activity.morePopup.isShowing()) {
+                activity.morePopup.dismiss();
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
         }
     }
 }
