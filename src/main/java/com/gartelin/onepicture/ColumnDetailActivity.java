@@ -30,6 +30,7 @@ import com.gartelin.onepicture.saveimage.SaveImageTask;
 import com.gartelin.onepicture.share.ShareTool;
 import com.gartelin.yitu.util.GsonUtils;
 import com.gartelin.yitu.util.Logger;
+import com.gartelin.yitu.view.MySlidingDrawer;
 import com.gartelin.onepicture.util.Values;
 import com.gartelin.yitu.R;
 import com.j256.ormlite.dao.Dao;

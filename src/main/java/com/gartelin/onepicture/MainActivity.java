@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.gartelin.yitu.GarteLinYiTuApp;
+import com.gartelin.yitu.activity.AboutUsActivity;
 import com.gartelin.onepicture.adapter.ErrorPageAdapter;
 import com.gartelin.onepicture.adapter.ViewPagerAdapter;
 import com.gartelin.yitu.bean.AllListRequestInfo;
@@ -44,6 +45,7 @@ import com.gartelin.onepicture.share.ShareTool;
 import com.gartelin.yitu.util.GsonUtils;
 import com.gartelin.yitu.util.Logger;
 import com.gartelin.yitu.util.SharePreference;
+import com.gartelin.yitu.view.MySlidingDrawer;
 import com.gartelin.onepicture.util.Values;
 import com.gartelin.yitu.R;
 import com.j256.ormlite.dao.Dao;
@@ -266,7 +268,7 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 			@Override
 			public void onClick(View v)
 			{
-				startActivity(new Intent(MainActivity.this, AboutActivity.class));
+				startActivity(new Intent(MainActivity.this, AboutUsActivity.class));
 			}
 		});
 		ll_help = (LinearLayout) findViewById(R.id.help);

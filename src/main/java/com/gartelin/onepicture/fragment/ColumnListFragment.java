@@ -65,7 +65,7 @@ public class ColumnListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.fragment_column, null);
+		view = inflater.inflate(R.layout.onepicture_fragment_column, null);
 		view.setPadding(-20, -20, -20, -20);
 		view.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
