@@ -6,12 +6,13 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Pull-to-refresh container: a header loading layout, the refreshable view and a footer loading
- * layout, stacked vertically. Pulling down at the top past the header's content size and releasing
+ * Pull-to-refresh container: a header loading layout, the refreshable view (in a FrameLayout) and a
+ * footer loading layout, stacked vertically. Pulling down at the top past the header's content size and releasing
  * refreshes; with scroll loading enabled, stopping at the end loads more through the footer.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -50,7 +51,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mFooterLayout = new LoadingLayout(context, "上拉加载更多", "松开加载更多");
         mRefreshableView = createRefreshableView(context, attrs);
         addView(mHeaderLayout);
-        addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        FrameLayout refreshableViewWrapper = new FrameLayout(context);
+        refreshableViewWrapper.addView(mRefreshableView);
+        addView(refreshableViewWrapper, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         addView(mFooterLayout);
     }
 
