@@ -19,6 +19,7 @@ import com.gartelin.yitu.saveimage.SaveImageHelper;
 import com.gartelin.yitu.util.Logger;
 import com.gartelin.onepicture.util.Values;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -40,7 +41,8 @@ public class CacheService extends Service {
         super.onCreate();
         Logger.d("CacheService","onCreate");
         // The observer is created here but only starts watching once the receiver is registered.
-        // It stops in onDestroy.
+        // It stops in onDestroy. The folder must exist to be watched, so it is made first.
+        new File(SaveImageHelper.CACHE_PATH).mkdirs();
         cfo = new CacheFileObsever(SaveImageHelper.CACHE_PATH,getApplicationContext());
 
         image_broadcast = new ImageBroadcast();
