@@ -193,10 +193,11 @@ public class FavoriteActivity extends FragmentActivity implements View.OnClickLi
                 statu = ViewStatus.VIEW;
                 delete();
                 showImageCheckBox(statu);
-                adapter.setChecked_count(0);
                 // Reloads rows from the database after delete() has removed the checked ones.
                 initData();
+                // Unchecking counts down, so the count is reset after the boxes are cleared.
                 clearChecked();
+                adapter.setChecked_count(0);
                 edit.setText("编辑");
                 edit_layout.setVisibility(View.GONE);
                 title.setText("我的收藏");
