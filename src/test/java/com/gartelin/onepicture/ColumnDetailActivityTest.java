@@ -1,0 +1,93 @@
+package com.gartelin.onepicture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.gartelin.onepicture.bean.ColumnCenter;
+import com.gartelin.onepicture.bean.ColumnItemDetail;
+import com.gartelin.onepicture.database.FavoriteDBHelper;
+import com.gartelin.yitu.R;
+import com.gartelin.yitu.saveimage.SaveImageHelper;
+import com.gartelin.yitu.util.GsonUtils;
+import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColumnDetailActivityTest extends StubServerTestBase {
+
+    private ColumnItemDetail item(String id, String img) {
+        return GsonUtils.json2bean("{\"img_id\":\"" + id + "\",\"title\":\"t" + id + "\",\"url_img\":\""
+                + server.getBaseUrl() + "/img/" + img + ".png\"}", ColumnItemDetail.class);
+    }
+
+    @Test
+    public void savesFavouritesAndSharesTheShownImageAndAFailedImageShowsItsRetry() throws Exception {
+        FavoriteDBHelper.getDBHelperInstance(RuntimeEnvironment.getApplication()).getColumnItemDetailDao()
+                .deleteBuilder().delete();
+        ArrayList<ColumnItemDetail> items = new ArrayList<ColumnItemDetail>();
+        items.add(item("w01", "53a630"));
+        items.add(item("gone", "000000"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColumnDetailActivity.class)
+                .putParcelableArrayListExtra("column_detail", items)
+                .putExtra("column_item", GsonUtils.json2bean("{\"data\":[{\"id\":\"1\"}]}", ColumnCenter.class).data.get(0));
+        final ColumnDetailActivity a = Robolectric.buildActivity(ColumnDetailActivity.class, intent).setup().get();
+
+        // the second page's picture is not on the server: its ContentFragment offers a retry
+        final ViewPager vp = ((PullToRefreshViewPager) a.findViewById(R.id.vp_content)).getRefreshableView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < vp.getChildCount(); i++) {
+                    if (vp.getChildAt(i).findViewById(R.id.error_view).getVisibility() == View.VISIBLE) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        tap(a.findViewById(R.id.tv_download));
+        final File saved = new File(SaveImageHelper.DOWNLOAD_PATH, "53a630.png");
+        // the toast comes once the task is done, the file once the picture is loaded
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return saved.exists() && ShadowToast.shownToastCount() == 1;
+            }
+        });
+
+        Thread.sleep(1100);
+        tap(a.findViewById(R.id.tv_saveinfo));
+        assertTrue(FavoriteDBHelper.getDBHelperInstance(a).getColumnItemDetailDao().idExists("w01"));
+
+        Thread.sleep(1100);
+        tap(a.findViewById(R.id.tv_share));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.share_weixin).performClick();
+        final UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return service.getLastSharePlatform() == SHARE_MEDIA.WEIXIN;
+            }
+        });
+        assertNotNull(service.getLastShareMedia());
+    }
+}

@@ -1,0 +1,52 @@
+package com.gartelin.onepicture;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.gartelin.onepicture.http.UrlUtil;
+import com.gartelin.yitu.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Starts the stub content server on a free port and points onepicture's UrlUtil at it. */
+public abstract class StubServerTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        server = new StubServer(c.getString(R.string.API_KEY), c.getString(R.string.API_SEC), 0).start();
+        UrlUtil.Url_access = server.getBaseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** A tap as the bottom drawer's touch listeners see it. */
+    protected static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
