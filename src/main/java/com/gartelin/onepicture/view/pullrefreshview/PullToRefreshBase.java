@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 /**
  * Pull-to-refresh container: a header loading layout, the refreshable view (in a FrameLayout) and a
- * footer loading layout, stacked vertically. Pulling down at the top past the header's content size and releasing
- * refreshes; with scroll loading enabled, stopping at the end loads more through the footer.
+ * footer loading layout, stacked vertically. Pulling down at the top past the header's content size
+ * and releasing refreshes; with scroll loading enabled, stopping at the end loads more through the
+ * footer.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
