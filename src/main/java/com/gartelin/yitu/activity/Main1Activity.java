@@ -192,7 +192,7 @@ public class Main1Activity extends ImagePageFatherActivity implements
                 startActivity(new Intent(c, FavoriteActivity.class));
                 break;
             case R.id.about:
-                startActivity(new Intent(c, AboutActivity.class));
+                startActivity(new Intent(c, AboutUsActivity.class));
                 break;
             // cache_all stays unclickable until caching completes or is cancelled, so a second
             // start cannot be issued meanwhile.
