@@ -19,6 +19,7 @@ import com.gartelin.yitu.saveimage.SaveImageHelper;
 import com.gartelin.yitu.util.Logger;
 import com.gartelin.yitu.util.Values;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -36,7 +37,8 @@ public class CacheService extends Service {
         super.onCreate();
         Logger.d("CacheService", "onCreate");
         // Watches CACHE_PATH; each file created there becomes a com.gartelin.image broadcast
-        // carrying the running count.
+        // carrying the running count. The folder must exist before it can be watched.
+        new File(SaveImageHelper.CACHE_PATH).mkdirs();
         cfo = new CacheFileObsever(SaveImageHelper.CACHE_PATH, getApplicationContext());
         /*********注册接收广播的receiver***************/
         image_broadcast = new ImageBroadcast();
