@@ -1,0 +1,264 @@
+package com.gartelin.yitu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gartelin.yitu.GarteLinYiTuApp;
+import com.gartelin.yitu.R;
+import com.gartelin.yitu.bean.AreaInfoBean;
+import com.gartelin.yitu.database.FavoriteDBHelper;
+import com.gartelin.yitu.http.UrlUtil;
+import com.gartelin.yitu.saveimage.SaveImageHelper;
+import com.gartelin.yitu.service.CacheService;
+import com.gartelin.yitu.util.Values;
+import com.gartelin.yitu.wxapi.WXEntryActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.UMImage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The wallpaper screens on the older a/c API, started as the host starts them, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperScreensTest {
+
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new StubServer(app.getString(R.string.API_KEY), app.getString(R.string.API_SEC), 0).start();
+        UrlUtil.Url_access = server.getBaseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        Values.PAGE_SIZE = 40;
+        GarteLinYiTuApp.isCacheing = false;
+    }
+
+    /** Runs the main looper until done holds; the answers and images come in on other threads meanwhile. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private Main1Activity startMain() throws InterruptedException {
+        final Main1Activity main = start(Main1Activity.class, new Intent(app, Main1Activity.class));
+        until(() -> main.adapter.getCount() > 0);
+        return main;
+    }
+
+    private View openMenu(Main1Activity main) {
+        main.findViewById(R.id.left_title_layout).performClick();
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void main1ShowsTheSpecialImagesKeepsThemAndItsMenuOpensTheOtherScreens() throws Exception {
+        Main1Activity main = startMain();
+        assertEquals(5, main.adapter.getCount());
+        assertEquals("湖面", text(main, R.id.title));
+
+        // a single image of a column shows the column's icon, which opens the columns at that one
+        main.main_viewpager.setCurrentItem(2);
+        ViewGroup type = (ViewGroup) main.findViewById(R.id.type_layout);
+        assertEquals(R.drawable.bg_life_click, shadowOf(((ImageView) type.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        type.performClick();
+        assertEquals("生活", shadowOf(main).getNextStartedActivity().getStringExtra("type_name"));
+
+        View menu = openMenu(main);
+        menu.findViewById(R.id.all_type).performClick();
+        assertEquals(ColumnActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.my_favorite).performClick();
+        assertEquals(FavoriteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.about).performClick();
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // without the server the stored first page is shown
+        server.stop();
+        assertEquals(5, start(Main1Activity.class, new Intent(app, Main1Activity.class)).adapter.getCount());
+    }
+
+    @Test
+    public void columnsGetATabEachWithTheirGridAndPullUpAddsTheNextPage() throws Exception {
+        Values.PAGE_SIZE = 2;
+        ColumnActivity columns = start(ColumnActivity.class, new Intent(app, ColumnActivity.class).putExtra("type_name", "生活"));
+        final ViewPager pager = (ViewPager) columns.findViewById(R.id.vp_column);
+        until(() -> pager.getAdapter().getCount() == 3);
+        assertEquals(1, pager.getCurrentItem());
+
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        final PullToRefreshGridView grid = (PullToRefreshGridView) page.getView().findViewById(R.id.ptrgv_column_content);
+        until(() -> grid.getRefreshableView().getCount() == 2);
+        // 生活 holds 天桥, the 霓虹 group (shown once) and 老街: pull up at the end for the third
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= -200; y -= 20) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -200, 0));
+        until(() -> grid.getRefreshableView().getCount() == 3);
+
+        // a group opens in MultiImageActivity
+        grid.getRefreshableView().performItemClick(null, 1, 1);
+        assertEquals(MultiImageActivity.class.getName(), shadowOf(columns).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAreaOpensWithItsHeaderAndImages() throws Exception {
+        Main1Activity main = startMain();
+        // 湖面 belongs to 江南: its logo comes with the area's info and opens the area
+        final ViewGroup type = (ViewGroup) main.findViewById(R.id.type_layout);
+        until(() -> type.getChildCount() > 0);
+        type.performClick();
+        AreaActivity area = start(AreaActivity.class, shadowOf(main).getNextStartedActivity());
+        final GridView grid = (GridView) area.findViewById(R.id.area_grid);
+        until(() -> grid.getCount() == 2);
+        assertEquals("江南", text(area, R.id.title));
+        assertEquals("小桥流水的江南水乡", text(area, R.id.area_content_text));
+
+        // a single image pages through the area's list from the one tapped
+        grid.performItemClick(null, 1, 1);
+        SingleImageActivity single = start(SingleImageActivity.class, shadowOf(area).getNextStartedActivity());
+        assertEquals(2, single.adapter.getCount());
+        assertEquals("老街", text(single, R.id.title));
+    }
+
+    @Test
+    public void aGroupShowsItsImagesWithAThumbnailEach() throws Exception {
+        Main1Activity main = startMain();
+        main.main_viewpager.setCurrentItem(1);
+        main.findViewById(R.id.type_layout).performClick();
+        final MultiImageActivity group = start(MultiImageActivity.class, shadowOf(main).getNextStartedActivity());
+        until(() -> group.adapter.getCount() == 3);
+        ViewGroup thumbnails = (ViewGroup) ((ViewGroup) group.findViewById(R.id.selector)).getChildAt(0);
+        assertEquals(3, thumbnails.getChildCount());
+
+        thumbnails.getChildAt(2).performClick();
+        assertEquals(2, group.main_viewpager.getCurrentItem());
+        assertEquals("晨雾", text(group, R.id.title));
+        assertEquals("晨雾三，一图壁纸。", text(group, R.id.content));
+    }
+
+    @Test
+    public void aFavoriteIsListedAndDeletingItRemovesIt() throws Exception {
+        Main1Activity main = startMain();
+        main.findViewById(R.id.favorite).performClick();
+        FavoriteActivity favorites = start(FavoriteActivity.class, new Intent(app, FavoriteActivity.class));
+        GridView grid = (GridView) favorites.findViewById(R.id.grad);
+        assertEquals(1, grid.getCount());
+
+        favorites.findViewById(R.id.edit).performClick();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        favorites.findViewById(R.id.delete).performClick();
+        assertEquals(View.VISIBLE, favorites.findViewById(R.id.no_favorite_layout).getVisibility());
+        assertFalse(FavoriteDBHelper.getDBHelperInstance(main).isFavoriteImage(main.data.get(0)));
+    }
+
+    @Test
+    public void downloadSavesTheShownImage() throws Exception {
+        Main1Activity main = startMain();
+        main.findViewById(R.id.download).performClick();
+        final File file = new File(SaveImageHelper.DOWNLOAD_PATH, "53a630.png");
+        until(() -> file.length() > 0);
+    }
+
+    @Test
+    public void shareSendsTheShownImageToTheChosenPlatform() throws Exception {
+        Main1Activity main = startMain();
+        main.findViewById(R.id.share).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin_layout).performClick();
+        UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
+        assertEquals(SHARE_MEDIA.WEIXIN, service.getLastSharePlatform());
+        UMImage image = (UMImage) service.getLastShareMedia();
+        assertEquals("湖面", image.getTitle());
+        assertNotNull(image.getImage());
+        // WeChat answers on WXEntryActivity, which closes once it has
+        assertTrue(start(WXEntryActivity.class, new Intent(app, WXEntryActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void cachingSavesTheImagesAndCountsThemUntilCancelled() throws Exception {
+        ServiceController<CacheService> service = Robolectric.buildService(CacheService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CacheService.class),
+                new ComponentName(app, CacheService.class), service.get().onBind(null));
+        Main1Activity main = startMain();
+        final View menu = openMenu(main);
+        menu.findViewById(R.id.cache_all).performClick();
+        final File folder = new File(SaveImageHelper.CACHE_PATH);
+        // five specials of a 40 image page
+        until(() -> "已缓存12.5%".equals(text(menu, R.id.cache_text)));
+        assertEquals(5, folder.list().length);
+        assertTrue(new File(folder, "53a630").exists());
+
+        menu.findViewById(R.id.cancel_cache).performClick();
+        assertFalse(GarteLinYiTuApp.isCacheing);
+        assertEquals(0, folder.list().length);
+        service.destroy();
+    }
+
+    @Test
+    public void refusedRequestsShowTheErrorViews() throws Exception {
+        server.stop();
+        server = new StubServer(app.getString(R.string.API_KEY), "another secret", 0).start();
+        UrlUtil.Url_access = server.getBaseUrl();
+
+        final ColumnActivity columns = start(ColumnActivity.class, new Intent(app, ColumnActivity.class));
+        until(() -> columns.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
+
+        AreaInfoBean.AreaInfo info = new AreaInfoBean.AreaInfo();
+        info.area_name = "江南";
+        final AreaActivity area = start(AreaActivity.class,
+                new Intent(app, AreaActivity.class).putExtra("area_data", info).putExtra("area_id", "1"));
+        until(() -> area.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+    }
+}
