@@ -145,6 +145,12 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 		getData();
 	}
 
+	// The pager draws its own top button and bottom drawer over the image
+	@Override
+	protected boolean needsFullScreen() {
+		return true;
+	}
+
 	protected void initViews() {
 		// 左边按钮
 		top_left = findViewById(R.id.left_title_layout);
