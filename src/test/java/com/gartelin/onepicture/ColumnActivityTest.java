@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import stubserver.StubServerTestBase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColumnActivityTest extends StubServerTestBase {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import stubserver.StubServerTestBase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColumnDetailActivityTest extends StubServerTestBase {

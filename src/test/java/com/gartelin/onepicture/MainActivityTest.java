@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import stubserver.StubServerTestBase;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends StubServerTestBase {

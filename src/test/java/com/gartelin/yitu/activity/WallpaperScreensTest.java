@@ -46,37 +46,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import stubserver.StubServerTestBase;
 
 /** The wallpaper screens on the older a/c API, started as the host starts them, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class WallpaperScreensTest {
+public class WallpaperScreensTest extends StubServerTestBase {
 
     private Application app;
-    private StubServer server;
 
     @Before
-    public void startServer() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = new StubServer(app.getString(R.string.API_KEY), app.getString(R.string.API_SEC), 0).start();
-        UrlUtil.Url_access = server.getBaseUrl();
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void resetSettings() {
         Values.PAGE_SIZE = 40;
         GarteLinYiTuApp.isCacheing = false;
-    }
-
-    /** Runs the main looper until done holds; the answers and images come in on other threads meanwhile. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String text(View parent, int id) {
@@ -93,7 +81,7 @@ public class WallpaperScreensTest {
 
     private Main1Activity startMain() throws InterruptedException {
         final Main1Activity main = start(Main1Activity.class, new Intent(app, Main1Activity.class));
-        until(() -> main.adapter.getCount() > 0);
+        waitFor(() -> main.adapter.getCount() > 0);
         return main;
     }
 
@@ -133,12 +121,12 @@ public class WallpaperScreensTest {
         Values.PAGE_SIZE = 2;
         ColumnActivity columns = start(ColumnActivity.class, new Intent(app, ColumnActivity.class).putExtra("type_name", "生活"));
         final ViewPager pager = (ViewPager) columns.findViewById(R.id.vp_column);
-        until(() -> pager.getAdapter().getCount() == 3);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
         assertEquals(1, pager.getCurrentItem());
 
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
         final PullToRefreshGridView grid = (PullToRefreshGridView) page.getView().findViewById(R.id.ptrgv_column_content);
-        until(() -> grid.getRefreshableView().getCount() == 2);
+        waitFor(() -> grid.getRefreshableView().getCount() == 2);
         // 生活 holds 天桥, the 霓虹 group (shown once) and 老街: pull up at the end for the third
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
@@ -146,7 +134,7 @@ public class WallpaperScreensTest {
             grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -200, 0));
-        until(() -> grid.getRefreshableView().getCount() == 3);
+        waitFor(() -> grid.getRefreshableView().getCount() == 3);
 
         // a group opens in MultiImageActivity
         grid.getRefreshableView().performItemClick(null, 1, 1);
@@ -158,11 +146,11 @@ public class WallpaperScreensTest {
         Main1Activity main = startMain();
         // 湖面 belongs to 江南: its logo comes with the area's info and opens the area
         final ViewGroup type = (ViewGroup) main.findViewById(R.id.type_layout);
-        until(() -> type.getChildCount() > 0);
+        waitFor(() -> type.getChildCount() > 0);
         type.performClick();
         AreaActivity area = start(AreaActivity.class, shadowOf(main).getNextStartedActivity());
         final GridView grid = (GridView) area.findViewById(R.id.area_grid);
-        until(() -> grid.getCount() == 2);
+        waitFor(() -> grid.getCount() == 2);
         assertEquals("江南", text(area, R.id.title));
         assertEquals("小桥流水的江南水乡", text(area, R.id.area_content_text));
 
@@ -179,7 +167,7 @@ public class WallpaperScreensTest {
         main.main_viewpager.setCurrentItem(1);
         main.findViewById(R.id.type_layout).performClick();
         final MultiImageActivity group = start(MultiImageActivity.class, shadowOf(main).getNextStartedActivity());
-        until(() -> group.adapter.getCount() == 3);
+        waitFor(() -> group.adapter.getCount() == 3);
         ViewGroup thumbnails = (ViewGroup) ((ViewGroup) group.findViewById(R.id.selector)).getChildAt(0);
         assertEquals(3, thumbnails.getChildCount());
 
@@ -209,7 +197,7 @@ public class WallpaperScreensTest {
         Main1Activity main = startMain();
         main.findViewById(R.id.download).performClick();
         final File file = new File(SaveImageHelper.DOWNLOAD_PATH, "53a630.png");
-        until(() -> file.length() > 0);
+        waitFor(() -> file.length() > 0);
     }
 
     @Test
@@ -236,7 +224,7 @@ public class WallpaperScreensTest {
         menu.findViewById(R.id.cache_all).performClick();
         final File folder = new File(SaveImageHelper.CACHE_PATH);
         // five specials of a 40 image page
-        until(() -> "已缓存12.5%".equals(text(menu, R.id.cache_text)));
+        waitFor(() -> "已缓存12.5%".equals(text(menu, R.id.cache_text)));
         assertEquals(5, folder.list().length);
         assertTrue(new File(folder, "53a630").exists());
 
@@ -253,12 +241,12 @@ public class WallpaperScreensTest {
         UrlUtil.Url_access = server.getBaseUrl();
 
         final ColumnActivity columns = start(ColumnActivity.class, new Intent(app, ColumnActivity.class));
-        until(() -> columns.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> columns.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
 
         AreaInfoBean.AreaInfo info = new AreaInfoBean.AreaInfo();
         info.area_name = "江南";
         final AreaActivity area = start(AreaActivity.class,
                 new Intent(app, AreaActivity.class).putExtra("area_data", info).putExtra("area_id", "1"));
-        until(() -> area.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        waitFor(() -> area.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
     }
 }

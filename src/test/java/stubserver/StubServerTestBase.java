@@ -1,4 +1,4 @@
-package com.gartelin.onepicture;
+package stubserver;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.gartelin.onepicture.http.UrlUtil;
 import com.gartelin.yitu.R;
 
 import org.junit.After;
@@ -18,9 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
-/** Starts the stub content server on a free port and points onepicture's UrlUtil at it. */
+/** Starts the stub content server on a free port and points both packages' UrlUtil (and so UrlBuilder) at it. */
 public abstract class StubServerTestBase {
     protected StubServer server;
 
@@ -28,7 +25,8 @@ public abstract class StubServerTestBase {
     public void startServer() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         server = new StubServer(c.getString(R.string.API_KEY), c.getString(R.string.API_SEC), 0).start();
-        UrlUtil.Url_access = server.getBaseUrl();
+        com.gartelin.yitu.http.UrlUtil.Url_access = server.getBaseUrl();
+        com.gartelin.onepicture.http.UrlUtil.Url_access = server.getBaseUrl();
     }
 
     @After
