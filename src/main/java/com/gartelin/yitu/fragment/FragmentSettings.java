@@ -84,6 +84,9 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
     @Override
     public void onResume() {
     	super.onResume();
+    	// The page restored as the current one (after a rotation) is selected before its view
+    	// exists, so the size is counted again once the view is there.
+    	loadCacheSize();
     }
     
     public void loadCacheSize() {
