@@ -19,8 +19,9 @@ class SaveResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 文件名取地址的最后一段，去掉尺寸后缀："a.jpg!1080x1920" 存为 "a.jpg"
-        String name = activity.imageUrl.substring(activity.imageUrl.lastIndexOf("/") + 1).split("[@!]")[0];
+        // 文件名取图片原地址（不带本机尺寸）的最后一段，去掉尺寸后缀："a.jpg!small" 存为 "a.jpg"
+        String url = activity.getIntent().getStringExtra(MyTagBigImgActivity.EXTRA_IMG_URL);
+        String name = url.substring(url.lastIndexOf("/") + 1).split("[@!]")[0];
         if (!name.contains(".")) {
             name += ".jpg";
         }
