@@ -31,4 +31,10 @@ public class TagActivityPageAdapter extends FragmentPagerAdapter
 		// one entry.
 		return 1;
 	}
+
+	@Override
+	public CharSequence getPageTitle(int position)
+	{
+		return tags.get(position);
+	}
 }
