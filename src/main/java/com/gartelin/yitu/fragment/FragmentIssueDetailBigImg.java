@@ -33,8 +33,7 @@ public class FragmentIssueDetailBigImg extends Fragment implements View.OnClickL
     protected View rootView;
     protected ImageView bigImage;
     protected String imageUrl;
-    /** 开始加载前等待的毫秒数，当前页为 0，离得越远越晚 */
-    protected long loadDelay;
+    protected long issueId;
     protected View failLayout;
     protected View container;
     protected boolean shouldLoad = true;
@@ -54,9 +53,9 @@ public class FragmentIssueDetailBigImg extends Fragment implements View.OnClickL
      * Runs when the fragment is created in code; views are not built yet, so only the fields are
      * set here.
      */
-    public FragmentIssueDetailBigImg(String url, long loadDelay, boolean shouldLoad, boolean shouldBlur) {
+    public FragmentIssueDetailBigImg(String url, long issueId, boolean shouldLoad, boolean shouldBlur) {
     	this.imageUrl = url;
-    	this.loadDelay = loadDelay;
+    	this.issueId = issueId;
     	this.shouldLoad = shouldLoad;
     	this.shouldBlurBg = shouldBlur;
     	this.localPath = AppUtils.getLocalPath(getActivity(), imageUrl);
@@ -104,7 +103,7 @@ public class FragmentIssueDetailBigImg extends Fragment implements View.OnClickL
 			// still seen as destroyed.
 			loading = false;
 			destroyed = false;
-			rootView.postDelayed(new LoadDataRunnable(this), loadDelay);
+			rootView.post(new LoadDataRunnable(this));
 		}
 	}
     
