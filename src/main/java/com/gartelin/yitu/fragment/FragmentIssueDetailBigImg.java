@@ -80,6 +80,9 @@ public class FragmentIssueDetailBigImg extends Fragment implements View.OnClickL
     			localPath = AppUtils.getLocalPath(getActivity(), imageUrl);
     		}
     		failLayout.setOnClickListener(this);
+    	} else if (rootView.getParent() != null) {
+    		// The reused view still sits in the frame its last creation was wrapped in.
+    		((ViewGroup) rootView.getParent()).removeView(rootView);
     	}
     	loadData();
         return rootView;
