@@ -601,30 +601,30 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
                 break;
 
             case R.id.share_weixin:
-                // Every share target reads issueImageListWrapper and the image at the current
-                // item, so it relies on the detail data having loaded.
+                // Every share target reads issueImageListWrapper and the current image (the first
+                // one on the ad page and the last page), so it relies on the detail data having loaded.
                 ShareUtils.share(IssueActivity.this, shareService, SHARE_MEDIA.WEIXIN, issueImageListWrapper.getData().getUrl(),
-                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", images.get(viewPager.getCurrentItem()).getContent() + " ",
-                        new UMImage(IssueActivity.this, images.get(viewPager.getCurrentItem()).getUrl_img()), shareListener);
+                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", currentImage().getContent() + " ",
+                        new UMImage(IssueActivity.this, currentImage().getUrl_img()), shareListener);
                 break;
 
             case R.id.share_friends:
                 ShareUtils.share(IssueActivity.this, shareService, SHARE_MEDIA.WEIXIN_CIRCLE, issueImageListWrapper.getData().getUrl(),
-                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", images.get(viewPager.getCurrentItem()).getContent() + " ",
-                        new UMImage(IssueActivity.this, images.get(viewPager.getCurrentItem()).getUrl_img()), shareListener);
+                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", currentImage().getContent() + " ",
+                        new UMImage(IssueActivity.this, currentImage().getUrl_img()), shareListener);
                 break;
 
             case R.id.share_qq:
                 ShareUtils.share(IssueActivity.this, shareService, SHARE_MEDIA.QQ, issueImageListWrapper.getData().getUrl(),
-                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", images.get(viewPager.getCurrentItem()).getContent() + " ",
-                        new UMImage(IssueActivity.this, images.get(viewPager.getCurrentItem()).getUrl_img()), shareListener);
+                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", currentImage().getContent() + " ",
+                        new UMImage(IssueActivity.this, currentImage().getUrl_img()), shareListener);
                 break;
 
             case R.id.share_sina:
                 // For Sina the issue URL is also put at the front of the text.
                 ShareUtils.share(IssueActivity.this, shareService, SHARE_MEDIA.SINA, issueImageListWrapper.getData().getUrl() + " ",
-                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", issueImageListWrapper.getData().getUrl() + ", " + images.get(viewPager.getCurrentItem()).getContent(),
-                        new UMImage(IssueActivity.this, images.get(viewPager.getCurrentItem()).getUrl_img()), shareListener);
+                        issueImageListWrapper.getData().getIssue().getIssue_name() + " ", issueImageListWrapper.getData().getUrl() + ", " + currentImage().getContent(),
+                        new UMImage(IssueActivity.this, currentImage().getUrl_img()), shareListener);
                 break;
 
             case R.id.tv_magazine_last_item_share:
@@ -685,6 +685,11 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
                 }
                 break;
         }
+    }
+
+    /** 当前页的图片；广告页和最后一页上是第一张，与收藏相同 */
+    IssueImageBean currentImage() {
+        return images.get(viewPager.getCurrentItem() < images.size() ? viewPager.getCurrentItem() : 0);
     }
 
     private void downloadImage() {
@@ -1117,11 +1122,8 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
                 case R.id.tv_share_img:
                     activity.sharePopup.dismiss();
                     if (!activity.images.isEmpty()) {
-                        // 广告页上分享第一张图，与收藏相同
-                        int position = activity.viewPager.getCurrentItem() < activity.images.size()
-                                ? activity.viewPager.getCurrentItem() : 0;
                         Intent intent = new Intent(activity, SingleImgShareActivity.class);
-                        intent.putExtra(SingleImgShareActivity.EXTRA_IMAGE_URL, activity.images.get(position).getUrl_img());
+                        intent.putExtra(SingleImgShareActivity.EXTRA_IMAGE_URL, activity.currentImage().getUrl_img());
                         intent.putExtra(SingleImgShareActivity.EXTRA_IMAGE_TITLE,
                                 activity.issueImageListWrapper.getData().getIssue().getIssue_name());
                         activity.startActivity(intent);
