@@ -158,14 +158,15 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
         // which goes with needsFullScreen returning true.
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        if (bundle != null) {
-            initIndex = bundle.getInt(KEY_INDEX, 0);
-        }
         setContentView(R.layout.activity_issue);
         // The loading dialog is created here, so later code such as the retry tap can call
         // loadingDialog.show() without a null check.
         showLoading();
         initViews();
+        // The page saved before a re-creation wins over the intent's index read in initViews.
+        if (bundle != null) {
+            initIndex = bundle.getInt(KEY_INDEX, 0);
+        }
         // loadData must run after initViews, which reads issueId from the intent and looks up
         // netErrorLayout.
         loadData();
@@ -451,6 +452,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
         if (position >= images.size()) {
             return;
         }
+        initIndex = position;
         descriptionView.setText(images.get(position).getContent());
         descriptionView.scrollTo(0, 0);
 
