@@ -614,11 +614,16 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
             GarteLinYiTuApp.appHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    subscribeBean = DatabaseHelper.getInstance().getSubscribe(
+                    final MySubscribeBean saved = DatabaseHelper.getInstance().getSubscribe(
                             2, magazineBean.getMaga_id());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A tap made while the query ran has already set the bean and the state
+                            if (subscribeBean != null) {
+                                return;
+                            }
+                            subscribeBean = saved;
                             if (subscribeBean != null) {
                                 updateSubscribeState(true);
                             } else {
