@@ -467,8 +467,9 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                 onSubscribeClick(subscribeButton);
                 break;
             case R.id.share_weixin:
-                // The share icons sit in the header; magazineBean is filled by the detail
-                // response.
+                // The share icons sit in the header, which shows before the detail response fills
+                // magazineBean (and stays when it fails): until then a tap does nothing.
+                if (magazineBean == null) break;
                 ShareUtils.share(this, shareService, SHARE_MEDIA.WEIXIN,
                         magazineBean.getUrl(),
                         magazineBean.getMaga_name() + " ",
@@ -477,6 +478,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                         shareListener);
                 break;
             case R.id.share_friends:
+                if (magazineBean == null) break;
                 ShareUtils.share(this, shareService, SHARE_MEDIA.WEIXIN_CIRCLE,
                         magazineBean.getUrl(),
                         magazineBean.getMaga_name() + " ",
@@ -485,6 +487,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                         shareListener);
                 break;
             case R.id.share_qq:
+                if (magazineBean == null) break;
                 ShareUtils.share(this, shareService, SHARE_MEDIA.QQ,
                         magazineBean.getUrl(),
                         magazineBean.getMaga_name() + " ",
@@ -493,6 +496,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                         shareListener);
                 break;
             case R.id.share_sina:
+                if (magazineBean == null) break;
                 // For this target the link is placed before the description in the text body.
                 ShareUtils.share(this, shareService, SHARE_MEDIA.SINA,
                         magazineBean.getUrl() + "",
