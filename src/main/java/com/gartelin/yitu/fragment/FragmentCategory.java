@@ -51,6 +51,10 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
         if (rootView != null) {
             MagazineGridAdapter gridAdapter = (MagazineGridAdapter) adapter;
             gridAdapter.viewRestored = true;
+            // The fragment manager wrapped the view in a frame last time; it must leave that frame
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
             view = rootView;
         } else {
             if (savedInstanceState != null) {
