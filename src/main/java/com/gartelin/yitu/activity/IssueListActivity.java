@@ -212,10 +212,11 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                 public void onFailure(int statusCode, Throwable e) {
                     LogUtils.d(TAG, "loadListData response failed, e = " + e.toString());
                     // A first-page failure swaps the whole page for the error layout; a later page
-                    // only shows a toast.
+                    // only shows a toast, and the next scroll to the end asks for it again.
                     if (isFirstPage) {
                         showNetError();
                     } else {
+                        pageNumber--;
                         ToastUtils.show(IssueListActivity.this, R.string.toast_net_error);
                     }
                 }

@@ -43,6 +43,10 @@ class CategoryLoadCallback implements HttpResponseCallback {
 
     @Override
     public void onFailure(int statusCode, Throwable e) {
+        // 下一页没取到：下次滚到底时再取这一页
+        if (!isRefresh) {
+            fragment.pageNum--;
+        }
         if (fragment.isAdded()) {
             fragment.showNetError();
         }

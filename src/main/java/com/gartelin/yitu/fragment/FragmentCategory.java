@@ -23,7 +23,7 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
     public static final String CATEGORY_TAG = "FragmentCategory";
     public static final String KEY_CATEGORY_TITLE = "mCategoryTitle";
     private CategoryTitleList.CategoryTitle categoryTitle;
-    private int pageNum = 1;
+    int pageNum = 1;
     ArrayList<MagazineBean> magazines = new ArrayList();
 
     public FragmentCategory() {
@@ -76,8 +76,8 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
     @Override
     void loadData(boolean isRefresh) {
         // A refresh restarts at page 1; otherwise the page number advances before the request. For
-        // example, after pages 1 and 2 the next request asks for 3. Nothing here steps it back if
-        // that request fails.
+        // example, after pages 1 and 2 the next request asks for 3. CategoryLoadCallback steps it
+        // back if that request fails.
         if (isRefresh) {
             pageNum = 1;
         } else {
