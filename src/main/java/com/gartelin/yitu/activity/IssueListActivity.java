@@ -212,10 +212,11 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                 public void onFailure(int statusCode, Throwable e) {
                     LogUtils.d(TAG, "loadListData response failed, e = " + e.toString());
                     // A first-page failure swaps the whole page for the error layout; a later page
-                    // only shows a toast.
+                    // only shows a toast, and the next scroll to the end asks for it again.
                     if (isFirstPage) {
                         showNetError();
                     } else {
+                        pageNumber--;
                         ToastUtils.show(IssueListActivity.this, R.string.toast_net_error);
                     }
                 }
@@ -467,8 +468,9 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                 onSubscribeClick(subscribeButton);
                 break;
             case R.id.share_weixin:
-                // The share icons sit in the header; magazineBean is filled by the detail
-                // response.
+                // The share icons sit in the header, which shows before the detail response fills
+                // magazineBean (and stays when it fails): until then a tap does nothing.
+                if (magazineBean == null) break;
                 ShareUtils.share(this, shareService, SHARE_MEDIA.WEIXIN,
                         magazineBean.getUrl(),
                         magazineBean.getMaga_name() + " ",
@@ -477,6 +479,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                         shareListener);
                 break;
             case R.id.share_friends:
+                if (magazineBean == null) break;
                 ShareUtils.share(this, shareService, SHARE_MEDIA.WEIXIN_CIRCLE,
                         magazineBean.getUrl(),
                         magazineBean.getMaga_name() + " ",
@@ -485,6 +488,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                         shareListener);
                 break;
             case R.id.share_qq:
+                if (magazineBean == null) break;
                 ShareUtils.share(this, shareService, SHARE_MEDIA.QQ,
                         magazineBean.getUrl(),
                         magazineBean.getMaga_name() + " ",
@@ -493,6 +497,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                         shareListener);
                 break;
             case R.id.share_sina:
+                if (magazineBean == null) break;
                 // For this target the link is placed before the description in the text body.
                 ShareUtils.share(this, shareService, SHARE_MEDIA.SINA,
                         magazineBean.getUrl() + "",
@@ -614,11 +619,16 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
             GarteLinYiTuApp.appHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    subscribeBean = DatabaseHelper.getInstance().getSubscribe(
+                    final MySubscribeBean saved = DatabaseHelper.getInstance().getSubscribe(
                             2, magazineBean.getMaga_id());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A tap made while the query ran has already set the bean and the state
+                            if (subscribeBean != null) {
+                                return;
+                            }
+                            subscribeBean = saved;
                             if (subscribeBean != null) {
                                 updateSubscribeState(true);
                             } else {
