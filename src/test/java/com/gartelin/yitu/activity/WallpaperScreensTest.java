@@ -79,7 +79,7 @@ public class WallpaperScreensTest extends StubServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private Main1Activity startMain() throws InterruptedException {
+    private Main1Activity startMain() throws Exception {
         final Main1Activity main = start(Main1Activity.class, new Intent(app, Main1Activity.class));
         waitFor(() -> main.adapter.getCount() > 0);
         return main;
