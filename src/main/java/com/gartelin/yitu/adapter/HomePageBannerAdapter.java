@@ -76,7 +76,12 @@ public class HomePageBannerAdapter extends PagerAdapter
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
-		container.removeView((View) object);
+		// A view that instantiateItem has since moved to another position stays there.
+		BannerViewHolder holder = (BannerViewHolder) ((View) object).getTag(R.string.TAG_KEY_IMG_HOLDER);
+		if (holder == null || holder.position == position)
+		{
+			container.removeView((View) object);
+		}
 	}
 
 	@Override
@@ -107,6 +112,7 @@ public class HomePageBannerAdapter extends PagerAdapter
 			holder = (BannerViewHolder) imv.getTag(R.string.TAG_KEY_IMG_HOLDER);
 		}
 
+		holder.position = position;
 		HomePageItemBaseBean bean = items.get(pos);
 
 		// 数据设置到holder中，点击事件也要绑定到视图上
@@ -128,6 +134,10 @@ public class HomePageBannerAdapter extends PagerAdapter
 	private class BannerViewHolder extends ImageLoaderHelper.ImageHolderBase
 	{
 		public TargetClickHelper.BannerClickListener clickListener;
+		/**
+		 * The pager position the view was last added for.
+		 */
+		public int position;
 
 		public BannerViewHolder(ImageView imageView)
 		{
