@@ -4,18 +4,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
+import com.gartelin.yitu.net.AdManager;
+import com.gartelin.yitu.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Starts the stub content server on a free port and points both packages' UrlUtil (and so UrlBuilder) at it. */
 public abstract class StubServerTestBase {
@@ -23,6 +30,8 @@ public abstract class StubServerTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Robolectric starts each test's clock afresh; a click kept from the test before would drop this one's
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         Context c = RuntimeEnvironment.getApplication();
         server = new StubServer(c.getString(R.string.API_KEY), c.getString(R.string.API_SEC), 0).start();
         com.gartelin.yitu.http.UrlUtil.Url_access = server.getBaseUrl();
@@ -30,7 +39,14 @@ public abstract class StubServerTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // nothing of this test may answer into the next one, whose main looper is the same
+        AdManager.cancelAll(true);
+        final CountDownLatch drained = new CountDownLatch(1);
+        GarteLinYiTuApp.appHandler.post(drained::countDown);
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> drained.getCount() == 0 && tasks.getActiveCount() == 0);
+        GarteLinYiTuApp.appHandler.getLooper().quit();
         server.stop();
     }
 

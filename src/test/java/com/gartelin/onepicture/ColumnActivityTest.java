@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -68,7 +69,11 @@ public class ColumnActivityTest extends StubServerTestBase {
         waitForCount(grid, 4);
 
         grid.getChildAt(3).findViewById(R.id.iv_column_item).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
+        // the system hands the detail a parcelled copy of the list, not the grid's own, which the pull down below clears
+        Parcel parcel = Parcel.obtain();
+        shadowOf(a).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
         ColumnDetailActivity detail = Robolectric.buildActivity(ColumnDetailActivity.class, intent).setup().get();
         assertEquals("晨雾三", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(3, ((PullToRefreshViewPager) detail.findViewById(R.id.vp_content)).getRefreshableView().getCurrentItem());

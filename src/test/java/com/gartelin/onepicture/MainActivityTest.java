@@ -163,5 +163,7 @@ public class MainActivityTest extends StubServerTestBase {
         a.findViewById(R.id.cancel_cache).performClick();
         assertFalse(GarteLinYiTuApp.isCacheing);
         assertEquals("缓存所有图片", text(a, R.id.cache_all_text));
+        // its watcher of the shared cache folder would count the files of later tests
+        service.onDestroy();
     }
 }

@@ -133,7 +133,7 @@ public class MyScreensTest extends StubServerTestBase {
                 GsonUtils.json2bean("{\"tag\":\"城市\"}", TargetParasBean.class));
         final MyTagAcitvity tag = next(home, MyTagAcitvity.class);
         final ListView rows = ((PullToRefreshListView) tag.findViewById(R.id.lv_grid_image)).getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() > 0);
+        waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         // seven pictures of the tag in the stub data, two to a row
         assertEquals(4, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         assertEquals("城市", tag.topBarTitle.getText().toString());
