@@ -40,12 +40,15 @@ public abstract class StubServerTestBase {
 
     @After
     public void stopServer() throws Exception {
-        // nothing of this test may answer into the next one, whose main looper is the same
+        // the background work of this test ends before the next test starts: what it posts to the main
+        // looper, which the next test shares, is dropped with the rest of this test's queue
         AdManager.cancelAll(true);
-        final CountDownLatch drained = new CountDownLatch(1);
+        CountDownLatch drained = new CountDownLatch(1);
         GarteLinYiTuApp.appHandler.post(drained::countDown);
-        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> drained.getCount() == 0 && tasks.getActiveCount() == 0);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 10000; drained.getCount() > 0 || tasks.getActiveCount() > 0; Thread.sleep(10)) {
+            assertTrue("background work timed out", System.currentTimeMillis() < end);
+        }
         GarteLinYiTuApp.appHandler.getLooper().quit();
         server.stop();
     }

@@ -84,7 +84,12 @@ public class FragmentSettingsTest extends StubServerTestBase {
         waitFor(() -> cacheText().length() > 0 && !cacheText().equals(zero));
 
         click(home.findViewById(R.id.rl_settings_clear_cache));
-        waitFor(() -> cacheText().equals(zero));
+        // the clear takes a second of real time; the clock stands meanwhile, or Home's two banners,
+        // soon due to turn, would each load a poster anew
+        for (long end = System.currentTimeMillis() + 10000; !cacheText().equals(zero); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(0, cachedFiles());
     }
 
