@@ -25,13 +25,12 @@ public class AppUtils {
 
     /**
      * true when this click comes less than FAST_CLICK_INTERVAL after the last accepted one; a
-     * repeated click does not move the window on. A clock that went back (as in tests, where
-     * each case restarts it) starts a new window.
+     * repeated click does not move the window on.
      */
     public static boolean isFastClick() {
         long time = SystemClock.uptimeMillis();
         long interval = time - lastClickTime;
-        if (lastClickTime > 0 && 0 < interval && interval < FAST_CLICK_INTERVAL) {
+        if (lastClickTime > 0 && interval < FAST_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = time;

@@ -8,12 +8,15 @@ import android.os.SystemClock;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 
     @Test
     public void repeatedClickCountsOnlyWithinWindowOfLastAcceptedClick() {
+        // each test's clock starts afresh; no click of an earlier test counts here
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         SystemClock.sleep(10000);
         assertFalse(AppUtils.isFastClick());
         SystemClock.sleep(300);
