@@ -947,10 +947,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
             activity.ads.clear();
-            JSONArray list = null;
-            if (response != null && response.optInt("code", -1) == 0 && response.optJSONObject("data") != null) {
-                list = response.optJSONObject("data").optJSONArray("list");
-            }
+            JSONArray list = JsonUtils.getDataList(response);
             for (int i = 0; list != null && i < list.length(); i++) {
                 activity.ads.add(GsonUtils.json2bean(list.optJSONObject(i).toString(), IssueAdBean.class));
             }
@@ -1039,10 +1036,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
 
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
-            JSONArray list = null;
-            if (response != null && response.optInt("code", -1) == 0 && response.optJSONObject("data") != null) {
-                list = response.optJSONObject("data").optJSONArray("list");
-            }
+            JSONArray list = JsonUtils.getDataList(response);
             if (list != null) {
                 for (int i = 0; i < activity.recommendImages.size(); i++) {
                     ImageView imageView = activity.recommendImages.get(i);

@@ -210,10 +210,8 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
-            JSONObject data = response.optJSONObject("data");
-            JSONArray list = data == null ? null : data.optJSONArray("list");
-            if (activity.isFinishing() || response.optInt("code", -1) != 0 || list == null
-                    || list.length() == 0) {
+            JSONArray list = JsonUtils.getDataList(response);
+            if (activity.isFinishing() || list == null || list.length() == 0) {
                 return;
             }
             IssueAdBean adBean = GsonUtils.json2bean(list.optJSONObject(0).toString(), IssueAdBean.class);

@@ -2,6 +2,7 @@ package com.gartelin.yitu.fragment;
 
 import com.gartelin.yitu.bean.MagazineBean;
 import com.gartelin.yitu.net.HttpResponseCallback;
+import com.gartelin.yitu.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,9 +22,8 @@ class CategoryLoadCallback implements HttpResponseCallback {
 
     @Override
     public void onSuccess(int statusCode, JSONObject response) {
-        JSONObject data = response.optJSONObject("data");
-        JSONArray list = data == null ? null : data.optJSONArray("list");
-        if (response.optInt("code", -1) != 0 || list == null) {
+        JSONArray list = JsonUtils.getDataList(response);
+        if (list == null) {
             onFailure(statusCode, null);
             return;
         }

@@ -96,9 +96,8 @@ public class FragmentDiscoveryPicture extends FragmentGridImgBase implements Vie
 
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
-            JSONObject data = response.optJSONObject("data");
-            JSONArray list = data == null ? null : data.optJSONArray("list");
-            if (response.optInt("code", -1) != 0 || list == null) {
+            JSONArray list = JsonUtils.getDataList(response);
+            if (list == null) {
                 onFailure(statusCode, null);
                 return;
             }

@@ -278,9 +278,8 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
 
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
-            JSONObject data = response.optJSONObject("data");
-            JSONArray list = data == null ? null : data.optJSONArray("list");
-            if (response.optInt("code", -1) != 0 || list == null) {
+            JSONArray list = JsonUtils.getDataList(response);
+            if (list == null) {
                 return;
             }
             fragment.adCache.clear();

@@ -7,6 +7,7 @@ import com.gartelin.yitu.bean.IssueImageBean;
 import com.gartelin.yitu.net.HttpResponseCallback;
 import com.gartelin.yitu.util.AppConstants;
 import com.gartelin.yitu.util.GsonUtils;
+import com.gartelin.yitu.util.JsonUtils;
 import com.gartelin.yitu.util.ToastManager;
 import com.gartelin.yitu.util.ToastUtils;
 
@@ -34,9 +35,8 @@ class TagImageCallback implements HttpResponseCallback {
         if (fragment.getActivity() == null) {
             return;
         }
-        JSONObject data = response.optJSONObject("data");
-        JSONArray list = data == null ? null : data.optJSONArray("list");
-        if (response.optInt("code", -1) != 0 || list == null) {
+        JSONArray list = JsonUtils.getDataList(response);
+        if (list == null) {
             onFailure(statusCode, null);
             return;
         }
