@@ -1,5 +1,6 @@
 package com.gartelin.yitu.activity;
 
+import com.gartelin.yitu.adapter.TargetClickHelper;
 import com.gartelin.yitu.bean.MySubscribeBean;
 import com.gartelin.yitu.db.DatabaseHelper;
 
@@ -16,7 +17,7 @@ class LoadSubscribeRunnable implements Runnable {
 
     @Override
     public void run() {
-        final MySubscribeBean bean = DatabaseHelper.getInstance().getSubscribe(SubscribeRunnable.TARGET_TYPE_TAG,
+        final MySubscribeBean bean = DatabaseHelper.getInstance().getSubscribe(TargetClickHelper.TARGET_TYPE_TAG,
                 activity.tagName);
         activity.handler.post(new Runnable() {
             @Override

@@ -1,5 +1,6 @@
 package com.gartelin.yitu.activity;
 
+import com.gartelin.yitu.adapter.TargetClickHelper;
 import com.gartelin.yitu.db.DatabaseHelper;
 
 /**
@@ -15,7 +16,7 @@ class UnsubscribeRunnable implements Runnable {
 
     @Override
     public void run() {
-        DatabaseHelper.getInstance().deleteByTargetId(SubscribeRunnable.TARGET_TYPE_TAG, activity.tagName);
+        DatabaseHelper.getInstance().deleteByTargetId(TargetClickHelper.TARGET_TYPE_TAG, activity.tagName);
         activity.handler.post(new Runnable() {
             @Override
             public void run() {

@@ -30,9 +30,6 @@ public class SubscribeAdapter extends BaseAdapter {
         void onSubscribeCountChanged(int count);
     }
 
-    /** MySubscribeBean 的 target_type：4 代表订阅的专题，target_paras 存 tag；其余存 id */
-    private static final int TARGET_TYPE_TAG = 4;
-
     private Context context;
     private List<MySubscribeBean> subscribes;
     private SubscribeCountListener subscribeCountListener;
@@ -86,9 +83,10 @@ public class SubscribeAdapter extends BaseAdapter {
     }
 
     private void openSubscribe(MySubscribeBean bean) {
-        // 库里只存了 target_paras 一个字符串，按类型放回 TargetParasBean 的 tag 或 id
+        // 库里只存了 target_paras 一个字符串，按类型放回 TargetParasBean 的 tag（订阅的专题）或 id
         JsonObject paras = new JsonObject();
-        paras.addProperty(bean.getTarget_type() == TARGET_TYPE_TAG ? "tag" : "id", bean.getTarget_paras());
+        paras.addProperty(bean.getTarget_type() == TargetClickHelper.TARGET_TYPE_TAG ? "tag" : "id",
+                bean.getTarget_paras());
         TargetClickHelper.openTarget(context, bean.getTarget_type(),
                 GsonUtils.json2bean(paras.toString(), TargetParasBean.class));
     }
