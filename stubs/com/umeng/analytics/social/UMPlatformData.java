@@ -1,4 +1,4 @@
-// Stand-in for UMeng's UMPlatformData: the platform and user of a share event for analytics.
+// Stand-in for UMeng's UMPlatformData: the platform and user of a share event for analytics (not kept: MobclickAgent sends nothing).
 package com.umeng.analytics.social;
 
 public class UMPlatformData {
@@ -7,11 +7,6 @@ public class UMPlatformData {
         SINA_WEIBO, WEIXIN_FRIENDS, WEIXIN_CIRCLE, TENCENT_QQ
     }
 
-    public final UMedia media;
-    public final String usid;
-
     public UMPlatformData(UMedia media, String usid) {
-        this.media = media;
-        this.usid = usid;
     }
 }

@@ -14,13 +14,11 @@ public class UMSocialService {
     /** The code a finished post reports to SnsPostListener.onComplete. */
     public static final int CODE_OK = 200;
 
-    private final String descriptor;
     private UMediaObject shareMedia;
     private SHARE_MEDIA lastSharePlatform;
     private UMediaObject lastShareMedia;
 
-    UMSocialService(String descriptor) {
-        this.descriptor = descriptor;
+    UMSocialService() {
     }
 
     public SocializeConfig getConfig() {
@@ -41,7 +39,7 @@ public class UMSocialService {
         lastSharePlatform = platform;
         lastShareMedia = shareMedia;
         if (listener != null) {
-            listener.onComplete(platform, CODE_OK, new SocializeEntity(descriptor));
+            listener.onComplete(platform, CODE_OK, new SocializeEntity());
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for UMeng's share contents: an image with a title, a text and a link, as one platform gets it.
+// Stand-in for UMeng's share contents: an image with a title and a text, as one platform gets it (the link is not kept: nothing posts it).
 package com.umeng.socialize.media;
 
 public abstract class BaseShareContent implements UMediaObject {
@@ -6,7 +6,6 @@ public abstract class BaseShareContent implements UMediaObject {
     private final UMImage shareImage;
     private String title;
     private String shareContent;
-    private String targetUrl;
 
     protected BaseShareContent(UMImage image) {
         shareImage = image;
@@ -32,11 +31,6 @@ public abstract class BaseShareContent implements UMediaObject {
         this.shareContent = shareContent;
     }
 
-    public String getTargetUrl() {
-        return targetUrl;
-    }
-
     public void setTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
     }
 }
