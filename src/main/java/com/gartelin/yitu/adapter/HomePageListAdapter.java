@@ -256,25 +256,16 @@ public class HomePageListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Opens a target (see TargetClickHelper.openTarget) when its view is tapped.
+	 * Opens a target (see TargetClickHelper.openTarget) when its view is tapped; the target is
+	 * given at once rather than bound later as the banner's is.
 	 */
-	public static class TargetClickListener implements View.OnClickListener
+	public static class TargetClickListener extends TargetClickHelper.BannerClickListener
 	{
-		private Context context;
-		private int targetType;
-		private TargetParasBean paras;
-
 		public TargetClickListener(Context context, int targetType, TargetParasBean paras)
 		{
-			this.context = context;
+			super(context);
 			this.targetType = targetType;
-			this.paras = paras;
-		}
-
-		@Override
-		public void onClick(View v)
-		{
-			TargetClickHelper.openTarget(context, targetType, paras);
+			this.targetParas = paras;
 		}
 	}
 }
