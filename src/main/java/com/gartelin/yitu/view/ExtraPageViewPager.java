@@ -31,10 +31,6 @@ public class ExtraPageViewPager extends ViewPager {
     private final ArrayList<View> pages = new ArrayList<View>();
     private ScrollListener scrollListener;
 
-    public ExtraPageViewPager(Context context) {
-        super(context);
-    }
-
     public ExtraPageViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

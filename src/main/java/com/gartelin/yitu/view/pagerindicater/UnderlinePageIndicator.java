@@ -19,10 +19,6 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
     private int mCurrentPage;
     private float mPositionOffset;
 
-    public UnderlinePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public UnderlinePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setColor(0xFFE8412C);
