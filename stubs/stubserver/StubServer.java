@@ -192,9 +192,10 @@ public class StubServer implements HttpHandler {
 		} else if ("discovery".equals(a)) {
 			List<JsonElement> pictures = new ArrayList<JsonElement>();
 			for (JsonObject issue : issues(null)) {
+				int sort = 0;
 				for (JsonElement img : issue.getAsJsonArray("images")) {
 					JsonObject picture = new JsonObject();
-					picture.addProperty("sort", pictures.size() + 1);
+					picture.addProperty("sort", sort++);
 					picture.add("img", image(img.getAsJsonObject(), issue));
 					picture.add("issue", issue(issue));
 					picture.add("maga", magazine(find("magazines", "maga_id", str(issue, "maga_id"))));

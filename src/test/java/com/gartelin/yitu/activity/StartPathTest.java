@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.HomePageBannerAdapter;
+import com.gartelin.yitu.bean.FindPageImgBean;
 import com.gartelin.yitu.bean.HomePageItemAdBean;
 import com.gartelin.yitu.bean.HomePageItemBean;
 import com.gartelin.yitu.util.AppUtils;
@@ -102,6 +103,15 @@ public class StartPathTest extends StubServerTestBase {
         final ListView discovery = list(home, 1, R.id.lv_grid_image);
         waitFor(() -> rows(discovery).getCount() > 0);
         assertEquals("纸上", ((TextView) row(discovery, 0).findViewById(R.id.tv_find_img_title)).getText().toString());
+        // a tapped picture opens its issue on that very picture: the first one, and one of a later issue
+        for (int i : new int[] {0, 4}) {
+            FindPageImgBean picture = (FindPageImgBean) rows(discovery).getItem(i);
+            rows(discovery).getView(i, null, discovery).findViewById(R.id.iv_find_img).performClick();
+            final IssueActivity issue = next(home);
+            waitFor(() -> issue.viewPager.getAdapter() != null);
+            assertEquals(picture.getImg().getUrl_img(), issue.images.get(issue.viewPager.getCurrentItem()).getUrl_img());
+            assertEquals(picture.getImg().getContent(), issue.descriptionView.getText().toString());
+        }
         tapLater(home.findViewById(R.id.iv_bottom_bar_3));
         final ListView brand = list(home, 2, R.id.lv_fragment_first_page);
         waitFor(() -> rows(brand).getCount() == 4);
