@@ -589,6 +589,9 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 						re_vp_main_content.onRefreshComplete();
 						if (sucessFlag)
 						{
+							// Page 1 takes the place of the stored page that onCreate showed.
+							if (pageIndex == 1)
+								columnItemDetailList.clear();
 							processDetailData(jsonStr);
 							// Only the first page is persisted. This is the JSON that onCreate
 							// renders at startup and the fallback used when a later request fails.

@@ -26,14 +26,17 @@ import com.gartelin.onepicture.database.FavoriteDBHelper;
 import com.gartelin.onepicture.service.CacheService;
 import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
+import com.gartelin.yitu.activity.Main1Activity;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.j256.ormlite.dao.Dao;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -58,6 +61,13 @@ public class MainActivityTest extends StubServerTestBase {
             }
         });
         return a;
+    }
+
+    /** The favorites' helpers are opened again by the next caller, in its test's data folder. */
+    @After
+    public void reopenFavorites() {
+        ReflectionHelpers.setStaticField(com.gartelin.yitu.database.FavoriteDBHelper.class, "dbHepler", null);
+        ReflectionHelpers.setStaticField(FavoriteDBHelper.class, "dbHepler", null);
     }
 
     @Test
@@ -91,9 +101,16 @@ public class MainActivityTest extends StubServerTestBase {
     }
 
     @Test
-    public void aFavouriteIsListedByFavoriteActivityAndOpensItsDetail() throws Exception {
-        FavoriteDBHelper.getDBHelperInstance(RuntimeEnvironment.getApplication()).getColumnItemDetailDao()
-                .deleteBuilder().delete();
+    public void aFavouriteIsListedByFavoriteActivityAndOpensItsDetailApartFromTheWallpaperFavorites() throws Exception {
+        // both screens' favorites open afresh in this run's data folder, the wallpaper ones first
+        reopenFavorites();
+        final Main1Activity main = Robolectric.setupActivity(Main1Activity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) main.findViewById(R.id.title)).length() > 0;
+            }
+        });
+        main.findViewById(R.id.favorite).performClick();
         MainActivity a = startLoaded();
         tap(a.findViewById(R.id.tv_saveinfo));
         assertEquals(R.drawable.button_favorite_hasfavorite_normal,
@@ -115,6 +132,23 @@ public class MainActivityTest extends StubServerTestBase {
         });
         assertNotNull(((ImageView) d.findViewById(R.id.image)).getDrawable());
         assertEquals(View.GONE, d.findViewById(R.id.error_layout).getVisibility());
+        GridView wallpaperFavorites = (GridView) Robolectric.setupActivity(
+                com.gartelin.yitu.activity.FavoriteActivity.class).findViewById(R.id.grad);
+        assertEquals(1, wallpaperFavorites.getCount());
+    }
+
+    @Test
+    public void aLaterStartShowsTheServersFirstPageInPlaceOfTheStoredOne() throws Exception {
+        startLoaded();
+        // renamed on the server after the first start stored its page
+        server.getData().getAsJsonArray("wallpapers").get(0).getAsJsonObject().addProperty("title", "新湖面");
+        final MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(a, R.id.tv_title).equals("新湖面");
+            }
+        });
+        assertEquals(12, pager(a, R.id.vp_main_content).getAdapter().getCount());
     }
 
     @Test
@@ -152,7 +186,7 @@ public class MainActivityTest extends StubServerTestBase {
         assertTrue(GarteLinYiTuApp.isCacheing);
         assertEquals(View.VISIBLE, a.findViewById(R.id.cancel_cache).getVisibility());
         assertFalse(a.findViewById(R.id.cache_all).isClickable());
-        // twelve pictures of forty: each saved file is one step of 2.5 %, each is listed in Cache.db
+        // twelve pictures of forty: each saved file is one step of 2.5 %, each is listed in OnePictureCache.db
         final Dao<ColumnItemDetail, String> cached = CacheDBHelper.getDBHelperInstance(app).getColumnItemDetailDao();
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {

@@ -19,9 +19,9 @@ import java.util.List;
 public class CacheDBHelper extends OrmLiteSqliteOpenHelper {
 
 	/**
-	 * Separate from Favorite.db, so clearing the cache never touches favorites.
+	 * Separate from OnePictureFavorite.db, so clearing the cache never touches favorites.
 	 */
-	private static final String DB_NAME = "Cache.db";
+	private static final String DB_NAME = "OnePictureCache.db";
 	// database version 升级后记得修改版本号
 	private static final int DB_VERSION = 2;
 

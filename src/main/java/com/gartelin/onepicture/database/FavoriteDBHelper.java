@@ -18,9 +18,9 @@ import java.sql.SQLException;
 public class FavoriteDBHelper extends OrmLiteSqliteOpenHelper {
 
 	/**
-	 * Holds the same ColumnItemDetail table as Cache.db, but in its own file.
+	 * Holds the same ColumnItemDetail table as OnePictureCache.db, but in its own file.
 	 */
-	private static final String DB_NAME = "Favorite.db";
+	private static final String DB_NAME = "OnePictureFavorite.db";
 	// database version 升级后记得修改版本号
 	private static final int DB_VERSION = 2;
 
