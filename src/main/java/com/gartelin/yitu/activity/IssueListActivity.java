@@ -105,10 +105,11 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
 
     /**
      * Also runs from the full-page retry icon. The dialog is built once and reused, and the error
-     * layout is reset before each attempt.
+     * layout and the list that showNetError hid are reset before each attempt.
      */
     private void initData() {
         netErrorLayout.setVisibility(View.INVISIBLE);
+        listView.setVisibility(View.VISIBLE);
         if (loadingDialog == null) {
             loadingDialog = new Dialog(this, R.style.loading_progress);
             loadingDialog.setContentView(R.layout.loading_progressbar);
@@ -159,8 +160,8 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
             AdManager.request(urlStr, new HttpResponseCallback() {
                 @Override
                 public void onSuccess(int statusCode, JSONObject response) {
-                    // A missing "code" reads as -1. Only 0 is handled, so any other code leaves
-                    // the screen and the dialog unchanged.
+                    // A missing "code" reads as -1. Any code but 0, or an answer without data and
+                    // its list, fails as onLoadFailed shows it.
                     int code = response.optInt("code", -1);
                     switch (code) {
                         case 0:
@@ -202,8 +203,11 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                                     }
                                     // Reached only when both "data" and "list" are present.
                                     loadingDialog.dismiss();
+                                    break;
                                 }
                             }
+                        default:
+                            onLoadFailed();
                             break;
                     }
                 }
@@ -290,10 +294,11 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                             checkSubscribeStatus();
 
                             loadIssueList(true, magaId);
+                            break;
                         }
-                        break;
-
+                        // Without data the answer fails as any other code does.
                     default:
+                        onLoadFailed();
                         break;
                 }
 
@@ -441,10 +446,15 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                 initData();
                 break;
             case R.id.iv_list_net_error_layout: // 列表网络异常
-                // The dialog is shown again because onLoadFailed dismissed it.
+                // The dialog is shown again because onLoadFailed dismissed it. A failed detail is
+                // asked for again, and the list follows it.
                 loadingDialog.show();
                 listNetErrorLayout.setVisibility(View.GONE);
-                loadIssueList(true, magaId);
+                if (magazineBean == null) {
+                    loadHeader(magaId);
+                } else {
+                    loadIssueList(true, magaId);
+                }
                 break;
             case R.id.tv_top_bar_title:
                 if (popupWindow == null || !popupWindow.isShowing()) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.gartelin.yitu.bean.IssueBean;
 import com.gartelin.yitu.db.DatabaseHelper;
 import com.gartelin.yitu.http.UrlUtil;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
@@ -152,6 +156,40 @@ public class CategoryScreensTest extends StubServerTestBase {
         assertEquals(View.VISIBLE, page.findViewById(R.id.list_net_error_layout).getVisibility());
         page.headView.findViewById(R.id.share_qq).performClick();
         assertEquals(0, page.issues.size());
+    }
+
+    @Test
+    public void aFailedStartOrDetailIsRetriedWholeAndShowsTheListAgain() throws Exception {
+        // offline at first: the whole-page error, then its retry once the network is back
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final IssueListActivity offline = issueList("21");
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.net_error_layout).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        offline.findViewById(R.id.iv_net_error).performClick();
+        waitFor(() -> offline.issues.size() == 2);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.lv_grid_image).getVisibility());
+        offline.onActivityResult(1, Activity.RESULT_OK, null);
+
+        // a detail answered with a non-zero code: the list's error, whose retry asks for the detail again
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"code\":1}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        String url = UrlUtil.Url_access;
+        UrlUtil.Url_access = "http://127.0.0.1:" + refusing.getAddress().getPort();
+        final IssueListActivity page = issueList("11");
+        refusing.stop(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.list_net_error_layout).getVisibility());
+        UrlUtil.Url_access = url;
+        page.findViewById(R.id.iv_list_net_error_layout).performClick();
+        waitFor(() -> page.issues.size() == 3);
+        assertEquals("光影", page.topBarTitle.getText().toString());
     }
 
     @Test
