@@ -208,7 +208,7 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 				// Returning true consumes every event, which Android requires for this listener to
 				// go on receiving MOVE and UP after DOWN. DOWN and MOVE only show the pressed
 				// heart. Any other action restores the normal heart and toggles the favorite.
-				ImageInfo bean = data.get(main_viewpager.getCurrentItem());
+				ImageInfo bean = adapter.data.get(main_viewpager.getCurrentItem());
 				boolean isFavoriteImage = favoriteDBHelper.isFavoriteImage(bean);
 				if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
 					if (isFavoriteImage) {
@@ -266,8 +266,9 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 
 	public void onPullDownToRefresh(PullToRefreshBase<ViewPager> refreshView) {
 		if (mode == Mode.BOTH || mode == Mode.PULL_FROM_START) {
-			// Pull-down restarts from page 1 and drops the loaded items. Pull-up keeps them and
-			// asks for the next page.
+			// Pull-down restarts from page 1 and drops the loaded items; the adapter shows them, and
+			// the buttons act on them, until an answer comes. Pull-up keeps them and asks for the
+			// next page.
 			page_index = 1;
 			data.clear();
 			getData();
@@ -373,14 +374,14 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 						// Reads the current item at click time rather than the bean passed in, so
 						// the target follows the page shown.
 						startActivity(new Intent(c, ColumnActivity.class).putExtra("type_name",
-								data.get(main_viewpager.getCurrentItem()).type_name));
+								adapter.data.get(main_viewpager.getCurrentItem()).type_name));
 					}
 				});
 			} else {
 				// 专区
 				multi_pic.setVisibility(View.GONE);
 				// The area logo is added asynchronously. Until the reply arrives, the cleared
-				// layout stays empty.
+				// layout stays empty, and a reply for a page no longer shown is dropped.
 				setAreaIcon(bean.area_id);
 			}
 		} else {
@@ -393,7 +394,7 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 			type.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					startActivity(new Intent(c, MultiImageActivity.class).putExtra("bean",
-							data.get(main_viewpager.getCurrentItem())));
+							adapter.data.get(main_viewpager.getCurrentItem())));
 				}
 			});
 		}
@@ -419,10 +420,10 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 			// Uses the thread pool so several saves can run at once instead of queueing on the
 			// default serial executor.
 			new SaveImageTask(this)
-					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data.get(main_viewpager.getCurrentItem()).url_img);
+					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, adapter.data.get(main_viewpager.getCurrentItem()).url_img);
 			break;
 		case R.id.favorite:
-			ImageInfo bean = data.get(main_viewpager.getCurrentItem());
+			ImageInfo bean = adapter.data.get(main_viewpager.getCurrentItem());
 			boolean isFavoriteImage = favoriteDBHelper.isFavoriteImage(bean);
 			if (!isFavoriteImage) {
 				favoriteDBHelper.saveFavoriteImage(bean);
@@ -455,6 +456,9 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 
 	/** Area **/
 	public void setAreaIcon(final String id) {
+		// The page that asks; a reply that comes once another page is shown, or once a logo is
+		// there, is dropped.
+		final ImageInfo asking = adapter.data.get(main_viewpager.getCurrentItem());
 
 		GetAreaImageRequestBean bean = new GetAreaImageRequestBean();
 
@@ -474,9 +478,11 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// The logo is added only for a parsed reply with data and err_code "0".
-					// Network errors and other codes leave the layout empty.
-					if (bean != null && bean.data != null && bean.err_code.equals("0")) {
+					// The logo is added only for a parsed reply with data and err_code "0", to the
+					// empty layout of the page that asked. Network errors and other codes leave the
+					// layout empty.
+					if (bean != null && bean.data != null && bean.err_code.equals("0")
+							&& adapter.data.indexOf(asking) == main_viewpager.getCurrentItem() && type.getChildCount() == 0) {
 						final AreaInfoBean.AreaInfo info = bean.data;
 
 						ImageView logo = new ImageView(c);

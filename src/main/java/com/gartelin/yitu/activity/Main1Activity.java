@@ -61,6 +61,12 @@ public class Main1Activity extends ImagePageFatherActivity implements
     private float cache_progress = 0;
 
     private CacheService.CacheBinder mBinder;
+    private ServiceConnection connection;
+    // The images that the running cache job saves: the list's first Values.PAGE_SIZE, as
+    // CacheService takes them
+    private int cache_total;
+    // True when the last answer given to processData was taken (err_code "0")
+    private boolean isAnswerTaken;
 
     /**
      * Every message triggers one pull-to-refresh. Removing queued what=0 messages means repeated
@@ -81,7 +87,7 @@ public class Main1Activity extends ImagePageFatherActivity implements
 
         // mBinder stays null until onServiceConnected runs. The menu's cache actions call it
         // directly, so they rely on the connection having completed.
-        bindService(new Intent(c, CacheService.class), new ServiceConnection() {
+        bindService(new Intent(c, CacheService.class), connection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 mBinder = null;
@@ -105,6 +111,16 @@ public class Main1Activity extends ImagePageFatherActivity implements
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Undoes the bind of onCreate; the service keeps no listener on this screen.
+        if (mBinder != null) {
+            mBinder.removeOnCacheFileChangeListener();
+        }
+        unbindService(connection);
+    }
+
     /**
      * Starts the network refresh one second after the cached list is shown.
      */
@@ -124,7 +140,8 @@ public class Main1Activity extends ImagePageFatherActivity implements
 
     /**
      * Builds a new popup on every call and reassigns cache_all, cancel_cache and cache_text.
-     * Progress callbacks therefore update only the most recently opened menu.
+     * Progress callbacks therefore update only the most recently opened menu, whose cache_all
+     * stays unclickable while a job runs, as the old one's did.
      */
     private void showTopMenu() {
         View v = LayoutInflater.from(c).inflate(R.layout.menu_layout,
@@ -139,6 +156,7 @@ public class Main1Activity extends ImagePageFatherActivity implements
                 .findViewById(R.id.my_favorite);
         LinearLayout about = (LinearLayout) v
                 .findViewById(R.id.about);
+        boolean isJobRunning = cache_all != null && !cache_all.isClickable();
         cache_all = (LinearLayout) v.findViewById(R.id.cache_all);
         View shadow = v.findViewById(R.id.shadow);
 
@@ -152,6 +170,7 @@ public class Main1Activity extends ImagePageFatherActivity implements
         my_favorite.setOnClickListener(this);
         about.setOnClickListener(this);
         cache_all.setOnClickListener(this);
+        cache_all.setClickable(!isJobRunning);
         shadow.setOnClickListener(this);
 
         menu_pop = new PopupWindow(v, LayoutParams.MATCH_PARENT,
@@ -202,6 +221,7 @@ public class Main1Activity extends ImagePageFatherActivity implements
                 cache_all.setClickable(false);
                 cancel_cache.setVisibility(View.VISIBLE);
 
+                cache_total = Math.min(Values.PAGE_SIZE, data.size());
                 mBinder.onStart(data);
                 break;
             case R.id.cancel_cache:
@@ -267,7 +287,8 @@ public class Main1Activity extends ImagePageFatherActivity implements
         }
         // Success requires err_code "0". Any other code or a parse failure goes to netError, which
         // rolls page_index back.
-        if (columnDetail != null && "0".equals(columnDetail.err_code)) {
+        isAnswerTaken = columnDetail != null && "0".equals(columnDetail.err_code);
+        if (isAnswerTaken) {
             if (columnDetail.data == null || columnDetail.data.isEmpty()) {
                 main_re_viewpager.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 ToastManager.show(c, "没有数据了");
@@ -301,9 +322,9 @@ public class Main1Activity extends ImagePageFatherActivity implements
                 isReadCache = false;
             }
             processData(result);
-            // Only page one is stored, together with its time. getCacheData and the staleness
-            // check in onResume read these.
-            if (page_index == 1) {
+            // Only page one is stored, together with its time, and only an answer that
+            // processData took. getCacheData and the staleness check in onResume read these.
+            if (page_index == 1 && isAnswerTaken) {
                 SharePreference.getInstance(c).saveString(
                         Values.ColumnDetailResult, result);
                 SharePreference.getInstance(c).saveLong(Values.LastRequestTime,
@@ -355,15 +376,15 @@ public class Main1Activity extends ImagePageFatherActivity implements
     @Override
     public void onFileCreate(String path, int fileNum) {
         Logger.e("onFileCreate", "onFileCreate");
-        // Percentage of the page cached. 7 files of a 20-item page give 35.0. The ".0" pattern
+        // Percentage of the images cached. 7 files of 20 images give 35.0. The ".0" pattern
         // prints no leading zero, so 0.5 shows as ".5".
-        cache_progress = ((float) fileNum) / Values.PAGE_SIZE;
+        cache_progress = ((float) fileNum) / cache_total;
         cache_progress = cache_progress * 100;
         DecimalFormat decimalFormat = new DecimalFormat(".0");
         String p = decimalFormat.format(cache_progress);
         cache_text.setText("已缓存" + p + "%");
-        // Completion is detected only when fileNum equals PAGE_SIZE exactly.
-        if (fileNum == Values.PAGE_SIZE) {
+        // Completion is detected only when fileNum equals the number of images exactly.
+        if (fileNum == cache_total) {
             cache_progress = 0;
             Toast.makeText(c, "缓存完成", Toast.LENGTH_SHORT).show();
             cache_text.setText("缓存图片");

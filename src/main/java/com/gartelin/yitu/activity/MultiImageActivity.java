@@ -49,17 +49,20 @@ public class MultiImageActivity extends ImagePageFatherActivity {
 		selecter.setVisibility(View.VISIBLE);
 		selecter.setViewPager(main_viewpager);
 		// Favorites are kept per group. Before saving, the group bean takes the current page's
-		// thumb and image URLs. Deleting removes the whole group.
+		// thumb and image URLs; before the pages have come it keeps its own. Deleting removes the
+		// whole group.
 		favorite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				boolean isFavoriteImage = favoriteDBHelper
 						.isFavoriteGroup(bean.group_id);
 				if (!isFavoriteImage) {
-					bean.thumb_pic = data.get(
-							main_viewpager.getCurrentItem()).thumb_pic;
-					bean.url_img = data.get(
-							main_viewpager.getCurrentItem()).url_img;
+					if (!data.isEmpty()) {
+						bean.thumb_pic = data.get(
+								main_viewpager.getCurrentItem()).thumb_pic;
+						bean.url_img = data.get(
+								main_viewpager.getCurrentItem()).url_img;
+					}
 					favoriteDBHelper.saveFavoriteImage(bean);
 				} else {
 					favoriteDBHelper.deleteFavoriteGroup(bean.group_id);
@@ -98,10 +101,12 @@ public class MultiImageActivity extends ImagePageFatherActivity {
 					}
 					if (System.currentTimeMillis() - lastTouch > 500) {
 						if (!isFavoriteImage) {
-							bean.thumb_pic = data.get(
-									main_viewpager.getCurrentItem()).thumb_pic;
-							bean.url_img = data.get(
-									main_viewpager.getCurrentItem()).url_img;
+							if (!data.isEmpty()) {
+								bean.thumb_pic = data.get(
+										main_viewpager.getCurrentItem()).thumb_pic;
+								bean.url_img = data.get(
+										main_viewpager.getCurrentItem()).url_img;
+							}
 							favoriteDBHelper.saveFavoriteImage(bean);
 						} else {
 							favoriteDBHelper.deleteFavoriteGroup(bean.group_id);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -28,9 +30,12 @@ import com.gartelin.yitu.database.FavoriteDBHelper;
 import com.gartelin.yitu.http.UrlUtil;
 import com.gartelin.yitu.saveimage.SaveImageHelper;
 import com.gartelin.yitu.service.CacheService;
+import com.gartelin.yitu.util.SharePreference;
+import com.gartelin.yitu.util.ToastManager;
 import com.gartelin.yitu.util.Values;
 import com.gartelin.yitu.wxapi.WXEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -44,8 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import stubserver.StubServer;
 import stubserver.StubServerTestBase;
@@ -96,10 +103,17 @@ public class WallpaperScreensTest extends StubServerTestBase {
         assertEquals(5, main.adapter.getCount());
         assertEquals("湖面", text(main, R.id.title));
 
-        // a single image of a column shows the column's icon, which opens the columns at that one
+        // a single image of a column shows the column's icon, which opens the columns at that one; the area
+        // logo that the first page asks for again on the way comes too late for it
+        main.main_viewpager.setCurrentItem(1);
+        main.main_viewpager.setCurrentItem(0);
         main.main_viewpager.setCurrentItem(2);
         ViewGroup type = (ViewGroup) main.findViewById(R.id.type_layout);
         assertEquals(R.drawable.bg_life_click, shadowOf(((ImageView) type.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        for (int i = 0; i < 10; i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, type.getChildCount());
         type.performClick();
         assertEquals("生活", shadowOf(main).getNextStartedActivity().getStringExtra("type_name"));
 
@@ -166,7 +180,19 @@ public class WallpaperScreensTest extends StubServerTestBase {
         Main1Activity main = startMain();
         main.main_viewpager.setCurrentItem(1);
         main.findViewById(R.id.type_layout).performClick();
-        final MultiImageActivity group = start(MultiImageActivity.class, shadowOf(main).getNextStartedActivity());
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        // without its images (the server out of reach) the group is kept with its own picture, and a second tap drops it
+        String url = UrlUtil.Url_access;
+        UrlUtil.Url_access = "http://127.0.0.1:1";
+        MultiImageActivity failed = start(MultiImageActivity.class, opened);
+        FavoriteDBHelper favorites = FavoriteDBHelper.getDBHelperInstance(app);
+        failed.findViewById(R.id.favorite).performClick();
+        assertTrue(favorites.isFavoriteGroup("g1"));
+        failed.findViewById(R.id.favorite).performClick();
+        assertFalse(favorites.isFavoriteGroup("g1"));
+
+        UrlUtil.Url_access = url;
+        final MultiImageActivity group = start(MultiImageActivity.class, opened);
         waitFor(() -> group.adapter.getCount() == 3);
         ViewGroup thumbnails = (ViewGroup) ((ViewGroup) group.findViewById(R.id.selector)).getChildAt(0);
         assertEquals(3, thumbnails.getChildCount());
@@ -193,6 +219,37 @@ public class WallpaperScreensTest extends StubServerTestBase {
     }
 
     @Test
+    public void aFailedRefreshKeepsThePagesShownAndTheStoredFirstPage() throws Exception {
+        Main1Activity main = startMain();
+        // offline, a pull down drops the list while its pages stay on screen, and their buttons still act on them
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.onPullDownToRefresh(main.main_re_viewpager);
+        main.findViewById(R.id.favorite).performClick();
+        assertTrue(FavoriteDBHelper.getDBHelperInstance(main).isFavoriteImage(main.adapter.data.get(0)));
+        main.findViewById(R.id.favorite).performClick();
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        // a first page answered with another err_code is not stored over the good one
+        String stored = SharePreference.getInstance(app).readString(Values.ColumnDetailResult, "");
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"err_code\":\"1\",\"err_msg\":\"\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        UrlUtil.Url_access = "http://127.0.0.1:" + refusing.getAddress().getPort();
+        ShadowToast.reset();
+        main.onPullDownToRefresh(main.main_re_viewpager);
+        waitFor(() -> ToastManager.NET_ERROR_STRING.equals(ShadowToast.getTextOfLatestToast()));
+        refusing.stop(0);
+        assertEquals(stored, SharePreference.getInstance(app).readString(Values.ColumnDetailResult, ""));
+    }
+
+    @Test
     public void downloadSavesTheShownImage() throws Exception {
         Main1Activity main = startMain();
         main.findViewById(R.id.download).performClick();
@@ -215,7 +272,7 @@ public class WallpaperScreensTest extends StubServerTestBase {
     }
 
     @Test
-    public void cachingSavesTheImagesAndCountsThemUntilCancelled() throws Exception {
+    public void cachingSavesTheImagesAndCountsThemUntilDoneAndClearingDropsThem() throws Exception {
         ServiceController<CacheService> service = Robolectric.buildService(CacheService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CacheService.class),
                 new ComponentName(app, CacheService.class), service.get().onBind(null));
@@ -223,12 +280,13 @@ public class WallpaperScreensTest extends StubServerTestBase {
         final View menu = openMenu(main);
         menu.findViewById(R.id.cache_all).performClick();
         final File folder = new File(SaveImageHelper.CACHE_PATH);
-        // five specials of a 40 image page
-        waitFor(() -> "已缓存12.5%".equals(text(menu, R.id.cache_text)));
+        // the five specials, fewer than a page of 40
+        waitFor(() -> "缓存完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("缓存图片", text(menu, R.id.cache_text));
         assertEquals(5, folder.list().length);
         assertTrue(new File(folder, "53a630").exists());
 
-        menu.findViewById(R.id.cancel_cache).performClick();
+        menu.findViewById(R.id.clear_cache).performClick();
         assertFalse(GarteLinYiTuApp.isCacheing);
         assertEquals(0, folder.list().length);
         service.destroy();
