@@ -127,6 +127,7 @@ public class IssueActivityTest extends StubServerTestBase {
         assertEquals("第2期 海岸", db.getFavorite("2102").getIssue_name());
         click(issue.lastPageFavorite);
         waitFor(() -> db.getFavorite("2102") == null);
+        assertEquals("收藏", issue.lastPageFavorite.getText().toString());
 
         click(issue.subscribeButton);
         waitFor(() -> db.getSubscribe(2, "21") != null);
