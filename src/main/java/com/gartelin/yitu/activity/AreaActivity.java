@@ -259,9 +259,12 @@ public class AreaActivity extends Activity implements AdapterView.OnItemClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// An unparsable body, missing data or an err_code other than "0" adds nothing to the grid.
+		// An unparsable body, missing data or an err_code other than "0" adds nothing to the grid,
+		// and steps the page back as a failed request does.
 		if (bean == null || bean.data == null || !bean.err_code.equals("0")) {
 			ToastManager.show(c, "网络不给力");
+			if (page_index > 1)
+				page_index--;
 		} else {
 			// Items without a group_id take their img_id, so every appended item carries a group
 			// id.

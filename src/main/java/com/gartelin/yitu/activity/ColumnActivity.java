@@ -195,10 +195,11 @@ public class ColumnActivity extends BaseActivity {
 			columnCenter = GsonUtils.json2bean(result, ColumnCenter.class);
 		} catch (Exception e) {
 		}
-		// When parsing fails, data is missing, or err_code is not "0", no titles are added, but
-		// initData still runs on the current list.
+		// When parsing fails, data is missing, or err_code is not "0", no titles are added and the
+		// error view offers a retry, but initData still runs on the current list.
 		if (columnCenter == null || columnCenter.data == null
 				|| !columnCenter.err_code.equals("0")) {
+			showNetErrorView(true);
 		} else {
 			for (ColumnCenter.ColumnItem columnItem : columnCenter.data) {
 				columnItemList.add(columnItem);
@@ -209,7 +210,7 @@ public class ColumnActivity extends BaseActivity {
 	
 	private void getColumnTitleData(){
 		// A cached title response is used before the network, and the cache is written only after
-		// a successful download.
+		// a successful download that gave titles.
 		String columnTitleResult = SharePreference.getInstance(this).readString(Values.ColumnTitleResult, "");
 		if(!TextUtils.isEmpty(columnTitleResult)){
 			showNetErrorView(false);
@@ -223,7 +224,8 @@ public class ColumnActivity extends BaseActivity {
 					if(isSuccess){
 						showNetErrorView(false);
 						processTitleData(result);
-						SharePreference.getInstance(ColumnActivity.this).saveString(Values.ColumnTitleResult, result);
+						if (!columnItemList.isEmpty())
+							SharePreference.getInstance(ColumnActivity.this).saveString(Values.ColumnTitleResult, result);
 					}else{
 						// On a failed response, cached titles are used if present. The error view
 						// shows only when there is no cache.

@@ -65,10 +65,11 @@ public class MyTagAcitvity extends BaseActivityWithActionBar implements View.OnC
         netErrorLayout = findViewById(R.id.net_error_layout);
         //get data from param
         tagName = getIntent().getStringExtra(EXTRA_TAG_NAME);
-        // An empty or missing tag name is logged and triggers back navigation.
+        // An empty or missing tag name is logged and triggers back navigation; nothing is set up.
         if (TextUtils.isEmpty(tagName)) {
             LogUtils.e(TAG3, "assignViews mTagName is null, exit!!");
             onBackPressed();
+            return;
         }
         
         topBarTitle.setText(tagName);

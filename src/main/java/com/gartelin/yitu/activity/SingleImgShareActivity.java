@@ -61,6 +61,13 @@ public class SingleImgShareActivity extends BaseActivity implements
     }
     
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The dialog goes with the screen, also while the image still loads.
+        loadingDialog.dismiss();
+    }
+
+    @Override
     protected boolean needsFullScreen() {
         return true;
     }
