@@ -526,9 +526,11 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 			main_re_viewpager.setMode(mode);
 		}
 		// If now_position already equals the current item, ViewPager fires no onPageSelected, so
-		// the texts are set explicitly on the next line.
+		// the texts are set explicitly on the next lines, when there is a page to show.
 		main_viewpager.setCurrentItem(now_position);
-		setImageInfo(adapter.data.get(main_viewpager.getCurrentItem()));
+		if (!adapter.data.isEmpty()) {
+			setImageInfo(adapter.data.get(main_viewpager.getCurrentItem()));
+		}
 		main_re_viewpager.onRefreshComplete();
 	}
 

@@ -207,6 +207,10 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                                 }
                             }
                         default:
+                            // A later page is asked for again, as after onFailure.
+                            if (!isFirstPage) {
+                                pageNumber--;
+                            }
                             onLoadFailed();
                             break;
                     }

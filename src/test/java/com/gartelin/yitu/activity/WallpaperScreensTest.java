@@ -34,6 +34,7 @@ import com.gartelin.yitu.util.SharePreference;
 import com.gartelin.yitu.util.ToastManager;
 import com.gartelin.yitu.util.Values;
 import com.gartelin.yitu.wxapi.WXEntryActivity;
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -219,7 +220,7 @@ public class WallpaperScreensTest extends StubServerTestBase {
     }
 
     @Test
-    public void aFailedRefreshKeepsThePagesShownAndTheStoredFirstPage() throws Exception {
+    public void refreshesThatFailOrComeEmptyLeaveTheScreenWorkingAndTheStoredFirstPage() throws Exception {
         Main1Activity main = startMain();
         // offline, a pull down drops the list while its pages stay on screen, and their buttons still act on them
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
@@ -247,6 +248,12 @@ public class WallpaperScreensTest extends StubServerTestBase {
         waitFor(() -> ToastManager.NET_ERROR_STRING.equals(ShadowToast.getTextOfLatestToast()));
         refusing.stop(0);
         assertEquals(stored, SharePreference.getInstance(app).readString(Values.ColumnDetailResult, ""));
+
+        // an empty first page only says so
+        UrlUtil.Url_access = server.getBaseUrl();
+        server.getData().add("specials", new JsonArray());
+        main.onPullDownToRefresh(main.main_re_viewpager);
+        waitFor(() -> ToastManager.NO_MORE_DATA.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
