@@ -566,7 +566,8 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 
 	@Override
 	public void imgLoading(String url, int now, int total) {
-		if (url.equals(adapter.data.get(now_position).url_img)) {
+		// A late update after the list came back shorter, or empty, is for no page shown.
+		if (now_position < adapter.data.size() && url.equals(adapter.data.get(now_position).url_img)) {
 			// Percent of bytes received. For example, now=300 and total=1200 give 25. The bar only
 			// moves forward, so a late, smaller update never pulls it back.
 			float p = ((float) now / total) * 100;

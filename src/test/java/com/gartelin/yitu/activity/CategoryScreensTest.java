@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
@@ -173,14 +172,7 @@ public class CategoryScreensTest extends StubServerTestBase {
         offline.onActivityResult(1, Activity.RESULT_OK, null);
 
         // a detail answered with a non-zero code: the list's error, whose retry asks for the detail again
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] body = "{\"code\":1}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        refusing.start();
+        HttpServer refusing = answering("{\"code\":1}");
         String url = UrlUtil.Url_access;
         UrlUtil.Url_access = "http://127.0.0.1:" + refusing.getAddress().getPort();
         final IssueListActivity page = issueList("11");

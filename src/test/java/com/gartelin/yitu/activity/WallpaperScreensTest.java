@@ -53,7 +53,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 
 import stubserver.StubServer;
 import stubserver.StubServerTestBase;
@@ -234,14 +233,7 @@ public class WallpaperScreensTest extends StubServerTestBase {
 
         // a first page answered with another err_code is not stored over the good one
         String stored = SharePreference.getInstance(app).readString(Values.ColumnDetailResult, "");
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] body = "{\"err_code\":\"1\",\"err_msg\":\"\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        refusing.start();
+        HttpServer refusing = answering("{\"err_code\":\"1\",\"err_msg\":\"\"}");
         UrlUtil.Url_access = "http://127.0.0.1:" + refusing.getAddress().getPort();
         ShadowToast.reset();
         main.onPullDownToRefresh(main.main_re_viewpager);
