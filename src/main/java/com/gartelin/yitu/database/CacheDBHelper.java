@@ -68,8 +68,7 @@ public class CacheDBHelper extends OrmLiteSqliteOpenHelper {
 
 	public void clearCacheDB() {
 		try {
-			// Reads mDao directly, so getCacheDao must have run before this.
-			Dao<ImageInfo, String> dataBean = mDao;
+			Dao<ImageInfo, String> dataBean = getCacheDao();
 			List<ImageInfo> cds = dataBean.queryForAll();
 			for (ImageInfo cd : cds) {
 				dataBean.delete(cd);

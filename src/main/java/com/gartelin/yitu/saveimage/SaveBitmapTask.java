@@ -25,9 +25,10 @@ public class SaveBitmapTask extends AsyncTask <BitmapInfo,Integer,Boolean>{
         if (GarteLinYiTuApp.isCacheing) {
             info = params[0];
             String name = info.detail.url_img;
-            // Keeps the leading slash and drops the extension: .../a/b123.jpg gives /b123. A URL
-            // with no dot makes substring throw.
-            name = name.substring(name.lastIndexOf("/"),name.lastIndexOf("."));
+            // Keeps the leading slash and drops the extension: .../a/b123.jpg gives /b123. A last
+            // segment with no extension is kept whole.
+            int dot = name.lastIndexOf(".");
+            name = name.substring(name.lastIndexOf("/"),dot > name.lastIndexOf("/") ? dot : name.length());
             b = SaveImageHelper.saveBitmapToSd( name,info.bm);
         } else {
             // When caching is off this always returns false without saving anything.
@@ -37,9 +38,10 @@ public class SaveBitmapTask extends AsyncTask <BitmapInfo,Integer,Boolean>{
     }
     @Override
     protected void onPostExecute(Boolean result) {
-        // info is set only when caching was on, so a skipped task never writes to the database.
+        // info is set only when caching was on, so a skipped task never writes to the database,
+        // nor does one whose caching was cancelled (and its rows cleared) since.
         if (info != null) {
-            if (result) {
+            if (result && GarteLinYiTuApp.isCacheing) {
                 //缓存成功则向数据库添加数据。
                 try {
                     // createIfNotExists leaves an existing matching row unchanged rather than

@@ -11,6 +11,8 @@ import com.gartelin.yitu.util.ToastManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * 保存图片异步线程
  *
@@ -64,11 +66,13 @@ public class SaveImageTask extends AsyncTask<String, Integer, String> {
 
         // 保存成功之后，从任务池中删除此任务。
         mTaskPool.deleteTaskFromPool(url);
-        // These three calls hand DOWNLOAD_PATH/fileName to the system gallery and the media
-        // scanner.
-        SaveImageHelper.insertImageToSystem(context, SaveImageHelper.DOWNLOAD_PATH + "/" + fileName, fileName, null);
-        SaveImageHelper.saveImgToGallery(SaveImageHelper.DOWNLOAD_PATH + "/" + fileName, context);
-        SaveImageHelper.scanFileAsync(context, SaveImageHelper.DOWNLOAD_PATH + "/" + fileName);
+        // These three calls hand DOWNLOAD_PATH/fileName, once written, to the system gallery and
+        // the media scanner.
+        if ("下载成功".equals(result)) {
+            SaveImageHelper.insertImageToSystem(context, SaveImageHelper.DOWNLOAD_PATH + "/" + fileName, fileName, null);
+            SaveImageHelper.saveImgToGallery(SaveImageHelper.DOWNLOAD_PATH + "/" + fileName, context);
+            SaveImageHelper.scanFileAsync(context, SaveImageHelper.DOWNLOAD_PATH + "/" + fileName);
+        }
     }
 
     @Override
@@ -92,24 +96,33 @@ public class SaveImageTask extends AsyncTask<String, Integer, String> {
         // A URL already in the pool keeps its earlier task; this task still goes on to download.
         mTaskPool.addTaskToPool(url, this);
         // The bitmap is written only in onLoadingComplete; failed or cancelled loads leave no
-        // file.
+        // file. The loader answers on its own thread, so this one waits for the answer.
+        final CountDownLatch loaded = new CountDownLatch(1);
+        final boolean[] saved = new boolean[1];
         NetworkAccess.getInstance(context).getImage(url, new ImageLoadingListener() {
 
             public void onLoadingStarted(String imageUri, View view) {
             }
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                loaded.countDown();
             }
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Logger.d("imageUri", "imageUri");
                 Logger.d("url", fileName);
-                SaveImageHelper.saveDataToSd(loadedImage, fileName);
+                saved[0] = SaveImageHelper.saveDataToSd(loadedImage, fileName);
+                loaded.countDown();
             }
             public void onLoadingCancelled(String imageUri, View view) {
-
+                loaded.countDown();
             }
         });
-        // Returned whatever the listener reports, so onPostExecute always shows the download
-        // toast.
-        return "下载成功";
+        try {
+            loaded.await();
+        } catch (InterruptedException e) {
+            return "下载失败";
+        }
+        // Success only once the file is written, so onPostExecute shows the download toast only
+        // then.
+        return saved[0] ? "下载成功" : "下载失败";
     }
 }
