@@ -3,6 +3,7 @@ package com.gartelin.yitu.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -76,9 +77,10 @@ public class HomePageBannerAdapter extends PagerAdapter
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
-		// A view that instantiateItem has since moved to another position stays there.
+		// A view that instantiateItem has since moved to another position stays there, and so does
+		// the current page's view, which with one or two banners the old position shares.
 		BannerViewHolder holder = (BannerViewHolder) ((View) object).getTag(R.string.TAG_KEY_IMG_HOLDER);
-		if (holder == null || holder.position == position)
+		if ((holder == null || holder.position == position) && position % count != ((ViewPager) container).getCurrentItem() % count)
 		{
 			container.removeView((View) object);
 		}

@@ -168,4 +168,16 @@ public class StartPathTest extends StubServerTestBase {
         waitFor(() -> rows(first).getCount() == 5);
         assertFalse(error.isShown());
     }
+
+    @Test
+    public void aBannerOfTwoPostersPagedOnAndBackStillShowsBoth() throws Exception {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        tapLater(home.findViewById(R.id.iv_bottom_bar_3));
+        final ListView brand = list(home, 2, R.id.lv_fragment_first_page);
+        waitFor(() -> rows(brand).getCount() == 4);
+        ViewPager banner = (ViewPager) row(brand, 0);
+        banner.setCurrentItem(banner.getCurrentItem() + 1, false);
+        banner.setCurrentItem(banner.getCurrentItem() - 1, false);
+        assertEquals(2, banner.getChildCount());
+    }
 }
