@@ -56,7 +56,7 @@ public class SingleImgShareAdapter extends PagerAdapter implements PageIndicator
 	@Override
 	public Drawable getPageIcon(int index)
 	{
-		// Built from the bitmap present on the first call and then kept.
+		// Built from the bitmap present on the first call and then kept until setBitmap.
 		if (drawable == null)
 			drawable = new BitmapDrawable(context.getResources(), bitmap);
 		return drawable;
@@ -79,8 +79,8 @@ public class SingleImgShareAdapter extends PagerAdapter implements PageIndicator
 	{
 		PageHolder pageHolder;
 		
-		// Views are built once per position and added again on later calls, so the background set
-		// at creation stays after setBitmap.
+		// Views are built once per position (and again after setBitmap) and added again on later
+		// calls.
 		if(holders[position] != null)
 		{
 			pageHolder = holders[position];
@@ -141,7 +141,11 @@ public class SingleImgShareAdapter extends PagerAdapter implements PageIndicator
 	 */
 	public void setBitmap(Bitmap bitmap)
 	{
-		// Affects getCount and pages not yet built.
+		// Pages, icon and size are built again from the new bitmap.
 		this.bitmap = bitmap;
+		holders = new PageHolder[shareImages.length + 1];
+		drawable = null;
+		layoutParams = null;
+		notifyDataSetChanged();
 	}
 }

@@ -3,11 +3,14 @@ package com.gartelin.yitu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -231,5 +234,18 @@ public class MyScreensTest extends StubServerTestBase {
         final ListView rows = ((PullToRefreshListView) tag.findViewById(R.id.lv_grid_image)).getRefreshableView();
         waitFor(() -> rows.findViewById(R.id.iv_grid_left) != null);
         assertFalse(error.isShown());
+    }
+
+    @Test
+    public void aPictureGivenAgainToTheShareLayoutsIsTheOneTheirPagesShow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleImgShareActivity.class)
+                .putExtra(SingleImgShareActivity.EXTRA_IMAGE_URL, server.getBaseUrl() + "/img/a6a030.png");
+        final SingleImgShareActivity share = Robolectric.buildActivity(SingleImgShareActivity.class, intent).setup().get();
+        waitFor(() -> share.bitmap != null);
+        Bitmap other = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        new ShareImageListener(share).onLoadingComplete(null, null, other);
+        View page = ((ViewPager) share.findViewById(R.id.vp_img_share)).getChildAt(0);
+        assertSame(other, ((BitmapDrawable) page.findViewById(R.id.image).getBackground()).getBitmap());
+        assertSame(other, ((BitmapDrawable) share.shareAdapter.getPageIcon(0)).getBitmap());
     }
 }
