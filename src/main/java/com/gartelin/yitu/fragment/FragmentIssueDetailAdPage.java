@@ -26,16 +26,22 @@ public class FragmentIssueDetailAdPage extends FragmentIssueDetailBigImg {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // A fragment recreated from saved state is built with the empty constructor. The bean
+            // must therefore come back from the bundle, at creation, so that a page restored but
+            // not shown saves it again.
+            adBean = savedInstanceState.getParcelable(KEY_AD_BEAN);
+        }
+    }
+
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is read only after super.onCreateView. The button is set up only when both
         // rootView and adBean are non-null.
         super.onCreateView(inflater, container, savedInstanceState);
-        if (savedInstanceState != null) {
-            // A fragment recreated from saved state is built with the empty constructor. The bean
-            // must therefore come back from the bundle.
-            adBean = savedInstanceState.getParcelable(KEY_AD_BEAN);
-        }
 
         if (adBean != null && rootView != null) {
             Button button = (Button) rootView.findViewById(R.id.bt_more);

@@ -62,6 +62,18 @@ public class FragmentIssueDetailBigImg extends Fragment implements View.OnClickL
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+    	// Saved state wins over the constructor values: a missing URL becomes "" and blur
+    	// defaults to off. Read at creation, so a page restored but not shown saves them again.
+    	if (savedInstanceState != null) {
+    		imageUrl = savedInstanceState.getString(KEY_URL, "");
+    		shouldBlurBg = savedInstanceState.getBoolean(KEY_SHOULD_BLUR_BG, false);
+    		localPath = AppUtils.getLocalPath(getActivity(), imageUrl);
+    	}
+    }
+
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
@@ -72,13 +84,6 @@ public class FragmentIssueDetailBigImg extends Fragment implements View.OnClickL
     		bigImage = (ImageView) rootView.findViewById(R.id.iv_issue_big_image);
     		bigImage.setOnClickListener((View.OnClickListener) getActivity());
     		failLayout = rootView.findViewById(R.id.fail_layout);
-    		// Saved state wins over the constructor values: a missing URL becomes "" and blur
-    		// defaults to off.
-    		if (savedInstanceState != null) {
-    			imageUrl = savedInstanceState.getString(KEY_URL, "");
-    			shouldBlurBg = savedInstanceState.getBoolean(KEY_SHOULD_BLUR_BG, false);
-    			localPath = AppUtils.getLocalPath(getActivity(), imageUrl);
-    		}
     		failLayout.setOnClickListener(this);
     	} else if (rootView.getParent() != null) {
     		// The reused view still sits in the frame its last creation was wrapped in.

@@ -10,12 +10,14 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -201,5 +203,21 @@ public class IssueActivityTest extends StubServerTestBase {
         final IssueActivity again = controller.recreate().get();
         waitFor(() -> again.viewPager.getAdapter() != null);
         assertEquals(2, again.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void theAdPageLeftBehindKeepsItsPictureAndButtonThroughTwoRecreations() throws Exception {
+        final ActivityController<IssueActivity> controller = start("2102");
+        controller.get().viewPager.setCurrentItem(3, false);
+        controller.get().viewPager.setCurrentItem(0, false);
+        for (int i = 0; i < 2; i++) {
+            controller.recreate();
+            waitFor(() -> controller.get().viewPager.getAdapter() != null);
+        }
+        controller.get().viewPager.setCurrentItem(3, false);
+        View ad = page(controller.get(), 3);
+        assertEquals("了解一图", ((TextView) ad.findViewById(R.id.bt_more)).getText().toString());
+        final ImageView picture = (ImageView) ad.findViewById(R.id.iv_issue_big_image);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
     }
 }
