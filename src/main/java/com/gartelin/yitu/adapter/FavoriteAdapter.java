@@ -220,6 +220,8 @@ public class FavoriteAdapter extends BaseAdapter {
         }else{
         	check.setVisibility(View.INVISIBLE);
         }
+        // A new view for an item checked before shows it checked, without counting it again.
+        check.setChecked(checked_data.contains(bean));
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -228,8 +230,10 @@ public class FavoriteAdapter extends BaseAdapter {
 				// reported value stays in 0..item count.
 				if (isCheck) {
 					checked_count++;
+					checked_data.add(bean);
 	        	} else {
 	        		checked_count--;
+					checked_data.remove(bean);
 	        	}
 				checkCount();
 				listener.onCheckedCountCountChanged(checked_count);

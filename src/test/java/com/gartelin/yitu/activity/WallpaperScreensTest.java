@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -248,5 +249,18 @@ public class WallpaperScreensTest extends StubServerTestBase {
         final AreaActivity area = start(AreaActivity.class,
                 new Intent(app, AreaActivity.class).putExtra("area_data", info).putExtra("area_id", "1"));
         waitFor(() -> area.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCheckedFavoriteBuiltAgainAsItScrollsBackIsStillChecked() throws Exception {
+        Main1Activity main = startMain();
+        main.findViewById(R.id.favorite).performClick();
+        FavoriteActivity favorites = start(FavoriteActivity.class, new Intent(app, FavoriteActivity.class));
+        GridView grid = (GridView) favorites.findViewById(R.id.grad);
+        favorites.findViewById(R.id.edit).performClick();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertTrue(((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.check)).isChecked());
+        assertEquals("已选择1条收藏", text(favorites, R.id.title));
+        favorites.findViewById(R.id.delete).performClick();
     }
 }
