@@ -84,8 +84,9 @@ public class ColumnListFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Clear before resetting to page 1 so the reload is not appended after stale
-                // items.
+                // items, and empty the grid with it so no cell outlives its item.
                 columnItemDetailList.clear();
+                columnAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 getColumnDetailData(columnItem);
             }

@@ -263,4 +263,22 @@ public class WallpaperScreensTest extends StubServerTestBase {
         assertEquals("已选择1条收藏", text(favorites, R.id.title));
         favorites.findViewById(R.id.delete).performClick();
     }
+
+    @Test
+    public void aPullDownTheServerDoesNotAnswerLeavesNoCellOfTheOldList() throws Exception {
+        ColumnActivity columns = start(ColumnActivity.class, new Intent(app, ColumnActivity.class).putExtra("type_name", "生活"));
+        final ViewPager pager = (ViewPager) columns.findViewById(R.id.vp_column);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        final PullToRefreshGridView grid = (PullToRefreshGridView) page.getView().findViewById(R.id.ptrgv_column_content);
+        waitFor(() -> grid.getRefreshableView().getCount() > 0);
+        server.stop();
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 600; y += 20) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor(() -> grid.getRefreshableView().getCount() == 0);
+    }
 }
