@@ -13,10 +13,10 @@ public class CacheFileObsever extends FileObserver{
         this.c = c;
         Logger.d("CacheFileObsever", "create---"+path);
     }
-    public int getFileNum(){
+    public synchronized int getFileNum(){
         return fileNum;
     }
-    public void setFileNum(int num){
+    public synchronized void setFileNum(int num){
         this.fileNum = num;
     }
     /**
@@ -26,7 +26,7 @@ public class CacheFileObsever extends FileObserver{
     int fileNum = 0;
 
     @Override
-    public void onEvent(int event, String path) {
+    public synchronized void onEvent(int event, String path) {
         switch(event){
             case FileObserver.ALL_EVENTS:
                 Logger.d("ALL_EVENTS", "path:"+path);

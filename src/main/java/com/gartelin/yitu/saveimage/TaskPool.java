@@ -2,6 +2,7 @@ package com.gartelin.yitu.saveimage;
 
 import android.content.Context;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,8 @@ public class TaskPool {
         this.context = context;
 
         if (mTaskMap == null) {
-            mTaskMap = new HashMap<String, SaveImageTask>();
+            // Background tasks add and the main thread removes, so every call is synchronized.
+            mTaskMap = Collections.synchronizedMap(new HashMap<String, SaveImageTask>());
         }
     }
 
