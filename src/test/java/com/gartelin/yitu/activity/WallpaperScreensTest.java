@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -305,5 +306,36 @@ public class WallpaperScreensTest extends StubServerTestBase {
         final AreaActivity area = start(AreaActivity.class,
                 new Intent(app, AreaActivity.class).putExtra("area_data", info).putExtra("area_id", "1"));
         waitFor(() -> area.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCheckedFavoriteBuiltAgainAsItScrollsBackIsStillChecked() throws Exception {
+        Main1Activity main = startMain();
+        main.findViewById(R.id.favorite).performClick();
+        FavoriteActivity favorites = start(FavoriteActivity.class, new Intent(app, FavoriteActivity.class));
+        GridView grid = (GridView) favorites.findViewById(R.id.grad);
+        favorites.findViewById(R.id.edit).performClick();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertTrue(((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.check)).isChecked());
+        assertEquals("已选择1条收藏", text(favorites, R.id.title));
+        favorites.findViewById(R.id.delete).performClick();
+    }
+
+    @Test
+    public void aPullDownTheServerDoesNotAnswerLeavesNoCellOfTheOldList() throws Exception {
+        ColumnActivity columns = start(ColumnActivity.class, new Intent(app, ColumnActivity.class).putExtra("type_name", "生活"));
+        final ViewPager pager = (ViewPager) columns.findViewById(R.id.vp_column);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        final PullToRefreshGridView grid = (PullToRefreshGridView) page.getView().findViewById(R.id.ptrgv_column_content);
+        waitFor(() -> grid.getRefreshableView().getCount() > 0);
+        server.stop();
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 600; y += 20) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor(() -> grid.getRefreshableView().getCount() == 0);
     }
 }
