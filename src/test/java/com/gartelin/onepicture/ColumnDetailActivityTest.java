@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -17,6 +18,7 @@ import com.gartelin.yitu.R;
 import com.gartelin.yitu.saveimage.SaveImageHelper;
 import com.gartelin.yitu.util.GsonUtils;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -66,14 +68,21 @@ public class ColumnDetailActivityTest extends StubServerTestBase {
             }
         });
 
+        // no toast while the picture is still loading; it comes once the picture is saved
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().pause();
         tap(a.findViewById(R.id.tv_download));
-        final File saved = new File(SaveImageHelper.DOWNLOAD_PATH, "53a630.png");
-        // the toast comes once the task is done, the file once the picture is loaded
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        int toastsWhileLoading = ShadowToast.shownToastCount();
+        ImageLoader.getInstance().resume();
+        assertEquals(0, toastsWhileLoading);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return saved.exists() && ShadowToast.shownToastCount() == 1;
+                return ShadowToast.shownToastCount() == 1;
             }
         });
+        assertTrue(new File(SaveImageHelper.DOWNLOAD_PATH, "53a630.png").exists());
 
         Thread.sleep(1100);
         tap(a.findViewById(R.id.tv_saveinfo));
@@ -90,5 +99,16 @@ public class ColumnDetailActivityTest extends StubServerTestBase {
             }
         });
         assertNotNull(service.getLastShareMedia());
+
+        // the missing picture is not reported as downloaded
+        Thread.sleep(1100);
+        vp.setCurrentItem(1);
+        tap(a.findViewById(R.id.tv_download));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 2;
+            }
+        });
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -38,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import stubserver.StubServerTestBase;
@@ -180,6 +184,11 @@ public class MainActivityTest extends StubServerTestBase {
         CacheService service = Robolectric.setupService(CacheService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, CacheService.class), service.onBind(bind));
+        // one picture's address has no extension
+        File picture = File.createTempFile("wallpaper", "");
+        Files.copy(new URL(server.getBaseUrl() + "/img/53a630.png").openStream(), picture.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        server.getData().getAsJsonArray("wallpapers").get(11).getAsJsonObject().addProperty("url_img", "file://" + picture);
         final MainActivity a = startLoaded();
 
         a.findViewById(R.id.cache_all).performClick();

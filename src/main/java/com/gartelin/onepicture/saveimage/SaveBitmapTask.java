@@ -32,9 +32,10 @@ public class SaveBitmapTask extends AsyncTask<BitmapInfo, Integer, Boolean>{
 		info = params[0];
 		
 		String url = info.detail.url_img;
-		// Name runs from the last "/" up to the last ".", keeping the slash: ".../b123.jpg" gives
-		// "/b123". It needs a "." after the last "/".
-		result =  SaveImageHelper.saveBitmapToSd(url.substring(url.lastIndexOf("/"), url.lastIndexOf(".")), info.bm);
+		// Name runs from the last "/" up to a "." after it, keeping the slash: ".../b123.jpg" and
+		// ".../b123" both give "/b123".
+		int end = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+		result =  SaveImageHelper.saveBitmapToSd(url.substring(url.lastIndexOf("/"), end), info.bm);
 		return result;
 		
 	}

@@ -16,6 +16,8 @@ import com.gartelin.yitu.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Downloads one image by URL and registers itself in TaskPool under that URL until onPostExecute.
  */
@@ -24,6 +26,9 @@ public class SaveImageTask extends AsyncTask<String, Integer, String> {
 	private String url;
 	private String fileName;
 	private boolean isFinish = false;
+	/** Counted down by the loader's listener once the picture is saved or has failed. */
+	private final CountDownLatch loaded = new CountDownLatch(1);
+	private boolean isSaved = false;
 
 	private Context context;
 	private TaskPool mTaskPool;
@@ -40,7 +45,8 @@ public class SaveImageTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// The toast shows only for the success string, which doInBackground always returns.
+		// The toast shows only for the success string, which doInBackground returns once the file
+		// is written; a failed download shows its own message.
 		if("下载成功".equals(result)){
 			Toast toast = new Toast(context);
 			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -51,6 +57,8 @@ public class SaveImageTask extends AsyncTask<String, Integer, String> {
 			toast.setView(v);
 			toast.show();
 
+		}else{
+			Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 		}
 		
 		// Marks done and frees the URL in TaskPool, then passes DOWNLOAD_PATH + "/" + fileName to
@@ -82,8 +90,8 @@ public class SaveImageTask extends AsyncTask<String, Integer, String> {
 		// still downloads.
 		mTaskPool.addTaskToPool(url, this);
 			
-				// loadImage returns once the load starts, and the file is written later in
-				// onLoadingComplete.
+				// loadImage returns once the load starts; the file is written later in
+				// onLoadingComplete, and this task waits for the listener's answer.
 				NetworkAccess.getInstance(context).getImage(url, new ImageLoadingListener() {
 					
 					@Override
@@ -94,7 +102,7 @@ public class SaveImageTask extends AsyncTask<String, Integer, String> {
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
-						
+						loaded.countDown();
 					}
 					
 					@Override
@@ -102,16 +110,22 @@ public class SaveImageTask extends AsyncTask<String, Integer, String> {
 							Bitmap loadedImage) {
 						Logger.d("imageUri", "imageUri");
 						Logger.d("url", fileName);
-						SaveImageHelper.saveDataToSd(loadedImage, fileName);
+						isSaved = SaveImageHelper.saveDataToSd(loadedImage, fileName);
+						loaded.countDown();
 					}
 					
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						
+						loaded.countDown();
 					}
 				});
+		try {
+			loaded.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
-		return "下载成功";
+		return isSaved ? "下载成功" : "下载失败";
 	}
 
 }

@@ -29,18 +29,18 @@ public class TaskPool {
 	
 	private static Map<String, SaveImageTask> mTaskMap = null;
 	
-	public void addTaskToPool(String url,SaveImageTask task){
+	public synchronized void addTaskToPool(String url,SaveImageTask task){
 		// An existing URL keeps its earlier task; the new one is not stored.
 		if(!isTaskExist(url)){
 			mTaskMap.put(url, task);
 		}
 	}
 	
-	public void deleteTaskFromPool(String url){
+	public synchronized void deleteTaskFromPool(String url){
 		mTaskMap.remove(url);
 	}
 	
-	public boolean isTaskExist(String url){
+	public synchronized boolean isTaskExist(String url){
 		return mTaskMap.containsKey(url);
 	}
 	
