@@ -148,6 +148,7 @@ public class FavoriteActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void clearChecked() {
+        adapter.checked_data.clear();
         for (int i = 0; i < grid.getChildCount(); i++) {
             CheckBox cb = (CheckBox) grid.getChildAt(i).findViewById(R.id.check);
             cb.setChecked(false);
@@ -159,7 +160,8 @@ public class FavoriteActivity extends FragmentActivity implements View.OnClickLi
             no_favorite.setVisibility(View.VISIBLE);
             grid.setVisibility(View.INVISIBLE);
         } else {
-            no_favorite.setVisibility(View.INVISIBLE);
+            // GONE: the message fills the layout's height and would leave the grid none.
+            no_favorite.setVisibility(View.GONE);
             grid.setVisibility(View.VISIBLE);
         }
     }
@@ -182,9 +184,10 @@ public class FavoriteActivity extends FragmentActivity implements View.OnClickLi
                     edit_layout.setVisibility(View.GONE);
                     title.setText("我的收藏");
                 }
-                // Select-all is reset on every mode switch. isUserCheck is true here, so this also
-                // unchecks every visible cell.
+                // Select-all and every checked favorite are reset on every mode switch.
                 check_all.setChecked(false);
+                clearChecked();
+                adapter.setChecked_count(0);
                 showImageCheckBox(statu);
                 break;
             case R.id.delete:
@@ -220,16 +223,12 @@ public class FavoriteActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void delete() {
-        // Walks only the grid's current children. Each child i maps to data index
-        // getFirstVisiblePosition() + i.
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            CheckBox cb = (CheckBox) grid.getChildAt(i).findViewById(R.id.check);
-            if (cb.isChecked()) {
-                try {
-                    favorite_dao.delete(data.get(grid.getFirstVisiblePosition() + i));
-                } catch (SQLException e) {
-                    e.printStackTrace();
-                }
+        // Deletes every checked favorite, on screen or scrolled off it.
+        for (ColumnItemDetail cd : adapter.checked_data) {
+            try {
+                favorite_dao.delete(cd);
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
         }
 
@@ -250,12 +249,17 @@ public class FavoriteActivity extends FragmentActivity implements View.OnClickLi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Programmatic changes from onCheckedCountCountChanged are skipped here, so they do not
-        // cascade to the cells.
+        // cascade to the cells. The visible cells are toggled, then every favorite is (un)checked.
         if (isUserCheck) {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 CheckBox cb = (CheckBox) grid.getChildAt(i).findViewById(R.id.check);
                 cb.setChecked(isChecked);
             }
+            adapter.checked_data.clear();
+            if (isChecked) {
+                adapter.checked_data.addAll(data);
+            }
+            adapter.setChecked_count(adapter.checked_data.size());
         }
     }
 
@@ -263,8 +267,8 @@ public class FavoriteActivity extends FragmentActivity implements View.OnClickLi
     public void onCheckedCountCountChanged(int count) {
         if (statu == ViewStatus.EDIT) {
             isUserCheck = false;
-            // Compared against the number of visible children, not the total number of favorites.
-            if (count == grid.getChildCount()) {
+            // Compared against the total number of favorites.
+            if (count == data.size()) {
                 check_all.setChecked(true);
             } else {
                 check_all.setChecked(false);

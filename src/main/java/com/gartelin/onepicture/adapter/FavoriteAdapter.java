@@ -28,8 +28,7 @@ public class FavoriteAdapter extends BaseAdapter {
     public FavoriteActivity.ViewStatus statu;
     public ArrayList<ColumnItemDetail> checked_data;
     /**
-     * A running total changed by +1/−1 on every check box toggle. It is never recounted from the
-     * rows.
+     * A running total changed by +1/−1 on every check box toggle; setChecked_count sets it anew.
      */
     private int checked_count = 0;
 
@@ -108,15 +107,21 @@ public class FavoriteAdapter extends BaseAdapter {
             holder.check.setVisibility(View.INVISIBLE);
         }
 
-        // Replaced on every bind. Each toggle, by the user or by code, changes checked_count and
-        // reports it.
+        // The box shows whether this row's item is in checked_data, set before the listener is
+        // replaced so a recycled cell does not report its old row's state. Each toggle, by the
+        // user or by code, then changes checked_data and checked_count and reports the count.
+        final ColumnItemDetail item = data.get(position);
+        holder.check.setOnCheckedChangeListener(null);
+        holder.check.setChecked(checked_data.contains(item));
         holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     checked_count++;
+                    checked_data.add(item);
                 } else {
                     checked_count--;
+                    checked_data.remove(item);
                 }
                 listener.onCheckedCountCountChanged(checked_count);
             }
