@@ -86,9 +86,9 @@ public class ColumnDetailActivity extends FragmentActivity{
 
 		Intent intent=this.getIntent();
 		columnItemDetailList=intent.getParcelableArrayListExtra("column_detail");
-		// Integer division turns the number of items already loaded into the last full page. For
-		// example, with PAGE_SIZE 20, 45 items give page 2, so the next pull-up asks for page 3.
-		pageIndex=columnItemDetailList.size()/Values.PAGE_SIZE;
+		// Rounded up, the number of items already loaded gives the last page they reach. For
+		// example, with PAGE_SIZE 20, 45 items give page 3, so the next pull-up asks for page 4.
+		pageIndex=(columnItemDetailList.size()+Values.PAGE_SIZE-1)/Values.PAGE_SIZE;
 		position=intent.getIntExtra("position", 0);
 		columnItem=(ColumnCenter.ColumnItem) intent.getSerializableExtra("column_item");
 		
@@ -150,10 +150,11 @@ public class ColumnDetailActivity extends FragmentActivity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) 
 			{
-				// A pull-down restarts from page 1 and empties the list before the new page
-				// arrives.
+				// A pull-down restarts from page 1 and empties the list, telling the pager, before
+				// the new page arrives.
 				pageIndex=1;
 				columnItemDetailList.clear();
+				adapter.notifyDataSetChanged();
 				getColumnDetailData(columnItem);
 			}
 
@@ -221,8 +222,9 @@ public class ColumnDetailActivity extends FragmentActivity{
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) 
 			{
-				// Only DOWN and MOVE show the pressed look. Any other action, including
-				// ACTION_CANCEL, counts as a release and runs the button's action.
+				// Only DOWN and MOVE show the pressed look. Any other action restores the normal
+				// look, and only ACTION_UP runs the button's action; an empty list has none.
+				if (columnItemDetailList.isEmpty()) return true;
 				if (arg1.getAction()==MotionEvent.ACTION_MOVE||arg1.getAction()==MotionEvent.ACTION_DOWN) 
 				{
 					tv_download.setBackgroundColor(getResources().getColor(R.color.bai_5per));
@@ -241,7 +243,7 @@ public class ColumnDetailActivity extends FragmentActivity{
 					// lastTouch is shared by all three buttons. A release within 1000 ms of the
 					// last recorded release of any of them is ignored. Because lastTouch is
 					// refreshed on every release here, repeated fast taps keep being ignored.
-					if (System.currentTimeMillis()-lastTouch>1000) 
+					if (arg1.getAction()==MotionEvent.ACTION_UP&&System.currentTimeMillis()-lastTouch>1000) 
 					{
 						String url=columnItemDetailList.get(vp_main_content.getCurrentItem()).url_img; 
 						downloadImage(url);
@@ -259,6 +261,7 @@ public class ColumnDetailActivity extends FragmentActivity{
 			public boolean onTouch(View arg0, MotionEvent arg1) 
 			{ 
 				Logger.d("tv_saveinfo", "onTouch"+arg1.getAction());
+				if (columnItemDetailList.isEmpty()) return true;
 				ColumnItemDetail cd=columnItemDetailList.get(vp_main_content.getCurrentItem());
 				// The favourite state is read again on every touch event. On release it decides
 				// whether this tap saves or removes the favourite.
@@ -291,7 +294,7 @@ public class ColumnDetailActivity extends FragmentActivity{
 					{
 						favorite_image.setImageResource(R.drawable.button_favorite_normal);
 					}
-					if (System.currentTimeMillis()-lastTouch>1000) 
+					if (arg1.getAction()==MotionEvent.ACTION_UP&&System.currentTimeMillis()-lastTouch>1000) 
 					{
 						if (!isFavorite) 
 						{
@@ -324,6 +327,7 @@ public class ColumnDetailActivity extends FragmentActivity{
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) 
 			{
+				if (columnItemDetailList.isEmpty()) return true;
 				if (arg1.getAction()==MotionEvent.ACTION_MOVE||arg1.getAction()==MotionEvent.ACTION_DOWN) 
 				{
 					tv_share.setBackgroundColor(getResources().getColor(R.color.bai_5per));
@@ -339,7 +343,7 @@ public class ColumnDetailActivity extends FragmentActivity{
 					 * 分享图片
 					 */
 					String url=columnItemDetailList.get(vp_main_content.getCurrentItem()).url_img; 
-					if (System.currentTimeMillis()-lastTouch>1000) 
+					if (arg1.getAction()==MotionEvent.ACTION_UP&&System.currentTimeMillis()-lastTouch>1000) 
 					{
 						ShareTool.showShareUI(ColumnDetailActivity.this, mController, url);
 					}
@@ -469,6 +473,7 @@ public class ColumnDetailActivity extends FragmentActivity{
 			@Override
 			public void netError() 
 			{
+				re_vp_main_content.onRefreshComplete();
 				if(pageIndex>1)
 				{
 					pageIndex--;

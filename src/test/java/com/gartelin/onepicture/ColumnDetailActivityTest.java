@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import stubserver.StubServerTestBase;
 
@@ -43,17 +44,19 @@ public class ColumnDetailActivityTest extends StubServerTestBase {
                 + server.getBaseUrl() + "/img/" + img + ".png\"}", ColumnItemDetail.class);
     }
 
+    /** The detail of column 1 (type 1, five pictures on the server) opened on the given pictures. */
+    private static Intent detail(ColumnItemDetail... shown) {
+        return new Intent(RuntimeEnvironment.getApplication(), ColumnDetailActivity.class)
+                .putParcelableArrayListExtra("column_detail", new ArrayList<ColumnItemDetail>(Arrays.asList(shown)))
+                .putExtra("column_item", GsonUtils.json2bean("{\"data\":[{\"id\":\"1\"}]}", ColumnCenter.class).data.get(0));
+    }
+
     @Test
     public void savesFavouritesAndSharesTheShownImageAndAFailedImageShowsItsRetry() throws Exception {
         FavoriteDBHelper.getDBHelperInstance(RuntimeEnvironment.getApplication()).getColumnItemDetailDao()
                 .deleteBuilder().delete();
-        ArrayList<ColumnItemDetail> items = new ArrayList<ColumnItemDetail>();
-        items.add(item("w01", "53a630"));
-        items.add(item("gone", "000000"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColumnDetailActivity.class)
-                .putParcelableArrayListExtra("column_detail", items)
-                .putExtra("column_item", GsonUtils.json2bean("{\"data\":[{\"id\":\"1\"}]}", ColumnCenter.class).data.get(0));
-        final ColumnDetailActivity a = Robolectric.buildActivity(ColumnDetailActivity.class, intent).setup().get();
+        final ColumnDetailActivity a = Robolectric.buildActivity(ColumnDetailActivity.class,
+                detail(item("w01", "53a630"), item("gone", "000000"))).setup().get();
 
         // the second page's picture is not on the server: its ContentFragment offers a retry
         final ViewPager vp = ((PullToRefreshViewPager) a.findViewById(R.id.vp_content)).getRefreshableView();
@@ -110,5 +113,33 @@ public class ColumnDetailActivityTest extends StubServerTestBase {
             }
         });
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPullUpAsksForThePageAfterThoseShownAndAFailedPullDownLeavesNothingToTouch() throws Exception {
+        ColumnDetailActivity a = Robolectric.buildActivity(ColumnDetailActivity.class,
+                detail(item("w01", "53a630"), item("w02", "cb4d97"))).setup().get();
+        final PullToRefreshViewPager pull = (PullToRefreshViewPager) a.findViewById(R.id.vp_content);
+        Callable<Boolean> answered = new Callable<Boolean>() {
+            public Boolean call() {
+                return !pull.isRefreshing();
+            }
+        };
+
+        // two pictures are less than a page: the next is page 2, and there is none
+        pull.getRefreshableView().setCurrentItem(1, false);
+        swipe(pull, 300, 0);
+        assertTrue(pull.isRefreshing());
+        waitFor(answered);
+        assertEquals(2, pull.getRefreshableView().getAdapter().getCount());
+
+        // a pull-down the server cannot answer empties the pager, and its buttons have nothing to act on
+        com.gartelin.onepicture.http.UrlUtil.Url_access = "http://127.0.0.1:1";
+        pull.getRefreshableView().setCurrentItem(0, false);
+        swipe(pull, 0, 300);
+        assertTrue(pull.isRefreshing());
+        waitFor(answered);
+        assertEquals(0, pull.getRefreshableView().getAdapter().getCount());
+        tap(a.findViewById(R.id.tv_download));
     }
 }
