@@ -127,6 +127,7 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 	private int pageIndex = 1;
 	private String type_name = "";
 	private CacheService.CacheBinder mBinder;
+	private ServiceConnection connection;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -134,8 +135,8 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// mBinder stays null until onServiceConnected runs and is set back to null on disconnect.
-		// The cache, cancel and clear handlers call it directly.
-		bindService(new Intent(this, CacheService.class), new ServiceConnection()
+		// The cache, cancel and clear handlers call it directly. onDestroy unbinds.
+		bindService(new Intent(this, CacheService.class), connection = new ServiceConnection()
 		{
 			@Override
 			public void onServiceDisconnected(ComponentName name)
@@ -361,11 +362,12 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 			public void onPullDownToRefresh(PullToRefreshBase refreshView)
 			{
 				// A pull-down restarts from page 1. Both lists are emptied before reloading, and
-				// the adapter holds this same list instance, so it shows the new data after
-				// notifyDataSetChanged.
+				// the adapter holds this same list instance, so it is told at once and shows the
+				// new data after the next notifyDataSetChanged.
 				pageIndex = 1;
 				columnItemList.clear();
 				columnItemDetailList.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 
@@ -514,11 +516,14 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 			// The adapter is pointed at the same list instance that was just extended, not a copy.
 			adapter.columnItemDetailList = columnItemDetailList;
 			adapter.notifyDataSetChanged();
-			// The list must hold an item at the pager's current index here.
-			setImageInfo(columnItemDetailList.get(vp_main_content
-					.getCurrentItem()));
-			setFavoriteButton(isFavoriteImage(columnItemDetailList
-					.get(vp_main_content.getCurrentItem())));
+			// An empty list leaves the info panel as it was.
+			if (!columnItemDetailList.isEmpty())
+			{
+				setImageInfo(columnItemDetailList.get(vp_main_content
+						.getCurrentItem()));
+				setFavoriteButton(isFavoriteImage(columnItemDetailList
+						.get(vp_main_content.getCurrentItem())));
+			}
 		}
 	}
 
@@ -589,9 +594,13 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 						re_vp_main_content.onRefreshComplete();
 						if (sucessFlag)
 						{
-							// Page 1 takes the place of the stored page that onCreate showed.
+							// Page 1 takes the place of the stored page that onCreate showed;
+							// the pager is told even if the answer holds no page.
 							if (pageIndex == 1)
+							{
 								columnItemDetailList.clear();
+								adapter.notifyDataSetChanged();
+							}
 							processDetailData(jsonStr);
 							// Only the first page is persisted. This is the JSON that onCreate
 							// renders at startup and the fallback used when a later request fails.
@@ -602,18 +611,17 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 						}
 						else
 						{
-							// On a failed request the saved first page is parsed again and
-							// appended to the current list, so the pager grows by those items.
+							// On a failed request the saved first page fills the list only
+							// when it is empty, as after a pull-down.
 							String cacheStr = SharePreference.getInstance(
 									MainActivity.this).readString(
 									Values.ColumnDetailResult, "");
-							if (!TextUtils.isEmpty(cacheStr))
+							if (!TextUtils.isEmpty(cacheStr) && columnItemDetailList.isEmpty())
 								processDetailData(cacheStr);
 							else
 							{
-								// pageIndex is rolled back only when no fallback exists, so the
-								// next pull-up asks for the same page again instead of skipping
-								// it.
+								// Otherwise pageIndex is rolled back, so the next pull-up asks
+								// for the same page again instead of skipping it.
 								if (pageIndex > 1)
 									pageIndex--;
 								Toast.makeText(getApplicationContext(), "没有数据了",
@@ -664,6 +672,9 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
+				// Nothing to act on before a page has loaded.
+				if (columnItemDetailList.isEmpty())
+					return true;
 				if (event.getAction() == MotionEvent.ACTION_DOWN
 						|| event.getAction() == MotionEvent.ACTION_MOVE)
 				{
@@ -684,8 +695,9 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 							R.color.bai_80per));
 					// A one-second debounce on lastTouch, which is shared by download, favorite
 					// and share. A tap on one button within a second of another is ignored. Every
-					// action other than DOWN or MOVE, including CANCEL, reaches this branch.
-					if (System.currentTimeMillis() - lastTouch > 1000)
+					// action other than DOWN or MOVE reaches this branch; only UP downloads.
+					if (event.getAction() == MotionEvent.ACTION_UP
+							&& System.currentTimeMillis() - lastTouch > 1000)
 					{
 						downloadImage(columnItemDetailList.get(
 								vp_main_content.getCurrentItem()).url_img);
@@ -704,6 +716,8 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 			public boolean onTouch(View v, MotionEvent event)
 			{
 				Logger.d("tv_saveinfo", "onTouch" + event.getAction());
+				if (columnItemDetailList.isEmpty())
+					return true;
 				// The current item and its favorite state are read on every event so the pressed
 				// icon matches the database state.
 				ColumnItemDetail columnItemDetail = columnItemDetailList
@@ -746,7 +760,8 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 					}
 					// Unlike download and share, this button updates lastTouch only when it
 					// actually toggles.
-					if (System.currentTimeMillis() - lastTouch > 1000)
+					if (event.getAction() == MotionEvent.ACTION_UP
+							&& System.currentTimeMillis() - lastTouch > 1000)
 					{
 						if (!isFavoriteImage)
 						{
@@ -770,6 +785,8 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
+				if (columnItemDetailList.isEmpty())
+					return true;
 				if (event.getAction() == MotionEvent.ACTION_DOWN
 						|| event.getAction() == MotionEvent.ACTION_MOVE)
 				{
@@ -788,7 +805,8 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 					share_text.setTextColor(getResources().getColor(
 							R.color.bai_80per));
 
-					if (System.currentTimeMillis() - lastTouch > 1000)
+					if (event.getAction() == MotionEvent.ACTION_UP
+							&& System.currentTimeMillis() - lastTouch > 1000)
 					{
 						ShareTool.showShareUI(
 								MainActivity.this,
@@ -893,6 +911,15 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 	protected void onPause()
 	{
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (mBinder != null)
+			mBinder.removeOnCacheFileChangeListener();
+		unbindService(connection);
 	}
 
 	private void downloadImage(String url)

@@ -156,6 +156,29 @@ public class MainActivityTest extends StubServerTestBase {
     }
 
     @Test
+    public void aFailedPullUpKeepsThePagesShownAsTheyWere() throws Exception {
+        MainActivity a = startLoaded();
+        final PullToRefreshViewPager pull = (PullToRefreshViewPager) a.findViewById(R.id.vp_main_content);
+        // a pull-up past the last picture that the server cannot answer adds nothing
+        pull.getRefreshableView().setCurrentItem(11, false);
+        com.gartelin.onepicture.http.UrlUtil.Url_access = "http://127.0.0.1:1";
+        swipe(pull, 300, 0);
+        assertTrue(pull.isRefreshing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !pull.isRefreshing();
+            }
+        });
+        assertEquals(12, pull.getRefreshableView().getAdapter().getCount());
+    }
+
+    @Test
+    public void closingReleasesTheCacheService() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void withoutNetworkTheErrorPageShowsAndItsRetryLoads() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
