@@ -88,10 +88,13 @@ public class ColumnListFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
-						// Pull-down clears the list and starts again from page 1. Items from the
-						// reply are then appended to the empty list.
+						// Pull-down clears the list, telling the grid, and starts again from page 1
+						// with its end-of-data message armed. Items from the reply are then
+						// appended to the empty list.
 						columnItemDetailList.clear();
+						columnAdapter.notifyDataSetChanged();
 						pageIndex = 1;
+						hasMoreData = true;
 						getColumnDetailData(columnItem);
 					}
 
@@ -183,8 +186,8 @@ public class ColumnListFragment extends Fragment {
 									if (pageIndex > 1) {
 										pageIndex--;
 									}
-									// The toast shows only once, because hasMoreData is never set
-									// back to true here.
+									// The toast shows only once until a pull-down sets hasMoreData
+									// back to true.
 									if (hasMoreData) {
 										Toast.makeText(getActivity(),
 												"没有数据了", Toast.LENGTH_SHORT)
