@@ -38,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import stubserver.StubServerTestBase;
@@ -152,6 +156,29 @@ public class MainActivityTest extends StubServerTestBase {
     }
 
     @Test
+    public void aFailedPullUpKeepsThePagesShownAsTheyWere() throws Exception {
+        MainActivity a = startLoaded();
+        final PullToRefreshViewPager pull = (PullToRefreshViewPager) a.findViewById(R.id.vp_main_content);
+        // a pull-up past the last picture that the server cannot answer adds nothing
+        pull.getRefreshableView().setCurrentItem(11, false);
+        com.gartelin.onepicture.http.UrlUtil.Url_access = "http://127.0.0.1:1";
+        swipe(pull, 300, 0);
+        assertTrue(pull.isRefreshing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !pull.isRefreshing();
+            }
+        });
+        assertEquals(12, pull.getRefreshableView().getAdapter().getCount());
+    }
+
+    @Test
+    public void closingReleasesTheCacheService() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void withoutNetworkTheErrorPageShowsAndItsRetryLoads() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -180,6 +207,11 @@ public class MainActivityTest extends StubServerTestBase {
         CacheService service = Robolectric.setupService(CacheService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, CacheService.class), service.onBind(bind));
+        // one picture's address has no extension
+        File picture = File.createTempFile("wallpaper", "");
+        Files.copy(new URL(server.getBaseUrl() + "/img/53a630.png").openStream(), picture.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        server.getData().getAsJsonArray("wallpapers").get(11).getAsJsonObject().addProperty("url_img", "file://" + picture);
         final MainActivity a = startLoaded();
 
         a.findViewById(R.id.cache_all).performClick();
