@@ -160,8 +160,7 @@ public class FavoriteActivity extends FragmentActivity implements View.OnClickLi
             no_favorite.setVisibility(View.VISIBLE);
             grid.setVisibility(View.INVISIBLE);
         } else {
-            // GONE: the message fills the layout's height and would leave the grid none.
-            no_favorite.setVisibility(View.GONE);
+            no_favorite.setVisibility(View.INVISIBLE);
             grid.setVisibility(View.VISIBLE);
         }
     }
