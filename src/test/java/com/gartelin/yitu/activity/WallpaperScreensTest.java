@@ -214,6 +214,9 @@ public class WallpaperScreensTest extends StubServerTestBase {
 
         favorites.findViewById(R.id.edit).performClick();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // a cell built again, as when it scrolls back, shows its favourite checked and counts it once
+        assertTrue(((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.check)).isChecked());
+        assertEquals("已选择1条收藏", text(favorites, R.id.title));
         favorites.findViewById(R.id.delete).performClick();
         assertEquals(View.VISIBLE, favorites.findViewById(R.id.no_favorite_layout).getVisibility());
         assertFalse(FavoriteDBHelper.getDBHelperInstance(main).isFavoriteImage(main.data.get(0)));
@@ -306,19 +309,6 @@ public class WallpaperScreensTest extends StubServerTestBase {
         final AreaActivity area = start(AreaActivity.class,
                 new Intent(app, AreaActivity.class).putExtra("area_data", info).putExtra("area_id", "1"));
         waitFor(() -> area.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void aCheckedFavoriteBuiltAgainAsItScrollsBackIsStillChecked() throws Exception {
-        Main1Activity main = startMain();
-        main.findViewById(R.id.favorite).performClick();
-        FavoriteActivity favorites = start(FavoriteActivity.class, new Intent(app, FavoriteActivity.class));
-        GridView grid = (GridView) favorites.findViewById(R.id.grad);
-        favorites.findViewById(R.id.edit).performClick();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertTrue(((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.check)).isChecked());
-        assertEquals("已选择1条收藏", text(favorites, R.id.title));
-        favorites.findViewById(R.id.delete).performClick();
     }
 
     @Test
