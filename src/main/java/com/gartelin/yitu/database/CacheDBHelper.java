@@ -68,10 +68,10 @@ public class CacheDBHelper extends OrmLiteSqliteOpenHelper {
 
 	public void clearCacheDB() {
 		try {
-			Dao<ImageInfo, String> dataBean = getCacheDao();
-			List<ImageInfo> cds = dataBean.queryForAll();
-			for (ImageInfo cd : cds) {
-				dataBean.delete(cd);
+			Dao<ImageInfo, String> dao = getCacheDao();
+			List<ImageInfo> images = dao.queryForAll();
+			for (ImageInfo image : images) {
+				dao.delete(image);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -54,7 +54,7 @@ public class FavoriteDBHelper extends OrmLiteSqliteOpenHelper {
 
     // 版本更新时才调用
     @Override
-    public void onUpgrade(SQLiteDatabase db, ConnectionSource cs, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, ConnectionSource cs, int oldVersion, int newVersion) {
         try {
             // No migration: an upgrade discards all favorites, then recreates an empty table.
             TableUtils.dropTable(cs, ImageInfo.class, true);
@@ -68,10 +68,10 @@ public class FavoriteDBHelper extends OrmLiteSqliteOpenHelper {
      * Deletes by img_id. Returns true even if no row matched, and false only after an
      * SQLException.
      */
-    public boolean deleteFavoriteImage(ImageInfo ImageInfoBean) {
+    public boolean deleteFavoriteImage(ImageInfo imageInfo) {
         try {
-            Dao<ImageInfo, String> dataBean = getFavoriteDao();
-            dataBean.delete(ImageInfoBean);
+            Dao<ImageInfo, String> dao = getFavoriteDao();
+            dao.delete(imageInfo);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -82,8 +82,8 @@ public class FavoriteDBHelper extends OrmLiteSqliteOpenHelper {
     public boolean deleteFavoriteGroup(String groupid) {
         try {
             // Removes every saved image sharing this group_id in one call.
-            List<ImageInfo> bean = getFavoriteDao().queryForEq("group_id", groupid);
-            getFavoriteDao().delete(bean);
+            List<ImageInfo> images = getFavoriteDao().queryForEq("group_id", groupid);
+            getFavoriteDao().delete(images);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -91,12 +91,12 @@ public class FavoriteDBHelper extends OrmLiteSqliteOpenHelper {
         return false;
     }
 
-    public boolean saveFavoriteImage(ImageInfo ImageInfoBean) {
+    public boolean saveFavoriteImage(ImageInfo imageInfo) {
         try {
-            Dao<ImageInfo, String> dataBean = getFavoriteDao();
+            Dao<ImageInfo, String> dao = getFavoriteDao();
             // Keeps the existing row when this img_id is already saved; other fields are not
             // updated.
-            dataBean.createIfNotExists(ImageInfoBean);
+            dao.createIfNotExists(imageInfo);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -104,10 +104,10 @@ public class FavoriteDBHelper extends OrmLiteSqliteOpenHelper {
         return false;
     }
 
-    public boolean isFavoriteImage( ImageInfo ImageInfoBean) {
+    public boolean isFavoriteImage( ImageInfo imageInfo) {
         try {
             // Membership is decided by img_id only.
-            return getFavoriteDao().idExists(ImageInfoBean.img_id);
+            return getFavoriteDao().idExists(imageInfo.img_id);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -119,8 +119,8 @@ public class FavoriteDBHelper extends OrmLiteSqliteOpenHelper {
      */
     public boolean isFavoriteGroup(String  groupid) {
         try {
-            List<ImageInfo> bean = getFavoriteDao().queryForEq("group_id", groupid);
-            if (bean != null && !bean.isEmpty()) {
+            List<ImageInfo> images = getFavoriteDao().queryForEq("group_id", groupid);
+            if (images != null && !images.isEmpty()) {
                 return true;
             }
         } catch (SQLException e) {
