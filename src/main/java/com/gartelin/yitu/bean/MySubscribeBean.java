@@ -1,5 +1,6 @@
 package com.gartelin.yitu.bean;
 
+import com.gartelin.yitu.adapter.TargetClickHelper;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -43,10 +44,10 @@ public class MySubscribeBean {
         img_url = baseBean.getImage_url();
 
         switch (target_type) {
-            case 2:
+            case TargetClickHelper.TARGET_TYPE_MAGAZINE:
                 target_paras = baseBean.getTarget_paras().getId();
                 break;
-            case 4:
+            case TargetClickHelper.TARGET_TYPE_TAG:
                 target_paras = baseBean.getTarget_paras().getTag();
                 break;
             default:
@@ -70,10 +71,10 @@ public class MySubscribeBean {
 
         if (this.target_type == bean.getTarget_type()) {
             switch (target_type) {
-                case 2:
+                case TargetClickHelper.TARGET_TYPE_MAGAZINE:
                     isHasSamed = target_paras.equals(bean.getTarget_paras().getId());
                     break;
-                case 4:
+                case TargetClickHelper.TARGET_TYPE_TAG:
                     isHasSamed = target_paras.equals(bean.getTarget_paras().getTag());
                     break;
                 default:

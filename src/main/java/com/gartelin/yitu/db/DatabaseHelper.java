@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.gartelin.yitu.GarteLinYiTuApp;
+import com.gartelin.yitu.adapter.TargetClickHelper;
 import com.gartelin.yitu.bean.MyFavoriteBean;
 import com.gartelin.yitu.bean.MySubscribeBean;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -24,8 +25,6 @@ import java.util.List;
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final String DB_NAME = "yitu.db";
     private static final int DB_VERSION = 1;
-    /** 订阅类型：某本杂志（某一期） */
-    private static final int TARGET_TYPE_MAGAZINE = 2;
 
     private static DatabaseHelper instance;
 
@@ -153,7 +152,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /** 订阅的杂志；出错时为空列表 */
     public List<MySubscribeBean> getMagazineSubscribeList() {
         try {
-            return getSubscribeDao().queryForEq("target_type", TARGET_TYPE_MAGAZINE);
+            return getSubscribeDao().queryForEq("target_type", TargetClickHelper.TARGET_TYPE_MAGAZINE);
         } catch (SQLException e) {
             e.printStackTrace();
             return new ArrayList<MySubscribeBean>();
