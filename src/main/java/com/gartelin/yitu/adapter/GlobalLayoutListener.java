@@ -23,18 +23,18 @@ class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	@Override
 	public void onGlobalLayout()
 	{
-		Drawable bitmap = image.getBackground();
+		Drawable background = image.getBackground();
 		int width = image.getWidth();
 		int height = image.getHeight();
 		// 还没有量出大小时等下一次排版
-		if (width == 0 || height == 0 || bitmap.getIntrinsicWidth() <= 0 || bitmap.getIntrinsicHeight() <= 0)
+		if (width == 0 || height == 0 || background.getIntrinsicWidth() <= 0 || background.getIntrinsicHeight() <= 0)
 			return;
 		image.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-		float scale = Math.min((float) width / bitmap.getIntrinsicWidth(), (float) height / bitmap.getIntrinsicHeight());
+		float scale = Math.min((float) width / background.getIntrinsicWidth(), (float) height / background.getIntrinsicHeight());
 		ViewGroup.LayoutParams params = image.getLayoutParams();
-		params.width = Math.round(bitmap.getIntrinsicWidth() * scale);
-		params.height = Math.round(bitmap.getIntrinsicHeight() * scale);
+		params.width = Math.round(background.getIntrinsicWidth() * scale);
+		params.height = Math.round(background.getIntrinsicHeight() * scale);
 		adapter.layoutParams = params;
 		// 各页重新加入时都用上这个尺寸
 		adapter.notifyDataSetChanged();
