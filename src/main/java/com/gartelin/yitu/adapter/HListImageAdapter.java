@@ -58,7 +58,7 @@ public class HListImageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(c).inflate(R.layout.multi_h_item_layout, null);
-        ImageView i = (ImageView) view.findViewById(R.id.image);
+        ImageView image = (ImageView) view.findViewById(R.id.image);
         // Only the item at select_position gets the selected background. A value outside
         // 0..getCount()-1 highlights nothing.
         if(position==select_position){
@@ -67,7 +67,7 @@ public class HListImageAdapter extends BaseAdapter {
         	view.setBackgroundResource(R.drawable.hlist_item_normal);
         }
         // The load status is ignored here, so the thumbnail keeps the scaling set in the layout.
-        NetworkAccess.getInstance(c).imageLoad(data.get(position).thumb_pic, i, new InterfaceUtil.ImgCallBack() {
+        NetworkAccess.getInstance(c).imageLoad(data.get(position).thumb_pic, image, new InterfaceUtil.ImgCallBack() {
 			
 			@Override
 			public void imgLoading(String arg0, int arg1, int arg2) {
