@@ -35,7 +35,7 @@ public class ImagePagerAdapter extends PagerAdapter implements IconPagerAdapter 
 	 * since they are iterated without a check.
 	 */
 	public View[] hide_views;
-	public OnImageLoadingListener li;
+	public OnImageLoadingListener listener;
 	public int now_position = 0;
 	/**
 	 * Latest load status per page position.
@@ -62,8 +62,8 @@ public class ImagePagerAdapter extends PagerAdapter implements IconPagerAdapter 
 		this.getData = getData;
 	}
 
-	public void setOnImageLoadingListener(OnImageLoadingListener li) {
-		this.li = li;
+	public void setOnImageLoadingListener(OnImageLoadingListener listener) {
+		this.listener = listener;
 	};
 
 	public interface OnImageLoadingListener {
@@ -107,22 +107,22 @@ public class ImagePagerAdapter extends PagerAdapter implements IconPagerAdapter 
 		
 		// The first load and the error-view retry share this callback, so both drive the same
 		// views and map entry.
-		final InterfaceUtil.ImgCallBack mICB = new InterfaceUtil.ImgCallBack() {
+		final InterfaceUtil.ImgCallBack callBack = new InterfaceUtil.ImgCallBack() {
 			
 			@Override
 			public void imgLoading(String url, int process, int all) {
-				li.imgLoading(url, process, all);
+				listener.imgLoading(url, process, all);
 			}
 			
 			@Override
-			public void imgCallBack(String arg0, boolean flag, Object arg2,
+			public void imgCallBack(String url, boolean flag, Object arg2,
 					InterfaceUtil.ImageStatus statu) {
-				// Records the newest status for this page before passing it on. li must be set
+				// Records the newest status for this page before passing it on. listener must be set
 				// first.
 				if(map.containsKey(position))
 					map.remove(position);
 				map.put(position, statu);
-				li.OnImageLoading(arg0, statu, position);
+				listener.OnImageLoading(url, statu, position);
 				// START shows the spinner, FAIL or CANCEL shows the error view, and every other
 				// status shows the image.
 				if ( statu == InterfaceUtil.ImageStatus.START) {
@@ -176,7 +176,7 @@ public class ImagePagerAdapter extends PagerAdapter implements IconPagerAdapter 
 				// Clears the network-error state and reloads only this page's image.
 				isNetError = false;
 				NetworkAccess.getInstance(c).imageLoad(
-						data.get(position).url_img, iv_content, mICB);
+						data.get(position).url_img, iv_content, callBack);
 			}
 
 		});
@@ -207,7 +207,7 @@ public class ImagePagerAdapter extends PagerAdapter implements IconPagerAdapter 
 			iv_content.setVisibility(View.GONE);
 			
 			NetworkAccess.getInstance(c).imageLoad(
-					data.get(position).url_img, iv_content, mICB);
+					data.get(position).url_img, iv_content, callBack);
 		}
 		
 		container.addView(view);
