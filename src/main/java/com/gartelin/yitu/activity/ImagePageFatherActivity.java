@@ -556,7 +556,7 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 	public void OnImageLoading(String url, ImageStatus imagestatus, int position) {
 		// Reads the status of the page on screen, not the reporting position, so the bar only
 		// tracks the image the user is looking at.
-		if (adapter.map.get(now_position) == ImageStatus.START) {
+		if (adapter.loadStatus.get(now_position) == ImageStatus.START) {
 			loading_progressbar.setVisibility(View.VISIBLE);
 			loading_progressbar.setProgress(0);
 		} else {

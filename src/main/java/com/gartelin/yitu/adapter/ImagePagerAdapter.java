@@ -40,7 +40,7 @@ public class ImagePagerAdapter extends PagerAdapter implements IconPagerAdapter 
 	/**
 	 * Latest load status per page position.
 	 */
-	public HashMap<Integer, InterfaceUtil.ImageStatus> map= new HashMap<Integer,InterfaceUtil.ImageStatus>();
+	public HashMap<Integer, InterfaceUtil.ImageStatus> loadStatus= new HashMap<Integer,InterfaceUtil.ImageStatus>();
 
 	public ImagePagerAdapter(Context c, ArrayList<ImageInfo> data) {
 		super();
@@ -106,7 +106,7 @@ public class ImagePagerAdapter extends PagerAdapter implements IconPagerAdapter 
 		final View loading_view = view.findViewById(R.id.loading_layout);
 		
 		// The first load and the error-view retry share this callback, so both drive the same
-		// views and map entry.
+		// views and loadStatus entry.
 		final InterfaceUtil.ImgCallBack callBack = new InterfaceUtil.ImgCallBack() {
 			
 			@Override
@@ -119,9 +119,9 @@ public class ImagePagerAdapter extends PagerAdapter implements IconPagerAdapter 
 					InterfaceUtil.ImageStatus statu) {
 				// Records the newest status for this page before passing it on. listener must be set
 				// first.
-				if(map.containsKey(position))
-					map.remove(position);
-				map.put(position, statu);
+				if(loadStatus.containsKey(position))
+					loadStatus.remove(position);
+				loadStatus.put(position, statu);
 				listener.OnImageLoading(url, statu, position);
 				// START shows the spinner, FAIL or CANCEL shows the error view, and every other
 				// status shows the image.
