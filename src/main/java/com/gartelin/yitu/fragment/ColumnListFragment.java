@@ -100,8 +100,8 @@ public class ColumnListFragment extends Fragment {
             }
         });
         mGridView.setNumColumns(3);
-        mGridView.setHorizontalSpacing((int) 1);
-        mGridView.setVerticalSpacing((int) 1);
+        mGridView.setHorizontalSpacing(1);
+        mGridView.setVerticalSpacing(1);
         mGridView.setVerticalScrollBarEnabled(false);
         columnAdapter = new GridImageAdapter(getActivity(), columnItemDetailList);
         mGridView.setAdapter(columnAdapter);
