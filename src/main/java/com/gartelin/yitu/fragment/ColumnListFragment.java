@@ -161,8 +161,7 @@ public class ColumnListFragment extends Fragment {
         reqInfo.setPage(String.valueOf(pageIndex));
         reqInfo.setType_id(columnItem.id);
         reqInfo.setRequest("type");
-        Gson g = new Gson();
-        NetworkAccess.getInstance(getActivity()).dataLoad(UrlUtil.URL_a_getAllImage, UrlUtil.URL_c, g.toJson(reqInfo), new InterfaceUtil.DataCallBack() {
+        NetworkAccess.getInstance(getActivity()).dataLoad(UrlUtil.URL_a_getAllImage, UrlUtil.URL_c, new Gson().toJson(reqInfo), new InterfaceUtil.DataCallBack() {
             @Override
             public void dataCallBack(boolean isSuccess, String result) {
                 // Stops the refresh indicator for every dataCallBack result. netError does not
