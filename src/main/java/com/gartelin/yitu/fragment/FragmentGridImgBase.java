@@ -75,8 +75,7 @@ public abstract class FragmentGridImgBase extends FragmentBase implements View.O
             }
 
             footerView = View.inflate(getActivity(), R.layout.gridimg_foot_layout, null);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+            AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             footerView.setLayoutParams(lp);
             footerTitle = (TextView) footerView.findViewById(R.id.title);
         }
