@@ -59,9 +59,8 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
         } else {
             if (savedInstanceState != null) {
                 // This must come before super.onCreateView, which calls loadInitialData; that
-                // reaches loadData and reads categoryTitle. The key matches KEY_CATEGORY_TITLE and
-                // the one written in onSaveInstanceState.
-                categoryTitle = savedInstanceState.getParcelable("mCategoryTitle");
+                // reaches loadData and reads categoryTitle.
+                categoryTitle = savedInstanceState.getParcelable(KEY_CATEGORY_TITLE);
             }
             view = super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -101,6 +100,6 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("mCategoryTitle", categoryTitle);
+        outState.putParcelable(KEY_CATEGORY_TITLE, categoryTitle);
     }
 }
