@@ -49,10 +49,10 @@ public class FragmentBrand extends FragmentFirstPage {
                 pullListView.setVisibility(View.VISIBLE);
             }
 
-            String build = buildPageUrl();
-            LogUtils.log(BRAND_TAG, "getMainUrl  = " + build);
+            String url = buildPageUrl();
+            LogUtils.log(BRAND_TAG, "getMainUrl  = " + url);
 
-            AdManager.request(build, new BrandPageCallback(this));
+            AdManager.request(url, new BrandPageCallback(this));
         }
     }
 

@@ -91,10 +91,10 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
         // pages do.
         content.setSize("351x624");
 
-        String build = UrlBuilder.getMagaListUrl(getActivity(), JsonUtils.toJson(content));
-        LogUtils.log(CATEGORY_TAG, "loadData url" + build);
+        String url = UrlBuilder.getMagaListUrl(getActivity(), JsonUtils.toJson(content));
+        LogUtils.log(CATEGORY_TAG, "loadData url" + url);
 
-        AdManager.request(build, new CategoryLoadCallback(this, isRefresh));
+        AdManager.request(url, new CategoryLoadCallback(this, isRefresh));
     }
 
     @Override

@@ -51,10 +51,10 @@ public class FragmentDiscoveryPicture extends FragmentGridImgBase implements Vie
         bean.setCount(AppConstants.PAGE_SIZE);
         bean.setSize(AppUtils.getPrimaryImageSize(getActivity()));
 
-        String build = UrlBuilder.getDiscoveryUrl(getActivity(), JsonUtils.toJson(bean));
-        LogUtils.log(DISCOVERY_PICTURE_TAG, "url = " + build);
+        String url = UrlBuilder.getDiscoveryUrl(getActivity(), JsonUtils.toJson(bean));
+        LogUtils.log(DISCOVERY_PICTURE_TAG, "url = " + url);
 
-        AdManager.request(build, new DiscoveryLoadCallback(this, refresh));
+        AdManager.request(url, new DiscoveryLoadCallback(this, refresh));
     }
 
     @Override

@@ -127,17 +127,17 @@ public class FragmentFirstPage extends FragmentBase implements View.OnClickListe
                 pullListView.setVisibility(View.VISIBLE);
             }
 
-            String build = buildPageUrl();
-            LogUtils.log("TAG", "getMainUrl  = " + build);
+            String url = buildPageUrl();
+            LogUtils.log("TAG", "getMainUrl  = " + url);
 
-            AdManager.request(build, new FirstPageCallback(this));
+            AdManager.request(url, new FirstPageCallback(this));
         }
     }
 
     protected void loadAds() {
-        String build = buildAdsUrl();
-        LogUtils.log(FIRST_PAGE_TAG, "requestAds url" + build);
-        AdManager.request(build, new AdsCallback(this));
+        String url = buildAdsUrl();
+        LogUtils.log(FIRST_PAGE_TAG, "requestAds url" + url);
+        AdManager.request(url, new AdsCallback(this));
     }
 
     @Override
