@@ -42,7 +42,7 @@ public class SaveImageTask extends AsyncTask<String, Integer, String> {
     public SaveImageTask(Context context) {
         super();
         this.context = context;
-        mTaskPool = TaskPool.getTastPoolInstance(context);
+        mTaskPool = TaskPool.getTaskPoolInstance(context);
     }
 
     /**

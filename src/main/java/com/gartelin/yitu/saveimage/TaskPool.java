@@ -35,7 +35,7 @@ public class TaskPool {
      * @param context
      * @return
      */
-    public static TaskPool getTastPoolInstance(Context context) {
+    public static TaskPool getTaskPoolInstance(Context context) {
 
         if (mTaskPool == null) {
             // Only the first caller's context is kept; later contexts are ignored.
