@@ -353,7 +353,7 @@ public class AreaActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public UMediaObject getShareMedie(SHARE_MEDIA type) {
+	public UMediaObject getShareMedia(SHARE_MEDIA type) {
 		UMediaObject m = null;
 		UMImage image = new UMImage(c, bean.logo_img_url);
 		if (type == SHARE_MEDIA.WEIXIN) {

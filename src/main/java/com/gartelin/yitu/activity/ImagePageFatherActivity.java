@@ -576,7 +576,7 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 		}
 	}
 
-	public UMediaObject getShareMedie(SHARE_MEDIA type) {
+	public UMediaObject getShareMedia(SHARE_MEDIA type) {
 
 		ImageInfo bean = adapter.data.get(main_viewpager.getCurrentItem());
 

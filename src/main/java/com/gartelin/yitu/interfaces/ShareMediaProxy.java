@@ -5,6 +5,6 @@ import com.umeng.socialize.media.UMediaObject;
 
 public interface ShareMediaProxy {
 	
-	UMediaObject getShareMedie(SHARE_MEDIA med);
+	UMediaObject getShareMedia(SHARE_MEDIA med);
 
 }

@@ -90,28 +90,28 @@ public class ShareTool {
             @Override
             public void onClick(View arg0) {
                 // proxy supplies the content for each platform at click time.
-                share(c,proxy.getShareMedie(SHARE_MEDIA.WEIXIN),mController, SHARE_MEDIA.WEIXIN);
+                share(c,proxy.getShareMedia(SHARE_MEDIA.WEIXIN),mController, SHARE_MEDIA.WEIXIN);
             }
         });
         RelativeLayout share_friends = (RelativeLayout) v.findViewById(R.id.share_friends_layout);
         share_friends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                share(c,proxy.getShareMedie(SHARE_MEDIA.WEIXIN_CIRCLE),mController, SHARE_MEDIA.WEIXIN_CIRCLE);
+                share(c,proxy.getShareMedia(SHARE_MEDIA.WEIXIN_CIRCLE),mController, SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
         RelativeLayout share_qq = (RelativeLayout) v.findViewById(R.id.share_qq_layout);
         share_qq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                share(c,proxy.getShareMedie(SHARE_MEDIA.QQ),mController, SHARE_MEDIA.QQ);
+                share(c,proxy.getShareMedia(SHARE_MEDIA.QQ),mController, SHARE_MEDIA.QQ);
             }
         });
         RelativeLayout share_sina = (RelativeLayout) v.findViewById(R.id.share_sina_layout);
         share_sina.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                share(c,proxy.getShareMedie(SHARE_MEDIA.SINA),mController, SHARE_MEDIA.SINA);
+                share(c,proxy.getShareMedia(SHARE_MEDIA.SINA),mController, SHARE_MEDIA.SINA);
             }
         });
         // Focusable and outside-touchable so the back key and taps outside can close it.
