@@ -581,7 +581,7 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 		ImageInfo bean = adapter.data.get(main_viewpager.getCurrentItem());
 
 		// loadImageSync blocks the calling thread until the bitmap is loaded or fails.
-		Bitmap bm = ImageLoader.getInstance().loadImageSync(bean.url_img, NetworkAccess.getInstance(c).getDefaultOpiton());
+		Bitmap bm = ImageLoader.getInstance().loadImageSync(bean.url_img, NetworkAccess.getInstance(c).getDefaultOption());
 
 		UMImage image = new UMImage(c, bm);
 		image.setTitle(bean.title);

@@ -123,7 +123,7 @@ public class NetworkAccess {
         });
     }
 
-    public DisplayImageOptions getDefaultOpiton() {
+    public DisplayImageOptions getDefaultOption() {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inInputShareable = true;
