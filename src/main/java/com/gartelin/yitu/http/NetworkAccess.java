@@ -90,8 +90,7 @@ public class NetworkAccess {
         builder.cacheOnDisk(true);
         builder.considerExifParams(true);
         DisplayImageOptions options = builder.build();
-        final String imgloader = imgUrl;
-        ImageLoader.getInstance().displayImage(imgloader, imgView, options, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(imgUrl, imgView, options, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
