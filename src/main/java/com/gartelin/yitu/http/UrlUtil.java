@@ -116,8 +116,7 @@ public class UrlUtil {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String msg = appInfo.metaData.getString("UMENG_CHANNEL");
-        return msg;
+        return appInfo.metaData.getString("UMENG_CHANNEL");
     }
 
 }
