@@ -72,7 +72,7 @@ public class CacheService extends Service {
     public class CacheBinder extends Binder implements OnUIEventListener{
 
         @Override
-        public void onStart(List<ImageInfo> ImageInfos) {
+        public void onStart(List<ImageInfo> imageInfos) {
             // 如果是缓存图片则：
             GarteLinYiTuApp.isCacheing = true;
             // The count restarts at zero before the old cache is cleared, so the listener sees
@@ -84,8 +84,8 @@ public class CacheService extends Service {
             SaveImageHelper.clearBitmapCache();
 
             // At most Values.PAGE_SIZE images are cached; an empty list caches nothing.
-            for (int i = 0; i < Values.PAGE_SIZE && i < ImageInfos.size(); i++) {
-                NetworkAccess.getInstance(CacheService.this).cacheImage(ImageInfos.get(i));
+            for (int i = 0; i < Values.PAGE_SIZE && i < imageInfos.size(); i++) {
+                NetworkAccess.getInstance(CacheService.this).cacheImage(imageInfos.get(i));
             }
         }
 
