@@ -576,12 +576,12 @@ public class ImagePageFatherActivity extends BaseActivity implements OnRefreshLi
 		}
 	}
 
-	public UMediaObject getShareMedie(SHARE_MEDIA type) {
+	public UMediaObject getShareMedia(SHARE_MEDIA type) {
 
 		ImageInfo bean = adapter.data.get(main_viewpager.getCurrentItem());
 
 		// loadImageSync blocks the calling thread until the bitmap is loaded or fails.
-		Bitmap bm = ImageLoader.getInstance().loadImageSync(bean.url_img, NetworkAccess.getInstance(c).getDefaultOpiton());
+		Bitmap bm = ImageLoader.getInstance().loadImageSync(bean.url_img, NetworkAccess.getInstance(c).getDefaultOption());
 
 		UMImage image = new UMImage(c, bm);
 		image.setTitle(bean.title);

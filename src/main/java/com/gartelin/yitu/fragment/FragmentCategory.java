@@ -59,9 +59,8 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
         } else {
             if (savedInstanceState != null) {
                 // This must come before super.onCreateView, which calls loadInitialData; that
-                // reaches loadData and reads categoryTitle. The key matches KEY_CATEGORY_TITLE and
-                // the one written in onSaveInstanceState.
-                categoryTitle = savedInstanceState.getParcelable("mCategoryTitle");
+                // reaches loadData and reads categoryTitle.
+                categoryTitle = savedInstanceState.getParcelable(KEY_CATEGORY_TITLE);
             }
             view = super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -92,15 +91,15 @@ public class FragmentCategory extends FragmentGridImgBase implements View.OnClic
         // pages do.
         content.setSize("351x624");
 
-        String build = UrlBuilder.getMagaListUrl(getActivity(), JsonUtils.toJson(content));
-        LogUtils.log(CATEGORY_TAG, "loadData url" + build);
+        String url = UrlBuilder.getMagaListUrl(getActivity(), JsonUtils.toJson(content));
+        LogUtils.log(CATEGORY_TAG, "loadData url" + url);
 
-        AdManager.request(build, new CategoryLoadCallback(this, isRefresh));
+        AdManager.request(url, new CategoryLoadCallback(this, isRefresh));
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("mCategoryTitle", categoryTitle);
+        outState.putParcelable(KEY_CATEGORY_TITLE, categoryTitle);
     }
 }

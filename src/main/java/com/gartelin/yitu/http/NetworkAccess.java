@@ -90,8 +90,7 @@ public class NetworkAccess {
         builder.cacheOnDisk(true);
         builder.considerExifParams(true);
         DisplayImageOptions options = builder.build();
-        final String imgloader = imgUrl;
-        ImageLoader.getInstance().displayImage(imgloader, imgView, options, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(imgUrl, imgView, options, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -123,7 +122,7 @@ public class NetworkAccess {
         });
     }
 
-    public DisplayImageOptions getDefaultOpiton() {
+    public DisplayImageOptions getDefaultOption() {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inInputShareable = true;
