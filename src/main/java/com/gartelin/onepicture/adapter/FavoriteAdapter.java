@@ -64,7 +64,7 @@ public class FavoriteAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return data == null ? null : (ColumnItemDetail) data.get(position);
+        return data == null ? null : data.get(position);
     }
 
     @Override

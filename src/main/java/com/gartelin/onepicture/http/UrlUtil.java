@@ -68,7 +68,7 @@ public class UrlUtil {
 		String result = "";
 
 		for (int i = 0; i < list.size(); i++) {
-			result = result + list.get(i) + (String)map.get((String) list.get(i));
+			result = result + list.get(i) + map.get(list.get(i));
 		}
 		String API_SEC = context.getString(R.string.API_SEC);
 		result = API_SEC + result + API_SEC;
