@@ -990,10 +990,10 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 		}
 
 		/**
-		 * Defaults to 0, which is View.VISIBLE. Opening through the title button hides the views
+		 * Defaults to View.VISIBLE. Opening through the title button hides the views
 		 * without recording this value.
 		 */
-		private int lastVisible = 0;
+		private int lastVisible = View.VISIBLE;
 
 		/**
 		 * Called when the drawer motion state changes. The new state will be one
@@ -1006,11 +1006,10 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 		@Override
 		public void onDrawerStateChanged(int newState)
 		{
-			// DrawerLayout states: 0 is STATE_IDLE and 1 is STATE_DRAGGING. STATE_SETTLING (2) is
-			// ignored.
+			// STATE_SETTLING is ignored.
 			switch (newState)
 			{
-			case 0:
+			case DrawerLayout.STATE_IDLE:
 				// Idle after a close restores the visibility saved when dragging began. Idle after
 				// an open keeps the views hidden because flagScroll is true.
 				if (!flagScroll)
@@ -1020,7 +1019,7 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 					iv_topicon.setVisibility(lastVisible);
 				}
 				break;
-			case 1:
+			case DrawerLayout.STATE_DRAGGING:
 				// Save the bottom drawer's visibility before hiding it so the idle state can put
 				// it back, for example keeping it GONE while the error page is shown.
 				lastVisible = bottom_drawer.getVisibility();
