@@ -1073,23 +1073,23 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 	private int clicktime = 0;
 	String lasturl = "";
 	@Override
-	public void onFileCreate(String key, int pageIndex)
+	public void onFileCreate(String path, int fileNum)
 	{
 
 		Logger.d("onFileCreate", "onFileCreate");
-		// Progress is pageIndex out of Values.PAGE_SIZE, as a percentage. The float cast keeps the
-		// division from truncating to 0. For example, with a page size of 20, index 5 gives 5 /
+		// Progress is fileNum out of Values.PAGE_SIZE, as a percentage. The float cast keeps the
+		// division from truncating to 0. For example, with a page size of 20, 5 files give 5 /
 		// 20.0 * 100 = 25.0.
-		cache_progress = (pageIndex / (float) Values.PAGE_SIZE) * 100;
+		cache_progress = (fileNum / (float) Values.PAGE_SIZE) * 100;
 		
 		// Pattern ".0" keeps one fraction digit and no forced integer digit: 25 becomes "25.0" and
 		// 0.5 becomes ".5".
 		DecimalFormat    decimalFormat=new DecimalFormat(".0");
 		String    p    =    decimalFormat.format(cache_progress);//format 返回的是字符串
 		cache_all_text.setText("已缓存" +p + "%");
-		// Completion is detected only by pageIndex being exactly PAGE_SIZE. It then resets the
+		// Completion is detected only by fileNum being exactly PAGE_SIZE. It then resets the
 		// same state the cancel button resets and makes the cache button clickable again.
-		if(pageIndex==Values.PAGE_SIZE)
+		if(fileNum==Values.PAGE_SIZE)
 		{
 			cache_progress=0;
 			Toast.makeText(this, "缓存完成", Toast.LENGTH_SHORT).show();
