@@ -70,7 +70,7 @@ public class FavoriteDetailActivity extends Activity implements View.OnClickList
         // show the error view, and any other status shows the picture.
         InterfaceUtil.ImgCallBack callback = new InterfaceUtil.ImgCallBack() {
             @Override
-            public void imgCallBack(boolean error, Object object, InterfaceUtil.ImageStatus imageStatus) {
+            public void imgCallBack(boolean hasData, Object loadedImage, InterfaceUtil.ImageStatus imageStatus) {
                 if (imageStatus == InterfaceUtil.ImageStatus.START) {
                     error_view.setVisibility(View.GONE);
                     loading_view.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class FavoriteDetailActivity extends Activity implements View.OnClickList
                     error_view.setVisibility(View.GONE);
                     loading_view.setVisibility(View.GONE);
                     detail_layout.setVisibility(View.VISIBLE);
-                    if (!error) {
+                    if (!hasData) {
                         // The cache key is the file name without its extension, e.g.
                         // "a/b/pic123.jpg" gives "pic123". This needs a '.' after the last '/', or
                         // substring throws.
@@ -93,7 +93,7 @@ public class FavoriteDetailActivity extends Activity implements View.OnClickList
                         if (bm != null) {
                             image.setImageBitmap(bm);
                         } else {
-                            // The load reported no error but the cache has no bitmap, so this
+                            // The load reported no data and the cache has no bitmap, so this
                             // falls back to the error view with a toast.
                             loading_view.setVisibility(View.GONE);
                             detail_layout.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class ColumnAdapter extends BaseAdapter {
         String imgUrl = columnItemDetailList.get(position).thumb_pic;
         NetworkAccess.getInstance(mColumnAct).imageLoad(imgUrl, iv_column_item, new InterfaceUtil.ImgCallBack() {
             @Override
-            public void imgCallBack(boolean error, Object object, InterfaceUtil.ImageStatus imageStatus) {
+            public void imgCallBack(boolean hasData, Object loadedImage, InterfaceUtil.ImageStatus imageStatus) {
                 // CENTER keeps any placeholder at its own size while the image is not finished.
                 // Only a FINISH status switches to CENTER_CROP to fill the cell.
                 if (imageStatus != InterfaceUtil.ImageStatus.FINISH) {

@@ -89,7 +89,7 @@ public class FavoriteAdapter extends BaseAdapter {
         final ImageView image = holder.image;
         NetworkAccess.getInstance(c).imageLoad(data.get(position).thumb_pic, holder.image, new InterfaceUtil.ImgCallBack() {
             @Override
-            public void imgCallBack(boolean error, Object object, InterfaceUtil.ImageStatus imageStatus) {
+            public void imgCallBack(boolean hasData, Object loadedImage, InterfaceUtil.ImageStatus imageStatus) {
                 // CENTER is kept while loading or failed, and CENTER_CROP is used once the image
                 // has finished.
                 if (imageStatus != InterfaceUtil.ImageStatus.FINISH) {

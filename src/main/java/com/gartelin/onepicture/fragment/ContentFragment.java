@@ -102,7 +102,7 @@ public class ContentFragment extends Fragment {
 		final InterfaceUtil.ImgCallBack mICB = new InterfaceUtil.ImgCallBack() {
 
 			@Override
-			public void imgCallBack(boolean status, Object connection,
+			public void imgCallBack(boolean hasData, Object loadedImage,
 					InterfaceUtil.ImageStatus imagestatus) {
 				if (imagestatus == InterfaceUtil.ImageStatus.START) {
 					error_view.setVisibility(View.GONE);
@@ -118,9 +118,9 @@ public class ContentFragment extends Fragment {
 					error_view.setVisibility(View.GONE);
 					loading_view.setVisibility(View.GONE);
 					iv_content.setVisibility(View.VISIBLE);
-					// When the loader reports status false, the image is read from the local cache
+					// When the loader reports hasData false, the image is read from the local cache
 					// instead.
-					if (!status) {
+					if (!hasData) {
 						// the cache key is the file name without extension
 						String key = imgUrl.substring(
 								imgUrl.lastIndexOf("/") + 1,
