@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  *
- * Chinese：专栏单项内容缩略图的adapter，点击图片进入专栏详情页
+ * 专栏单项内容缩略图的adapter，点击图片进入专栏详情页
  */
 
 public class ColumnAdapter extends BaseAdapter {

@@ -10,7 +10,7 @@ import com.gartelin.yitu.R;
 
 /**
  *
- * Chinese：加载失败时的单页adapter，点击页面重新加载
+ * 加载失败时的单页adapter，点击页面重新加载
  */
 
 public class ErrorPageAdapter extends PagerAdapter {

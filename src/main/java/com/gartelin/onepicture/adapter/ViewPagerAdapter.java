@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  *
- * Chinese：contentFragment的ViewPagerAdapter
+ * contentFragment的ViewPagerAdapter
  */
 
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
