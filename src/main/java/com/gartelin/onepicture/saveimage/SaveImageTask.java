@@ -35,7 +35,7 @@ public class SaveImageTask extends AsyncTask<String, Integer, String> {
 
 	public SaveImageTask(Context c) {
 		context = c;
-		mTaskPool = TaskPool.getTastPoolInstance(context);
+		mTaskPool = TaskPool.getTaskPoolInstance(context);
 	}
 
 	public boolean isFinish() {

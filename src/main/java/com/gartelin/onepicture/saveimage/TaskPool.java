@@ -19,7 +19,7 @@ public class TaskPool {
 		}
 	}
 	
-	public static TaskPool getTastPoolInstance(Context c){
+	public static TaskPool getTaskPoolInstance(Context c){
 		if(mTaskPool == null){
 			// Keeps the first caller's context; later contexts are ignored.
 			mTaskPool = new TaskPool(c);
