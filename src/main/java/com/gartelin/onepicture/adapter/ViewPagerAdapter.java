@@ -20,13 +20,13 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public List<ColumnItemDetail> columnItemDetailList;
     private Activity ac;
 
-    private View[] view;// 需要隐藏的控件
+    private View[] hide_views;// 需要隐藏的控件
 
-    public ViewPagerAdapter(FragmentManager fm, Activity ac, List<ColumnItemDetail> columnItemDetailList, View[] view) {
+    public ViewPagerAdapter(FragmentManager fm, Activity ac, List<ColumnItemDetail> columnItemDetailList, View[] hide_views) {
         super(fm);
         this.columnItemDetailList = columnItemDetailList;
         this.ac = ac;
-        this.view = view;
+        this.hide_views = hide_views;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         contentFragment.setColumnDetailData(columnItemDetailList);
         contentFragment.setPosition(position);
         contentFragment.setContext(ac);
-        contentFragment.setHide_views(view);
+        contentFragment.setHide_views(hide_views);
         return contentFragment;
     }
 
