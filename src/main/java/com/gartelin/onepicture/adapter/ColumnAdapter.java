@@ -29,9 +29,9 @@ public class ColumnAdapter extends BaseAdapter {
     public ArrayList<ColumnItemDetail> columnItemDetailList;
     private ColumnCenter.ColumnItem columnItem;
 
-    public ColumnAdapter(Activity columnAct, ArrayList<ColumnItemDetail> columnItemDetail, ColumnCenter.ColumnItem columnItem) {
+    public ColumnAdapter(Activity columnAct, ArrayList<ColumnItemDetail> columnItemDetailList, ColumnCenter.ColumnItem columnItem) {
         this.mColumnAct = columnAct;
-        columnItemDetailList = columnItemDetail;
+        this.columnItemDetailList = columnItemDetailList;
         this.columnItem = columnItem;
     }
 
