@@ -990,10 +990,10 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 		}
 
 		/**
-		 * Defaults to 0, which is View.VISIBLE. Opening through the title button hides the views
+		 * Defaults to View.VISIBLE. Opening through the title button hides the views
 		 * without recording this value.
 		 */
-		private int lastVisible = 0;
+		private int lastVisible = View.VISIBLE;
 
 		/**
 		 * Called when the drawer motion state changes. The new state will be one
@@ -1006,11 +1006,10 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 		@Override
 		public void onDrawerStateChanged(int newState)
 		{
-			// DrawerLayout states: 0 is STATE_IDLE and 1 is STATE_DRAGGING. STATE_SETTLING (2) is
-			// ignored.
+			// STATE_SETTLING is ignored.
 			switch (newState)
 			{
-			case 0:
+			case DrawerLayout.STATE_IDLE:
 				// Idle after a close restores the visibility saved when dragging began. Idle after
 				// an open keeps the views hidden because flagScroll is true.
 				if (!flagScroll)
@@ -1020,7 +1019,7 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 					iv_topicon.setVisibility(lastVisible);
 				}
 				break;
-			case 1:
+			case DrawerLayout.STATE_DRAGGING:
 				// Save the bottom drawer's visibility before hiding it so the idle state can put
 				// it back, for example keeping it GONE while the error page is shown.
 				lastVisible = bottom_drawer.getVisibility();
@@ -1074,23 +1073,23 @@ public class MainActivity extends FragmentActivity implements OnCacheFileChangeL
 	private int clicktime = 0;
 	String lasturl = "";
 	@Override
-	public void onFileCreate(String key, int pageIndex)
+	public void onFileCreate(String path, int fileNum)
 	{
 
 		Logger.d("onFileCreate", "onFileCreate");
-		// Progress is pageIndex out of Values.PAGE_SIZE, as a percentage. The float cast keeps the
-		// division from truncating to 0. For example, with a page size of 20, index 5 gives 5 /
+		// Progress is fileNum out of Values.PAGE_SIZE, as a percentage. The float cast keeps the
+		// division from truncating to 0. For example, with a page size of 20, 5 files give 5 /
 		// 20.0 * 100 = 25.0.
-		cache_progress = (pageIndex / (float) Values.PAGE_SIZE) * 100;
+		cache_progress = (fileNum / (float) Values.PAGE_SIZE) * 100;
 		
 		// Pattern ".0" keeps one fraction digit and no forced integer digit: 25 becomes "25.0" and
 		// 0.5 becomes ".5".
 		DecimalFormat    decimalFormat=new DecimalFormat(".0");
 		String    p    =    decimalFormat.format(cache_progress);//format 返回的是字符串
 		cache_all_text.setText("已缓存" +p + "%");
-		// Completion is detected only by pageIndex being exactly PAGE_SIZE. It then resets the
+		// Completion is detected only by fileNum being exactly PAGE_SIZE. It then resets the
 		// same state the cancel button resets and makes the cache button clickable again.
-		if(pageIndex==Values.PAGE_SIZE)
+		if(fileNum==Values.PAGE_SIZE)
 		{
 			cache_progress=0;
 			Toast.makeText(this, "缓存完成", Toast.LENGTH_SHORT).show();

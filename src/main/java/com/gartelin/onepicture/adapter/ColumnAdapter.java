@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  *
- * Chinese：专栏单项内容缩略图的adapter，点击图片进入专栏详情页
+ * 专栏单项内容缩略图的adapter，点击图片进入专栏详情页
  */
 
 public class ColumnAdapter extends BaseAdapter {
@@ -29,9 +29,9 @@ public class ColumnAdapter extends BaseAdapter {
     public ArrayList<ColumnItemDetail> columnItemDetailList;
     private ColumnCenter.ColumnItem columnItem;
 
-    public ColumnAdapter(Activity columnAct, ArrayList<ColumnItemDetail> columnItemDetail, ColumnCenter.ColumnItem columnItem) {
+    public ColumnAdapter(Activity columnAct, ArrayList<ColumnItemDetail> columnItemDetailList, ColumnCenter.ColumnItem columnItem) {
         this.mColumnAct = columnAct;
-        columnItemDetailList = columnItemDetail;
+        this.columnItemDetailList = columnItemDetailList;
         this.columnItem = columnItem;
     }
 
@@ -63,7 +63,7 @@ public class ColumnAdapter extends BaseAdapter {
         String imgUrl = columnItemDetailList.get(position).thumb_pic;
         NetworkAccess.getInstance(mColumnAct).imageLoad(imgUrl, iv_column_item, new InterfaceUtil.ImgCallBack() {
             @Override
-            public void imgCallBack(boolean error, Object object, InterfaceUtil.ImageStatus imageStatus) {
+            public void imgCallBack(boolean hasData, Object loadedImage, InterfaceUtil.ImageStatus imageStatus) {
                 // CENTER keeps any placeholder at its own size while the image is not finished.
                 // Only a FINISH status switches to CENTER_CROP to fill the cell.
                 if (imageStatus != InterfaceUtil.ImageStatus.FINISH) {
