@@ -61,14 +61,14 @@ public class MyFavoriteActivity extends BaseActivityWithActionBar implements
     @Override
     protected void onResume() {
         super.onResume();
-        initActionBar();
+        loadFavorites();
     }
 
     /**
-     * Despite the name, this reloads the favorites: it reads on appHandler and applies on the main
+     * Reloads the favorites: it reads on appHandler and applies on the main
      * handler. The list is replaced, not appended, and an empty result also hides the edit text.
      */
-    private void initActionBar() {
+    private void loadFavorites() {
         GarteLinYiTuApp.appHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -50,14 +50,14 @@ public class MySubscribeActivity extends BaseActivityWithActionBar implements
     @Override
     protected void onResume() {
         super.onResume();
-        initActionBar();
+        loadSubscribes();
     }
 
     /**
-     * Despite the name, this reloads the list: it reads on appHandler and applies on the main
+     * Reloads the list: it reads on appHandler and applies on the main
      * handler. Contents are replaced, and emptiness is judged on the fresh result.
      */
-    private void initActionBar() {
+    private void loadSubscribes() {
         GarteLinYiTuApp.appHandler.post(new Runnable() {
             @Override
             public void run() {
