@@ -188,7 +188,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                                         if (hasNoData) {
                                             hideFooter();
                                         } else {
-                                            initActionBar();
+                                            showFooter();
                                             if (footerTitle != null) {
                                                 // The total comes from issueCount in the header
                                                 // response, not from the number of rows loaded.
@@ -233,8 +233,8 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
     }
 
     // 添加底部footer
-    protected void initActionBar() {
-        // Despite the name, this adds the footer to the list. The view is created once and reused,
+    protected void showFooter() {
+        // Adds the footer to the list. The view is created once and reused,
         // and nothing is created while isGridViewActive is set.
         if (footerView == null) { // 初始化footerView
             if (isGridViewActive) {
@@ -257,7 +257,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
 
     // 移除底部footer
     protected void hideFooter() {
-        // Removes the footer only if it was added. footerView is kept for the next initActionBar.
+        // Removes the footer only if it was added. footerView is kept for the next showFooter.
         if (footerAdded) {
             listView.removeFooterView(footerView);
             footerAdded = false;
