@@ -78,7 +78,7 @@ public class HomeActivity extends BaseActivityWithActionBar implements ViewPager
 
     InitResponseWrapperBean updateInfo;
 
-    private static final String TAG2 = "HomeActivity";
+    private static final String TAG = "HomeActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivityWithActionBar implements ViewPager
                 // The fast-click check keeps a double tap from opening CategoryActivity twice.
                 if (!AppUtils.isFastClick()) {
                     Intent intent = new Intent(this, CategoryActivity.class);
-                    LogUtils.d(TAG2, AppUtils.getDeviceInfo(this));
+                    LogUtils.d(TAG, AppUtils.getDeviceInfo(this));
                     startActivity(intent);
                 }
                 break;
@@ -288,7 +288,7 @@ public class HomeActivity extends BaseActivityWithActionBar implements ViewPager
             bean.setVer_code(AppUtils.getVersionCode(context));
             bean.setPid(AppUtils.getPid(context));
             String url = UrlBuilder.getInitUrl(context, JsonUtils.toJson(bean));
-            LogUtils.d(TAG2, "checkUpdate url = " + url);
+            LogUtils.d(TAG, "checkUpdate url = " + url);
             AdManager.request(url, new HomeUpdateCallback(this));
         }
     }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class MyTagAcitvity extends BaseActivityWithActionBar implements View.OnClickListener{
 
-    private static final String TAG3 = "MyTagAcitvity";
+    private static final String TAG = "MyTagAcitvity";
 
     private ViewPager viewPager;
     private RelativeLayout contentLayout;
@@ -67,7 +67,7 @@ public class MyTagAcitvity extends BaseActivityWithActionBar implements View.OnC
         tagName = getIntent().getStringExtra(EXTRA_TAG_NAME);
         // An empty or missing tag name is logged and triggers back navigation; nothing is set up.
         if (TextUtils.isEmpty(tagName)) {
-            LogUtils.e(TAG3, "assignViews mTagName is null, exit!!");
+            LogUtils.e(TAG, "assignViews mTagName is null, exit!!");
             onBackPressed();
             return;
         }
