@@ -407,18 +407,18 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
 
     // 初始化具体的TopBar
     @Override
-    public void setTopBarState(final ImageButton topBarLeft, final TextView topBarLeftText,
+    public void setTopBarState(final ImageButton topBarLeft, final TextView topTitle,
                                final ImageButton topBarRight, final TextView topBarRightText) {
         // 左侧
         topBarLeft.setVisibility(View.VISIBLE);
         topBarLeft.setOnClickListener(this);
-        // The left text is emptied and hidden but still given the info icon and a click listener.
-        topBarLeftText.setText("");
-        topBarLeftText.setVisibility(View.INVISIBLE);
-        topBarLeftText.setCompoundDrawablePadding(12);
-        topBarLeftText.setCompoundDrawablesWithIntrinsicBounds(null, null,
+        // The title is emptied and hidden but still given the info icon and a click listener.
+        topTitle.setText("");
+        topTitle.setVisibility(View.INVISIBLE);
+        topTitle.setCompoundDrawablePadding(12);
+        topTitle.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 getResources().getDrawable(R.drawable.icon_info), null);
-        topBarLeftText.setOnClickListener(this);
+        topTitle.setOnClickListener(this);
         // 右侧
         topBarRight.setVisibility(View.INVISIBLE);
         topBarRightText.setText(R.string.subscribe);

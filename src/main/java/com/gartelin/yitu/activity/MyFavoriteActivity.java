@@ -131,11 +131,11 @@ public class MyFavoriteActivity extends BaseActivityWithActionBar implements
     }
 
     @Override
-    public void setTopBarState(ImageButton topBarLeft, TextView topBarLeftText, ImageButton topBarRight,
+    public void setTopBarState(ImageButton topBarLeft, TextView topTitle, ImageButton topBarRight,
                                TextView topBarRightText) {
         // 左侧
         topBarLeft.setVisibility(View.VISIBLE);
-        topBarLeftText.setText(R.string.settings_my_favourite);
+        topTitle.setText(R.string.settings_my_favourite);
         // 右侧
         topBarRight.setVisibility(View.INVISIBLE);
         topBarRightText.setText(R.string.myfavorite_edit);

@@ -106,11 +106,11 @@ public class MySubscribeActivity extends BaseActivityWithActionBar implements
 
     // 初始化具体的TopBar
     @Override
-    public void setTopBarState(ImageButton topBarLeft, TextView topBarLeftText, ImageButton topBarRight,
+    public void setTopBarState(ImageButton topBarLeft, TextView topTitle, ImageButton topBarRight,
                                TextView topBarRightText) {
         // 左侧
         topBarLeft.setVisibility(View.VISIBLE);
-        topBarLeftText.setText(R.string.settings_my_subscribe);
+        topTitle.setText(R.string.settings_my_subscribe);
 
         topBarRight.setVisibility(View.INVISIBLE);
         topBarRightText.setVisibility(View.INVISIBLE);

@@ -82,7 +82,7 @@ public class MyTagAcitvity extends BaseActivityWithActionBar implements View.OnC
         loadSubscribeStatus();
     }
     @Override
-    public void setTopBarState(ImageButton leftButton, TextView leftText,
+    public void setTopBarState(ImageButton leftButton, TextView topTitle,
             ImageButton rightButton, TextView rightText) {
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
