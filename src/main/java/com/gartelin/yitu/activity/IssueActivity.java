@@ -298,7 +298,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
         adapter = new IssueActivityAdapter(IssueActivity.this, getSupportFragmentManager(),
                 images, ads);
 
-        handler.postDelayed(new InitViewsRunnable(this), 500);
+        handler.postDelayed(new InitSharePopupRunnable(this), 500);
 
         pageIndicator.setOnPageChangeListener(this);
 
@@ -309,7 +309,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
          */
         syncFavoriteStatus();
 
-        GarteLinYiTuApp.handler.post(new IssueInitTask(this));
+        GarteLinYiTuApp.handler.post(new InitShareTask(this));
     }
 
     private void initLastPageViews(View lastPage) {
@@ -980,10 +980,10 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
     /**
      * 界面起来之后，提前建好分享弹窗
      */
-    static class InitViewsRunnable implements Runnable {
+    static class InitSharePopupRunnable implements Runnable {
         private final IssueActivity activity;
 
-        InitViewsRunnable(IssueActivity activity) {
+        InitSharePopupRunnable(IssueActivity activity) {
             this.activity = activity;
         }
 
@@ -998,10 +998,10 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
     /**
      * 后台线程上准备分享服务；分享完成后收起分享弹窗
      */
-    static class IssueInitTask implements Runnable {
+    static class InitShareTask implements Runnable {
         private final IssueActivity activity;
 
-        IssueInitTask(IssueActivity activity) {
+        InitShareTask(IssueActivity activity) {
             this.activity = activity;
         }
 
