@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.IssueActivityAdapter;
+import com.gartelin.yitu.adapter.TargetClickHelper;
 import com.gartelin.yitu.bean.IssueAdBean;
 import com.gartelin.yitu.bean.IssueBean;
 import com.gartelin.yitu.bean.IssueImageBean;
@@ -828,7 +829,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
                 subscribeBean = new MySubscribeBean();
                 // The bean is built once from the magazine data and reused on later toggles.
                 subscribeBean.setTitle(issueImageListWrapper.getData().getMaga().getMaga_name());
-                subscribeBean.setTarget_type(2);
+                subscribeBean.setTarget_type(TargetClickHelper.TARGET_TYPE_MAGAZINE);
                 subscribeBean.setTarget_paras(issueImageListWrapper.getData().getMaga().getMaga_id());
                 subscribeBean.setImg_url(issueImageListWrapper.getData().getMaga().getCover_url());
             }
@@ -1282,7 +1283,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
 
         @Override
         public void run() {
-            final MySubscribeBean subscribe = DatabaseHelper.getInstance().getSubscribe(2,
+            final MySubscribeBean subscribe = DatabaseHelper.getInstance().getSubscribe(TargetClickHelper.TARGET_TYPE_MAGAZINE,
                     activity.issueImageListWrapper.getData().getMaga().getMaga_id());
             GarteLinYiTuApp.mainHandler.post(new Runnable() {
                 @Override

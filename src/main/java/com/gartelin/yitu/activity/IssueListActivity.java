@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.IssueAdapter;
+import com.gartelin.yitu.adapter.TargetClickHelper;
 import com.gartelin.yitu.bean.IssueBean;
 import com.gartelin.yitu.bean.MagazineBean;
 import com.gartelin.yitu.bean.MySubscribeBean;
@@ -590,7 +591,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                 if (subscribeBean == null) {
                     subscribeBean = new MySubscribeBean();
                     subscribeBean.setTitle(magazineBean.getMaga_name());
-                    subscribeBean.setTarget_type(2);
+                    subscribeBean.setTarget_type(TargetClickHelper.TARGET_TYPE_MAGAZINE);
                     subscribeBean.setTarget_paras(magazineBean.getMaga_id());
                     subscribeBean.setImg_url(magazineBean.getCover_url());
                 }
@@ -634,7 +635,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                 @Override
                 public void run() {
                     final MySubscribeBean saved = DatabaseHelper.getInstance().getSubscribe(
-                            2, magazineBean.getMaga_id());
+                            TargetClickHelper.TARGET_TYPE_MAGAZINE, magazineBean.getMaga_id());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

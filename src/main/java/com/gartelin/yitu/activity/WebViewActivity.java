@@ -230,7 +230,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 // Opens the current page's URL with ACTION_VIEW. startActivity throws
                 // ActivityNotFoundException when no app handles it.
                 Intent intent = new Intent();        
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(webView.getUrl()); 
                 intent.setData(content_url);
                 startActivity(intent);
