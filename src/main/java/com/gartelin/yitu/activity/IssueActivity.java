@@ -264,10 +264,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
         // Two pages are kept on each side of the current one, so up to five pages stay alive.
         viewPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
 
-        {
-            Intent it = getIntent();
-            initIndex = it.getIntExtra(INIT_INDEX_KEY, 0);
-        }
+        initIndex = getIntent().getIntExtra(INIT_INDEX_KEY, 0);
 
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_issue_bottom);
 
