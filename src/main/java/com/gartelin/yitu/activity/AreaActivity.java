@@ -77,7 +77,7 @@ public class AreaActivity extends Activity implements AdapterView.OnItemClickLis
 		setContentView(R.layout.area_layout);
 		// The header data arrives with the intent, so only the image list is fetched from the
 		// network.
-		bean = (AreaInfoBean.AreaInfo) getIntent().getParcelableExtra(
+		bean = getIntent().getParcelableExtra(
 				"area_data");
 		c = this;
 		initShare();

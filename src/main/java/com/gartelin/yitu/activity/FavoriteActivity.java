@@ -3,7 +3,6 @@ package com.gartelin.yitu.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -124,7 +123,7 @@ public class FavoriteActivity extends BaseActivity implements android.view.View.
                                 .putExtra("data", data)
                                 .putExtra("position", position));
                     } else {
-                        startActivity(new Intent(context, MultiImageActivity.class).putExtra("bean", (Parcelable) data.get(position))
+                        startActivity(new Intent(context, MultiImageActivity.class).putExtra("bean", data.get(position))
                                 .putExtra("from", SingleImageActivity.Type.Favorite));
                     }
                 } else {
