@@ -39,7 +39,7 @@ public class GuideActivity extends BaseActivity {
         GestureDetector mGesture = new GestureDetector(this, new GuideGestureListener(this));
         // Touches on the pager first go through the gesture detector wrapped by
         // GuideTouchListener.
-        viewPager.setOnTouchListener(new GuideTouchListener(mGesture));
+        viewPager.setOnTouchListener(new GuideTouchListener(this, mGesture));
     }
 
     /**
@@ -93,7 +93,7 @@ public class GuideActivity extends BaseActivity {
                     // Only the last page shows the button.
                     View button = itemRoot.findViewById(R.id.button);
                     button.setVisibility(View.VISIBLE);
-                    button.setOnClickListener(new GuideButtonClickListener());
+                    button.setOnClickListener(new GuideButtonClickListener(this));
                     break;
                 default:
                     break;
@@ -141,7 +141,7 @@ public class GuideActivity extends BaseActivity {
     static class GuideTouchListener implements View.OnTouchListener {
         private final GestureDetector gestureDetector;
 
-        GuideTouchListener(GestureDetector gestureDetector) {
+        GuideTouchListener(GuideActivity activity, GestureDetector gestureDetector) {
             this.gestureDetector = gestureDetector;
         }
 
@@ -156,6 +156,9 @@ public class GuideActivity extends BaseActivity {
      * The last page's button, made by the page adapter: ends the guide.
      */
     class GuideButtonClickListener implements View.OnClickListener {
+
+        GuideButtonClickListener(GuidePagerAdapter adapter) {
+        }
 
         @Override
         public void onClick(View v) {
