@@ -296,7 +296,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
         adapter = new IssueActivityAdapter(IssueActivity.this, getSupportFragmentManager(),
                 images, ads);
 
-        handler.postDelayed(new InitSharePopupRunnable(this), 500);
+        handler.postDelayed(new InitViewsRunnable(this), 500);
 
         pageIndicator.setOnPageChangeListener(this);
 
@@ -307,7 +307,7 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
          */
         syncFavoriteStatus();
 
-        GarteLinYiTuApp.handler.post(new InitShareTask(this));
+        GarteLinYiTuApp.handler.post(new IssueInitTask(this));
     }
 
     private void initLastPageViews(View lastPage) {
@@ -978,10 +978,10 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
     /**
      * 界面起来之后，提前建好分享弹窗
      */
-    static class InitSharePopupRunnable implements Runnable {
+    static class InitViewsRunnable implements Runnable {
         private final IssueActivity activity;
 
-        InitSharePopupRunnable(IssueActivity activity) {
+        InitViewsRunnable(IssueActivity activity) {
             this.activity = activity;
         }
 
@@ -996,10 +996,10 @@ public class IssueActivity extends BaseActivity implements ViewPager.OnPageChang
     /**
      * 后台线程上准备分享服务；分享完成后收起分享弹窗
      */
-    static class InitShareTask implements Runnable {
+    static class IssueInitTask implements Runnable {
         private final IssueActivity activity;
 
-        InitShareTask(IssueActivity activity) {
+        IssueInitTask(IssueActivity activity) {
             this.activity = activity;
         }
 

@@ -99,7 +99,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // JavaScript, caching and in-app navigation.
         initWebSettings();
         
-        GarteLinYiTuApp.appHandler.post(new InitShareRunnable(this));
+        GarteLinYiTuApp.appHandler.post(new LoadUrlRunnable(this));
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -298,10 +298,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     /**
      * 后台线程上准备分享服务；分享完成后收起分享弹窗
      */
-    static class InitShareRunnable implements Runnable {
+    static class LoadUrlRunnable implements Runnable {
         private final WebViewActivity activity;
 
-        InitShareRunnable(WebViewActivity activity) {
+        LoadUrlRunnable(WebViewActivity activity) {
             this.activity = activity;
         }
 
