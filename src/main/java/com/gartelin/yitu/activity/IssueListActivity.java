@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.gartelin.yitu.GarteLinYiTuApp;
 import com.gartelin.yitu.R;
 import com.gartelin.yitu.adapter.IssueAdapter;
+import com.gartelin.yitu.adapter.TargetClickHelper;
 import com.gartelin.yitu.bean.IssueBean;
 import com.gartelin.yitu.bean.MagazineBean;
 import com.gartelin.yitu.bean.MySubscribeBean;
@@ -188,7 +189,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                                         if (hasNoData) {
                                             hideFooter();
                                         } else {
-                                            initActionBar();
+                                            showFooter();
                                             if (footerTitle != null) {
                                                 // The total comes from issueCount in the header
                                                 // response, not from the number of rows loaded.
@@ -233,8 +234,8 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
     }
 
     // 添加底部footer
-    protected void initActionBar() {
-        // Despite the name, this adds the footer to the list. The view is created once and reused,
+    protected void showFooter() {
+        // Adds the footer to the list. The view is created once and reused,
         // and nothing is created while isGridViewActive is set.
         if (footerView == null) { // 初始化footerView
             if (isGridViewActive) {
@@ -257,7 +258,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
 
     // 移除底部footer
     protected void hideFooter() {
-        // Removes the footer only if it was added. footerView is kept for the next initActionBar.
+        // Removes the footer only if it was added. footerView is kept for the next showFooter.
         if (footerAdded) {
             listView.removeFooterView(footerView);
             footerAdded = false;
@@ -407,18 +408,18 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
 
     // 初始化具体的TopBar
     @Override
-    public void setTopBarState(final ImageButton topBarLeft, final TextView topBarLeftText,
+    public void setTopBarState(final ImageButton topBarLeft, final TextView topTitle,
                                final ImageButton topBarRight, final TextView topBarRightText) {
         // 左侧
         topBarLeft.setVisibility(View.VISIBLE);
         topBarLeft.setOnClickListener(this);
-        // The left text is emptied and hidden but still given the info icon and a click listener.
-        topBarLeftText.setText("");
-        topBarLeftText.setVisibility(View.INVISIBLE);
-        topBarLeftText.setCompoundDrawablePadding(12);
-        topBarLeftText.setCompoundDrawablesWithIntrinsicBounds(null, null,
+        // The title is emptied and hidden but still given the info icon and a click listener.
+        topTitle.setText("");
+        topTitle.setVisibility(View.INVISIBLE);
+        topTitle.setCompoundDrawablePadding(12);
+        topTitle.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 getResources().getDrawable(R.drawable.icon_info), null);
-        topBarLeftText.setOnClickListener(this);
+        topTitle.setOnClickListener(this);
         // 右侧
         topBarRight.setVisibility(View.INVISIBLE);
         topBarRightText.setText(R.string.subscribe);
@@ -590,7 +591,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                 if (subscribeBean == null) {
                     subscribeBean = new MySubscribeBean();
                     subscribeBean.setTitle(magazineBean.getMaga_name());
-                    subscribeBean.setTarget_type(2);
+                    subscribeBean.setTarget_type(TargetClickHelper.TARGET_TYPE_MAGAZINE);
                     subscribeBean.setTarget_paras(magazineBean.getMaga_id());
                     subscribeBean.setImg_url(magazineBean.getCover_url());
                 }
@@ -634,7 +635,7 @@ public class IssueListActivity extends BaseActivityWithActionBar implements View
                 @Override
                 public void run() {
                     final MySubscribeBean saved = DatabaseHelper.getInstance().getSubscribe(
-                            2, magazineBean.getMaga_id());
+                            TargetClickHelper.TARGET_TYPE_MAGAZINE, magazineBean.getMaga_id());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -61,14 +61,14 @@ public class MyFavoriteActivity extends BaseActivityWithActionBar implements
     @Override
     protected void onResume() {
         super.onResume();
-        initActionBar();
+        loadFavorites();
     }
 
     /**
-     * Despite the name, this reloads the favorites: it reads on appHandler and applies on the main
+     * Reloads the favorites: it reads on appHandler and applies on the main
      * handler. The list is replaced, not appended, and an empty result also hides the edit text.
      */
-    private void initActionBar() {
+    private void loadFavorites() {
         GarteLinYiTuApp.appHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -131,11 +131,11 @@ public class MyFavoriteActivity extends BaseActivityWithActionBar implements
     }
 
     @Override
-    public void setTopBarState(ImageButton topBarLeft, TextView topBarLeftText, ImageButton topBarRight,
+    public void setTopBarState(ImageButton topBarLeft, TextView topTitle, ImageButton topBarRight,
                                TextView topBarRightText) {
         // 左侧
         topBarLeft.setVisibility(View.VISIBLE);
-        topBarLeftText.setText(R.string.settings_my_favourite);
+        topTitle.setText(R.string.settings_my_favourite);
         // 右侧
         topBarRight.setVisibility(View.INVISIBLE);
         topBarRightText.setText(R.string.myfavorite_edit);

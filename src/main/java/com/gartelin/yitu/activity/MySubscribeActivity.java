@@ -50,14 +50,14 @@ public class MySubscribeActivity extends BaseActivityWithActionBar implements
     @Override
     protected void onResume() {
         super.onResume();
-        initActionBar();
+        loadSubscribes();
     }
 
     /**
-     * Despite the name, this reloads the list: it reads on appHandler and applies on the main
+     * Reloads the list: it reads on appHandler and applies on the main
      * handler. Contents are replaced, and emptiness is judged on the fresh result.
      */
-    private void initActionBar() {
+    private void loadSubscribes() {
         GarteLinYiTuApp.appHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -106,11 +106,11 @@ public class MySubscribeActivity extends BaseActivityWithActionBar implements
 
     // 初始化具体的TopBar
     @Override
-    public void setTopBarState(ImageButton topBarLeft, TextView topBarLeftText, ImageButton topBarRight,
+    public void setTopBarState(ImageButton topBarLeft, TextView topTitle, ImageButton topBarRight,
                                TextView topBarRightText) {
         // 左侧
         topBarLeft.setVisibility(View.VISIBLE);
-        topBarLeftText.setText(R.string.settings_my_subscribe);
+        topTitle.setText(R.string.settings_my_subscribe);
 
         topBarRight.setVisibility(View.INVISIBLE);
         topBarRightText.setVisibility(View.INVISIBLE);
