@@ -255,8 +255,10 @@ public class WallpaperScreensTest extends StubServerTestBase {
     @Test
     public void downloadSavesTheShownImage() throws Exception {
         Main1Activity main = startMain();
-        main.findViewById(R.id.download).performClick();
         final File file = new File(SaveImageHelper.DOWNLOAD_PATH, "53a630.png");
+        // an earlier test saved the same picture there: this one waits for its own
+        file.delete();
+        main.findViewById(R.id.download).performClick();
         waitFor(() -> file.length() > 0);
     }
 
